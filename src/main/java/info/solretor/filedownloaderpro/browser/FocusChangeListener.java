@@ -1,0 +1,18 @@
+package info.solretor.filedownloaderpro.browser;
+
+import android.view.View;
+
+class FocusChangeListener implements View.OnFocusChangeListener {
+    private final AddressBarActivity activity;
+
+    FocusChangeListener(AddressBarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b)
+    {
+        if(!b)
+            activity.finish();
+    }
+}

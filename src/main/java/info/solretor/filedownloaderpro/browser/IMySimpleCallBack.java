@@ -1,0 +1,5 @@
+package info.solretor.filedownloaderpro.browser;
+
+public interface IMySimpleCallBack {
+    void callBack(Object object);
+}

@@ -1,0 +1,30 @@
+package info.solretor.filedownloaderpro.browser;
+
+import android.webkit.WebBackForwardList;
+
+class ReloadWebView4Task implements Runnable {
+    final /* synthetic */ BrowserFragment$1WebView1Interfacce this$1;
+    final /* synthetic */ String val$strVideoUrl;
+
+    ReloadWebView4Task(BrowserFragment$1WebView1Interfacce this$1, String str) {
+        this.this$1 = this$1;
+        this.val$strVideoUrl = str;
+    }
+
+    @Override
+    public void run() {
+        WebBackForwardList wfl = this.this$1.this$0.mwv4.copyBackForwardList();
+        int k = wfl.getCurrentIndex() + -5;
+        Integer urlExistsInHistory = null;
+        // Look for the url in the history entries around the current one
+        while (k < wfl.getCurrentIndex() + 5) {
+            if (k >= 0 && k < wfl.getSize() && wfl.getItemAtIndex(k).getUrl().equals(this.val$strVideoUrl)) {
+                urlExistsInHistory = Integer.valueOf(1);
+            }
+            k++;
+        }
+        if (!this.this$1.this$0.mwv4.getUrl().equals(this.val$strVideoUrl) && urlExistsInHistory == null) {
+            this.this$1.this$0.mwv4.loadUrl(this.val$strVideoUrl);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package info.solretor.filedownloaderpro.browser;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+class SurfaceDialogCancelListener implements DialogInterface.OnCancelListener {
+    final BrowserFragmentClosure chromeClient;
+
+    SurfaceDialogCancelListener(BrowserFragmentClosure c) {
+        chromeClient = c;
+    }
+
+    @Override
+    public void onCancel(DialogInterface arg0) {
+        Log.e("BrowserFragment", " ====== webViewInit() WebChromeClient C11152 onCancel() duoc goi");
+        chromeClient.onHideCustomView();
+    }
+}

@@ -1,0 +1,34 @@
+package info.solretor.filedownloaderpro.browser;
+
+import android.webkit.WebBackForwardList;
+
+class WebView1HistoryReloader implements Runnable {
+
+    final String url;
+    final BrowserFragment.WebView1Interfacce this$1;
+
+    WebView1HistoryReloader(BrowserFragment.WebView1Interfacce webview1interfacce, String s) {
+        super();
+        this$1 = webview1interfacce;
+        url = s;
+    }
+
+    @Override
+    public void run() {
+        {
+            WebBackForwardList chh = this$1.this$0.mwv1.copyBackForwardList();
+            int k = -5;
+            Integer itemmatches = null;
+            // Look for the URL among the history entries around the current one
+            for (; k < 5; k++)
+                if (chh.getCurrentIndex() + k >= 0 && chh.getCurrentIndex() + k < chh.getSize())
+                    if (chh.getItemAtIndex(chh.getCurrentIndex() + k).getUrl().equals(url)) {
+                        itemmatches = 1;
+                    }
+
+            if (!this$1.this$0.mwv1.getUrl().equals(url) && itemmatches == null) {
+                this$1.this$0.mwv1.loadUrl(url);
+            }
+        }
+    }
+}

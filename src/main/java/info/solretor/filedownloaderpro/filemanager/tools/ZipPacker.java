@@ -1,0 +1,83 @@
+package info.solretor.filedownloaderpro.filemanager.tools;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.main.structs.ADDef;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class ZipPacker extends AsyncTask <String, Void, Long> 
+{
+	private String zipFilePath =  "";
+	private Context cntxt;
+	private String downloadOtherFolder = ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_;
+	private int BUFFER = 2048;
+	
+	public ZipPacker(Context cntxt, String downloadOtherFolder) {
+		super();
+		this.cntxt = cntxt;
+		this.downloadOtherFolder = downloadOtherFolder;
+	}
+	 
+	@Override
+    protected Long doInBackground(String... params) 
+	{
+		 
+		if(params.length>0)
+		{
+			File fl = new File(downloadOtherFolder);
+			if(!fl.exists())
+				fl.mkdirs();
+		
+			Calendar dt = Calendar.getInstance();
+			
+			zipFilePath = downloadOtherFolder+"/ZipPack_"+dt.get(Calendar.YEAR)+""+dt.get(Calendar.MONTH)+""+dt.get(Calendar.DAY_OF_MONTH)+"_"+dt.get(Calendar.HOUR)+""+dt.get(Calendar.MINUTE)+""+dt.get(Calendar.SECOND)+params.length+"_.zip";
+			
+	        try 
+	        {
+	        	ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilePath)));
+				byte data[] = new byte[BUFFER];
+				
+		        for(int i =0;i<params.length;i++) 
+		        {
+		        	BufferedInputStream origin = new BufferedInputStream(new FileInputStream(params[i]), BUFFER);
+	          
+		        	ZipEntry entry = new ZipEntry(params[i].substring(params[i].lastIndexOf("/")+1));
+	                out.putNextEntry(entry);
+	                int count;
+	                while ((count = origin.read(data, 0, BUFFER)) != -1) 
+	                {
+	                      out.write(data, 0, count);
+	                }
+	                origin.close();
+		        }
+	        	
+		       out.close();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();	
+			}
+		 }
+	   	 return null;
+    }
+
+    @Override
+    protected void onPostExecute(Long result) 
+    {
+	 if(!zipFilePath.equals(""))
+		   Toast.makeText(cntxt, cntxt.getResources().getString(R.string.zip_file_created) + " : " +zipFilePath, Toast.LENGTH_LONG).show();
+	 super.onPostExecute(result);
+    }
+	
+}

@@ -1,0 +1,723 @@
+package info.solretor.filedownloaderpro.home;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ar;
+import android.support.v7.a.b;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import info.solretor.filedownloaderpro.home.structs.DomainDetails;
+import info.solretor.filedownloaderpro.main.ApplicationModel;
+import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.common.BitmapOperations;
+import info.solretor.filedownloaderpro.main.common.MyFragment;
+import info.solretor.filedownloaderpro.main.structs.AD;
+import info.solretor.filedownloaderpro.main.structs.ADDef;
+import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
+import info.solretor.filedownloaderpro.main.structs.ModelStates;
+import info.solretor.filedownloaderpro.main.structs.ObserverData;
+import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Observable;
+
+public class HomePageFragment extends MyFragment {
+	private View rootView;
+	private LinearLayout itemsListLayout, bookmarksListLayout;
+
+	/* rate us */
+	ViewGroup rateUsLyt;
+	View enjoyText, enjoyNo, enjoyYes, rateText, rateNo, rateYes, feedbackText, feedbackNo, feedbackYes,
+			rate_us_logo_1, rate_us_logo_2, rate_us_logo_3, rate_us_logo_4, rate_us_logo_5, rate_us_logo_6;
+	
+	private TextView addressBarText;
+	
+	private String adNativeNetwork;
+	private LinearLayout adNativeView;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(2130968639, container, false);
+		if(appData == null)
+			appData = AD.getInstance(this.getActivity().getBaseContext());
+		setHasOptionsMenu(true);
+		return rootView;
+	}
+	
+	private void addressBarSuggestInit() {
+		// sort visited sites by visit count and persist them
+		if (appData != null && appData.visitedSites != null && appData.visitedSites.size() > 1)
+			Collections.sort(appData.visitedSites, new VisitCountComparator(this));
+		if (addressBarText != null && appData != null && appData.visitedSites != null) {
+			appData.writePrefs();
+		}
+	}
+	
+	private void animateRateUsBackLogos(int offSet, String animateType) {
+		if (rootView == null)
+			return;
+		rateUsLyt.clearAnimation();
+		rateUsLyt.setVisibility(View.VISIBLE);
+		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
+			/* each logo slides in from the top left while scaling, rotating and fading in */
+			Animation l2r_2_lftToRigt = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_sclFmNth = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotFrmNth = new RotateAnimation(355f, 300f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alphOne = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo_1_aniSet = new AnimationSet(true);
+			l2r_2_rate_logo_1_aniSet.addAnimation(l2r_2_sclFmNth);
+			l2r_2_rate_logo_1_aniSet.addAnimation(l2r_2_rotFrmNth);
+			l2r_2_rate_logo_1_aniSet.addAnimation(l2r_2_alphOne);
+			l2r_2_rate_logo_1_aniSet.addAnimation(l2r_2_lftToRigt);
+			l2r_2_rate_logo_1_aniSet.setStartOffset(offSet);
+			l2r_2_rate_logo_1_aniSet.setDuration(300);
+			l2r_2_rate_logo_1_aniSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo_1_aniSet.setFillAfter(true);
+
+			Animation l2r_2_leftToRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_scaleFromTop = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotateFromTop = new RotateAnimation(-60f, -10f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alpha = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo2_slideL2R_animSet = new AnimationSet(true);
+			l2r_2_rate_logo2_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop);
+			l2r_2_rate_logo2_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop);
+			l2r_2_rate_logo2_slideL2R_animSet.addAnimation(l2r_2_alpha);
+			l2r_2_rate_logo2_slideL2R_animSet.addAnimation(l2r_2_leftToRight);
+			l2r_2_rate_logo2_slideL2R_animSet.setStartOffset(offSet + 50);
+			l2r_2_rate_logo2_slideL2R_animSet.setDuration(300);
+			l2r_2_rate_logo2_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo2_slideL2R_animSet.setFillAfter(true);
+
+			Animation l2r_2_lftToRigt_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_sclFmNth_1 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotFrmNth_1 = new RotateAnimation(260f, 300f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alphOne_1 = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo_6_aniSet = new AnimationSet(true);
+			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_sclFmNth_1);
+			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_rotFrmNth_1);
+			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_alphOne_1);
+			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_lftToRigt_1);
+			l2r_2_rate_logo_6_aniSet.setStartOffset(offSet + 200);
+			l2r_2_rate_logo_6_aniSet.setDuration(300);
+			l2r_2_rate_logo_6_aniSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo_6_aniSet.setFillAfter(true);
+
+			Animation l2r_2_leftToRight_3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_scaleFromTop_3 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotateFromTop_3 = new RotateAnimation(80f, -10f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alpha_3 = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo4_slideL2R_animSet = new AnimationSet(true);
+			l2r_2_rate_logo4_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop_3);
+			l2r_2_rate_logo4_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop_3);
+			l2r_2_rate_logo4_slideL2R_animSet.addAnimation(l2r_2_alpha_3);
+			l2r_2_rate_logo4_slideL2R_animSet.addAnimation(l2r_2_leftToRight_3);
+			l2r_2_rate_logo4_slideL2R_animSet.setStartOffset(offSet + 250);
+			l2r_2_rate_logo4_slideL2R_animSet.setDuration(300);
+			l2r_2_rate_logo4_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo4_slideL2R_animSet.setFillAfter(true);
+
+			Animation l2r_2_leftToRight_2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_scaleFromTop_2 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotateFromTop_2 = new RotateAnimation(40f, -40f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alpha_2 = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo5_slideL2R_animSet = new AnimationSet(true);
+			l2r_2_rate_logo5_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop_2);
+			l2r_2_rate_logo5_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop_2);
+			l2r_2_rate_logo5_slideL2R_animSet.addAnimation(l2r_2_alpha_2);
+			l2r_2_rate_logo5_slideL2R_animSet.addAnimation(l2r_2_leftToRight_2);
+			l2r_2_rate_logo5_slideL2R_animSet.setStartOffset(offSet + 100);
+			l2r_2_rate_logo5_slideL2R_animSet.setDuration(300);
+			l2r_2_rate_logo5_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo5_slideL2R_animSet.setFillAfter(true);
+
+			Animation l2r_2_rightToLeft_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
+			ScaleAnimation l2r_2_scaleFromTop_1 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation l2r_2_rotateFromTop_1 = new RotateAnimation(-80f, -20f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
+			AlphaAnimation l2r_2_alpha_1 = new AlphaAnimation(0f, 1f);
+			AnimationSet l2r_2_rate_logo6_slideL2R_animSet = new AnimationSet(true);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop_1);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop_1);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_alpha_1);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rightToLeft_1);
+			l2r_2_rate_logo6_slideL2R_animSet.setStartOffset(offSet + 150);
+			l2r_2_rate_logo6_slideL2R_animSet.setDuration(300);
+			l2r_2_rate_logo6_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo6_slideL2R_animSet.setFillAfter(true);
+
+			if (animateType.equals("enjoy"))
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure(this));
+			else if (animateType.equals("feedback"))
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure2(this));
+			else
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure3(this));
+
+			rate_us_logo_1.setVisibility(View.VISIBLE);
+			rate_us_logo_2.setVisibility(View.VISIBLE);
+			rate_us_logo_3.setVisibility(View.VISIBLE);
+			rate_us_logo_4.setVisibility(View.VISIBLE);
+			rate_us_logo_5.setVisibility(View.VISIBLE);
+			rate_us_logo_6.setVisibility(View.VISIBLE);
+
+			rate_us_logo_1.startAnimation(l2r_2_rate_logo_1_aniSet);
+			rate_us_logo_2.startAnimation(l2r_2_rate_logo2_slideL2R_animSet);
+			rate_us_logo_3.startAnimation(l2r_2_rate_logo_6_aniSet);
+			rate_us_logo_4.startAnimation(l2r_2_rate_logo4_slideL2R_animSet);
+			rate_us_logo_5.startAnimation(l2r_2_rate_logo5_slideL2R_animSet);
+			rate_us_logo_6.startAnimation(l2r_2_rate_logo6_slideL2R_animSet);
+		} else {
+			if (animateType.equals("enjoy"))
+				showEnjoyCard();
+			else if (animateType.equals("feedback"))
+				showFeedbackCard();
+			else
+				showRateUsCard();
+		}
+	}
+
+	private void browserGoClick(String url) {
+		mActivity.sendToActivity(url, "browserGoclick");
+	}
+
+	final void disableEnjoyText() {
+		if (rootView == null)
+			return;
+		enjoyText.clearAnimation();
+		enjoyNo.clearAnimation();
+		enjoyYes.clearAnimation();
+		enjoyText.setVisibility(View.GONE);
+		enjoyNo.setVisibility(View.GONE);
+		enjoyYes.setVisibility(View.GONE);
+	}
+
+	private String fileExt(String file) {
+		String ext = "none";
+		if (file != null) {
+			if (file.indexOf("?") > 0) {
+				file = file.substring(0, file.indexOf("?"));
+			}
+			if (file.lastIndexOf(".") == -1) {
+				return ext;
+			} else {
+				ext = file.substring(file.lastIndexOf("."));
+				if (ext.indexOf("%") > -1) {
+					ext = ext.substring(0, ext.indexOf("%"));
+				}
+				if (ext.indexOf("/") > -1) {
+					ext = ext.substring(0, ext.indexOf("/"));
+				}
+				ext = ext.toLowerCase(Locale.getDefault());
+			}
+		}
+		return ext;
+	}
+
+	public static String getDomain(String url) {
+		String domain = "www";
+		if (!url.equals("about:blank")) {
+			try {
+				domain = new URL(url).getHost();
+			} catch (Exception e) {
+				e.printStackTrace();
+				domain = "www";
+				Log.d("jdoe", "catch:" + url);
+			}
+			if (domain.equals("www")) {
+				try {
+					if (url != null) {
+						int i = url.indexOf('.');
+						int j = url.indexOf('.', i + 1);
+						if (j > 0) {
+							String check = url.substring(i + 1, j);
+							if (check != null)
+								domain = url.substring(i + 1, j);
+						} else {
+							String check = url.substring(i + 1);
+							if (check != null)
+								domain = url.substring(url.indexOf("://") + 3, i);
+						}
+					}
+				} catch (Exception e) {
+					Log.d("jdoe", "catch:" + url);
+					e.printStackTrace();
+					domain = "www";
+				}
+			} else {
+				try {
+					if (domain != null) {
+						int i = domain.indexOf('.');
+						int j = domain.indexOf('.', i + 1);
+						if (j > 0) {
+							String check = url.substring(i + 1, j);
+							if (check != null)
+								domain = domain.substring(i + 1, j);
+						} else {
+							String check = url.substring(i + 1);
+							if (check != null)
+								domain = domain.substring(0, i);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					domain = "www";
+				}
+			}
+		}
+		if (domain == null || domain.equals("") || domain.length() < 2) {
+			domain = "www";
+		}
+		return domain;
+	}
+
+	private void hideSoftKeyboard() {
+		(((InputMethodManager) appData.appContext.getSystemService(
+				appData.appContext.INPUT_METHOD_SERVICE)))
+				.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	@SuppressLint("NewApi")
+	private int mod(int x, int y) {
+		int result = x % y;
+		return result < 0 ? result + y : result;
+	}
+
+	final void openFeedbackPage() {
+		if (myCallback == null)
+			return;
+	}
+
+	private void openFileIntent(String filePath) {
+		File file = new File(filePath);
+		if (file != null)
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				MimeTypeMap map = MimeTypeMap.getSingleton();
+				String extension = fileExt(file.getAbsolutePath()).substring(1);
+				String type = map.getMimeTypeFromExtension(extension);
+				intent.setDataAndType(Uri.fromFile(file), type);
+				mActivity.startActivityForResult(intent, 10003);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+				Toast.makeText(appData.appContext,
+						appData.appRes.getString(2131231001), Toast.LENGTH_SHORT)
+					.show();
+			}
+	}
+
+	final void openWebSite(String url) {
+		mActivity.sendToActivity(url, "openWebPageOnAvailableTab");
+	}
+
+	final void refreshItems() {
+	}
+
+	final void removeSpeedDial(String domain) {
+		appData.removedSpeedDialSites.add(domain);
+		refreshItems();
+	}
+	
+	private void setThumbImage(TextView addressBarText, ImageView showBitmap, String url) {
+		String domain = ApplicationModel.getDomain(url).replace('.', '_');
+		if (appData.domainDetails.containsKey(domain)) {
+			File favoritesFile = new File(appData.folderPathImageThumbs, getPathHash(domain, "favorites") + ".png");
+			if (favoritesFile.exists()) {
+				DomainDetails domainDetails = appData.domainDetails.get(domain);
+				addressBarText.setBackgroundColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed,
+						domainDetails.bgColorGreen, domainDetails.bgColorBlue));
+				addressBarText.setVisibility(View.VISIBLE);
+				Bitmap bmp = BitmapOperations
+						.decodeBitmapThumb(favoritesFile.getAbsolutePath());
+				showBitmap.setImageBitmap(bmp);
+				if (bmp != null && bmp.isRecycled()) {
+					addressBarText.setVisibility(View.VISIBLE);
+					addressBarText.setText("");
+					showBitmap.setVisibility(View.VISIBLE);
+				} else {
+					addressBarText.setVisibility(View.VISIBLE);
+					addressBarText.setText("");
+					showBitmap.setVisibility(View.VISIBLE);
+				}
+			} else {
+				DomainDetails domainDetails = appData.domainDetails.get(domain);
+				addressBarText.setBackgroundColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed,
+						domainDetails.bgColorGreen, domainDetails.bgColorBlue));
+				addressBarText.setVisibility(View.VISIBLE);
+				addressBarText.setText("" + getDomain(url).charAt(0));
+				showBitmap.setVisibility(View.GONE);
+			}
+		} else {
+			addressBarText.setBackgroundResource(getBackgroundResourceIdFromUrl(ApplicationModel.getDomain(url)));
+			addressBarText.setVisibility(View.VISIBLE);
+			addressBarText.setText("" + getDomain(url).charAt(0));
+			showBitmap.setVisibility(View.GONE);
+		}
+	}
+
+	final void showEnjoyCard() {
+		if (rootView == null)
+			return;
+		enjoyText.clearAnimation();
+		enjoyNo.clearAnimation();
+		enjoyYes.clearAnimation();
+		rateText.clearAnimation();
+		rateNo.clearAnimation();
+		rateYes.clearAnimation();
+		feedbackText.clearAnimation();
+		feedbackNo.clearAnimation();
+		feedbackYes.clearAnimation();
+		enjoyText.setVisibility(View.VISIBLE);
+		enjoyNo.setVisibility(View.VISIBLE);
+		enjoyYes.setVisibility(View.VISIBLE);
+		rateText.setVisibility(View.GONE);
+		rateNo.setVisibility(View.GONE);
+		rateYes.setVisibility(View.GONE);
+		feedbackText.setVisibility(View.GONE);
+		feedbackNo.setVisibility(View.GONE);
+		feedbackYes.setVisibility(View.GONE);
+
+		enjoyNo.setOnClickListener(new FeedbackCardClickListener(this));
+		enjoyYes.setOnClickListener(new HomePageFragmentClosure4(this));
+
+		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
+			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			AnimationSet upEnjoyAnimSet = new AnimationSet(true);
+			upEnjoyAnimSet.addAnimation(slideUp);
+			upEnjoyAnimSet.addAnimation(fadeIn);
+			upEnjoyAnimSet.setDuration(300);
+			upEnjoyAnimSet.setInterpolator(new DecelerateInterpolator());
+			upEnjoyAnimSet.setFillAfter(true);
+
+			enjoyText.startAnimation(upEnjoyAnimSet);
+			enjoyNo.startAnimation(upEnjoyAnimSet);
+			enjoyYes.startAnimation(upEnjoyAnimSet);
+		}
+	}
+
+	final void showFeedbackCard() {
+		if (rootView == null)
+			return;
+		enjoyText.clearAnimation();
+		enjoyNo.clearAnimation();
+		enjoyYes.clearAnimation();
+		rateText.clearAnimation();
+		rateNo.clearAnimation();
+		rateYes.clearAnimation();
+		feedbackText.clearAnimation();
+		feedbackNo.clearAnimation();
+		feedbackYes.clearAnimation();
+		enjoyText.setVisibility(View.VISIBLE);
+		enjoyNo.setVisibility(View.VISIBLE);
+		enjoyYes.setVisibility(View.VISIBLE);
+		rateText.setVisibility(View.GONE);
+		rateNo.setVisibility(View.GONE);
+		rateYes.setVisibility(View.GONE);
+		feedbackText.setVisibility(View.VISIBLE);
+		feedbackNo.setVisibility(View.VISIBLE);
+		feedbackYes.setVisibility(View.VISIBLE);
+
+		feedbackNo.setOnClickListener(new HomePageFragmentClosure5(this));
+		feedbackYes.setOnClickListener(new HomePageFragmentClosure6(this));
+
+		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
+			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			AnimationSet upFeedAnimSet = new AnimationSet(true);
+			upFeedAnimSet.addAnimation(slideUp);
+			upFeedAnimSet.addAnimation(fadeIn);
+			upFeedAnimSet.setStartOffset(100);
+			upFeedAnimSet.setDuration(300);
+			upFeedAnimSet.setInterpolator(new DecelerateInterpolator());
+			upFeedAnimSet.setFillAfter(true);
+
+			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+			AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+			AnimationSet hideEnjoyAnimSet = new AnimationSet(true);
+			hideEnjoyAnimSet.addAnimation(slideDown);
+			hideEnjoyAnimSet.addAnimation(fadeOut);
+			hideEnjoyAnimSet.setDuration(300);
+			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
+			hideEnjoyAnimSet.setFillAfter(true);
+
+			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure7(this));
+
+			feedbackText.startAnimation(upFeedAnimSet);
+			feedbackNo.startAnimation(upFeedAnimSet);
+			feedbackYes.startAnimation(upFeedAnimSet);
+
+			enjoyText.startAnimation(hideEnjoyAnimSet);
+			enjoyNo.startAnimation(hideEnjoyAnimSet);
+			enjoyYes.startAnimation(hideEnjoyAnimSet);
+		} else {
+			disableEnjoyText();
+		}
+	}
+
+	final void showRateUsCard() {
+		if (rootView == null)
+			return;
+		enjoyText.clearAnimation();
+		enjoyNo.clearAnimation();
+		enjoyYes.clearAnimation();
+		rateText.clearAnimation();
+		rateNo.clearAnimation();
+		rateYes.clearAnimation();
+		feedbackText.clearAnimation();
+		feedbackNo.clearAnimation();
+		feedbackYes.clearAnimation();
+		enjoyText.setVisibility(View.VISIBLE);
+		enjoyNo.setVisibility(View.VISIBLE);
+		enjoyYes.setVisibility(View.VISIBLE);
+		rateText.setVisibility(View.VISIBLE);
+		rateNo.setVisibility(View.VISIBLE);
+		rateYes.setVisibility(View.VISIBLE);
+		feedbackText.setVisibility(View.GONE);
+		feedbackNo.setVisibility(View.GONE);
+		feedbackYes.setVisibility(View.GONE);
+
+		rateNo.setOnClickListener(new HomePageFragmentClosure8(this));
+		rateYes.setOnClickListener(new HomePageFragmentClosure9(this));
+
+		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
+			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			AnimationSet upRateAnimSet = new AnimationSet(true);
+			upRateAnimSet.addAnimation(slideUp);
+			upRateAnimSet.addAnimation(fadeIn);
+			upRateAnimSet.setStartOffset(100);
+			upRateAnimSet.setDuration(300);
+			upRateAnimSet.setInterpolator(new DecelerateInterpolator());
+			upRateAnimSet.setFillAfter(true);
+
+			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+			AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+			AnimationSet hideEnjoyAnimSet = new AnimationSet(true);
+			hideEnjoyAnimSet.addAnimation(slideDown);
+			hideEnjoyAnimSet.addAnimation(fadeOut);
+			hideEnjoyAnimSet.setDuration(300);
+			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
+			hideEnjoyAnimSet.setFillAfter(true);
+
+			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure10(this));
+
+			rateText.startAnimation(upRateAnimSet);
+			rateNo.startAnimation(upRateAnimSet);
+			rateYes.startAnimation(upRateAnimSet);
+
+			enjoyText.startAnimation(hideEnjoyAnimSet);
+			enjoyNo.startAnimation(hideEnjoyAnimSet);
+			enjoyYes.startAnimation(hideEnjoyAnimSet);
+		} else {
+			disableEnjoyText();
+		}
+	}
+
+	final void webThumbUpdate(String url) {
+		refreshItems();
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.clear();
+		if (appData != null
+				&& appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK)
+						.equals(PublishingNetworks.google)) {
+		}
+		b address_bar_layoutParams = new b(
+				-1, -2);
+		LayoutInflater actionLayout =
+						(LayoutInflater) appData.appContext.getSystemService(appData.appContext.LAYOUT_INFLATER_SERVICE);
+		addressBarText = (TextView) actionLayout.inflate(2130968608, null);
+		addressBarText.setText("");
+		addressBarText.setOnClickListener(new AddressBarClickListener(this));
+		getActionBar().a(addressBarText, address_bar_layoutParams);
+
+		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(2131558419));
+		getActionBar().a(colorDrawable);
+		getActionBar().c(true);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = mActivity.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+			window.setStatusBarColor(getResources().getColor(2131558556));
+
+		}
+		addressBarSuggestInit();
+		if (appData.playerMode == PlayModeTypes.player_playing) {
+			MenuItem item =
+					menu.add(500, 502, 502,
+							"Pause");
+			item.setIcon(2130837820);
+			ar.a(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		}
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id =
+				item.getItemId();
+		switch (id) {
+				case 502:
+				/* pause player */
+					if (myCallback == null)
+						myCallback = (MainActivity) getActivity();
+					if (myCallback != null)
+						myCallback.sendToActivity(null, "musicPlayerRemoteMediaPause");
+					break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	public void onResume() {
+		if (!initialized) {
+			if (myCallback == null)
+				myCallback = (MainActivity) getActivity();
+			if (myCallback != null)
+				myCallback.sendToActivity(null, "fragmentLoadedHomepage");
+		}
+		super.onResume();
+	}
+	
+	public void openRateUsCard() {
+		if (rootView == null)
+			return;
+	}
+	
+	@Override
+	public Object sendToFragment(Object sendData, String sendWhat) {
+		Object result = null;
+		return result;
+	}
+	
+	@Override
+	public void showCalled() {
+		super.showCalled();
+		refreshItems();
+		openRateUsCard();
+	}
+	
+	public void showNativeAd() {
+		if (adNativeView != null)
+			adNativeView.setVisibility(View.VISIBLE);
+	}
+	
+	public int getBackgroundResourceIdFromUrl(String key) {
+		int resourceId = 0;
+		int modResult = mod(key.hashCode(), 6);
+		if (modResult == 0)
+			resourceId = 2131558518;
+		else if (modResult == 1)
+			resourceId = 2131558523;
+		else if (modResult == 2)
+			resourceId = 2131558520;
+		else if (modResult == 3)
+			resourceId = 2131558527;
+		else if (modResult == 4)
+			resourceId = 2131558521;
+		else
+			resourceId = 2131558544;
+		return (resourceId);
+	}
+
+	public String getPathHash(String Filename, String Prefix) {
+		String path = null;
+		if (Filename != null)
+			path = Prefix + Filename.hashCode() + Prefix;
+		else
+			path = Prefix + "123456789" + Prefix;
+		return (path);
+	}
+
+	@Override
+	public void update(Observable o, Object arg) {
+		ObserverData bundle = (ObserverData) arg;
+		if (bundle.mState == ModelStates.homepage) {
+			if (bundle.mAction == LauncherModelActions.webThumbImageUpdate) {
+				mActivity.runOnUiThread(new WebThumbUpdateRunnable(this, bundle));
+			} else if (bundle.mAction == LauncherModelActions.bookmarkImagesUpdate) {
+				mActivity.runOnUiThread(new RefreshItemsRunnable(this));
+			}
+		}
+	}
+
+	public void closeRateUsCard() {
+		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
+			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+					1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+			AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+			AnimationSet hideEnjoyAnimSet = new AnimationSet(true);
+			hideEnjoyAnimSet.addAnimation(slideDown);
+			hideEnjoyAnimSet.addAnimation(fadeOut);
+			hideEnjoyAnimSet.setDuration(300);
+			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
+			hideEnjoyAnimSet.setFillAfter(true);
+			hideEnjoyAnimSet.setFillEnabled(true);
+			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure11(this));
+			rateUsLyt.startAnimation(hideEnjoyAnimSet);
+		} else {
+			rateUsLyt.setVisibility(View.GONE);
+		}
+	}
+
+}

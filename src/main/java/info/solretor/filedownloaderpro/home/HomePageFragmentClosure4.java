@@ -1,0 +1,19 @@
+package info.solretor.filedownloaderpro.home;
+
+import android.view.View;
+
+/**
+ * Rate Us点击监听器
+ * 作用：点击时，调用HomePageFragment.showRateUsCard()方法，显示评分卡片
+ */
+class HomePageFragmentClosure4 implements View.OnClickListener {
+    HomePageFragmentClosure4(HomePageFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+    final HomePageFragment homeFragment;
+
+    @Override
+    public void onClick(View view) {
+        homeFragment.showRateUsCard();
+    }
+}

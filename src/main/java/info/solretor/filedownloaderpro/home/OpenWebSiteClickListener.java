@@ -1,0 +1,16 @@
+package info.solretor.filedownloaderpro.home;
+
+import android.view.View;
+
+class OpenWebSiteClickListener implements View.OnClickListener {
+    OpenWebSiteClickListener(HomePageFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+    final HomePageFragment homeFragment;
+
+    @Override
+    public void onClick(View view) {
+        String siteUrl = (String) view.getTag();
+        homeFragment.openWebSite(siteUrl);
+    }
+}

@@ -1,0 +1,14 @@
+package info.solretor.filedownloaderpro.home;
+
+class RefreshItemsRunnable implements Runnable {
+    final HomePageFragment homeFragment;
+
+    RefreshItemsRunnable(HomePageFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public void run() {
+        homeFragment.refreshItems();
+    }
+}

@@ -1,0 +1,19 @@
+package info.solretor.filedownloaderpro.musicplayer;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class MusicPlayerFragmentClosure implements OnClickListener{
+
+    final MusicPlayerFragment fragment;
+
+    MusicPlayerFragmentClosure(MusicPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.removeFromPlayList((Integer) v.getTag());
+    }
+
+}

@@ -1,0 +1,25 @@
+package info.solretor.filedownloaderpro.musicplayer;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
+
+class MusicPlayerFragmentClosure6 implements OnClickListener{
+
+    final MusicPlayerFragment fragment;
+
+    MusicPlayerFragmentClosure6 (MusicPlayerFragment f) {
+        fragment=f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.appData.playListPos = (Integer) v.getTag();
+        fragment.appData.playListPos %= fragment.appData.playlist.size();
+        fragment.initPlaylist();
+        fragment.appData.playerMode = PlayModeTypes.player_playing;
+        fragment.mActivity.supportInvalidateOptionsMenu();
+    }
+
+}

@@ -1,0 +1,19 @@
+package info.solretor.filedownloaderpro.musicplayer;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class MusicPlayerFragmentClosure8 implements OnClickListener {
+
+    final MusicPlayerFragment fragment;
+
+    MusicPlayerFragmentClosure8(MusicPlayerFragment f) {
+        fragment=f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.removeFromPlayList((Integer) v.getTag());
+    }
+
+}

@@ -1,0 +1,19 @@
+package info.solretor.filedownloaderpro.navigation;
+
+import android.view.View;
+
+import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
+
+class NavigationDrawerFragmentClosure16 implements View.OnClickListener {
+    final NavigationDrawerFragment fragment;
+
+    NavigationDrawerFragmentClosure16(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.bottom_options);
+        this.fragment.closeLeftDrawer();
+    }
+}

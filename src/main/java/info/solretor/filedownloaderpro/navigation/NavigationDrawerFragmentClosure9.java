@@ -1,0 +1,20 @@
+package info.solretor.filedownloaderpro.navigation;
+
+import android.view.View;
+
+import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
+
+class NavigationDrawerFragmentClosure9 implements View.OnClickListener {
+    final NavigationDrawerFragment fragment;
+
+    NavigationDrawerFragmentClosure9(NavigationDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_4);
+        this.fragment.closeLeftDrawer();
+        this.fragment.browserSpinnerRefresh();
+    }
+}
