@@ -62,6 +62,7 @@ public class IntroActivity extends Activity {
         mLoadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
         initAds();
         showProgress();
+        new InitPrefsTask(this).run();
 
     }
 

@@ -1477,13 +1477,13 @@ public class BrowserFragment extends MyFragment {
         return domain;
     }
 	
-	public String getFileNameFromUrl(String url)
+	public static String getFileNameFromUrl(String url)
 	{
 		Log.e("BrowserFragment", "======= getFileNameFromUrl() duoc goi");
 		return getFileNameFromUrl(url, null, null);
 	}
 	
-	public String getFileNameFromUrl(String url, String contentDisposition, String mimeType)
+	public static String getFileNameFromUrl(String url, String contentDisposition, String mimeType)
 	{
 		Log.e("BrowserFragment", "======= getFileNameFromUrl() duoc goi");
 		String file = "";

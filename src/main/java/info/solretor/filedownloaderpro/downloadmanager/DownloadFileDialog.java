@@ -856,21 +856,21 @@ public class DownloadFileDialog extends Activity {
 
 		lytAuthFields = (LinearLayout) findViewById(R.id.lyt_fields_auth);
 		btnAuthCancel = (Button) findViewById(R.id.btn_login_cancel);
-		btnAuthCancel.setOnClickListener(new AuthCancelListener(this));
+		btnAuthCancel.setOnClickListener(new DownloadFileDialogClosure(this));
 
 		btnAuthOK = (Button) findViewById(R.id.btn_login_ok);
-		btnAuthOK.setOnClickListener(new AuthOkListener(this));
+		btnAuthOK.setOnClickListener(new DownloadFileDialogClosure2(this));
 
 		lytAuthPrefs = (LinearLayout) findViewById(R.id.lyt_auth_prefs);
-		lytAuthPrefs.setOnClickListener(new AuthPrefsListener(this));
+		lytAuthPrefs.setOnClickListener(new DownloadFileDialogClosure3(this));
 
 		lytFolderPick = (LinearLayout) findViewById(R.id.lyt_folder_pick);
-		lytFolderPick.setOnClickListener(new FolderPickListener(this));
+		lytFolderPick.setOnClickListener(new DownloadFileDialogClosure4(this));
 
 		lytFileName = (LinearLayout) findViewById(R.id.lyt_file_name);
 
 		lytPartCount = (LinearLayout) findViewById(R.id.lyt_part_count);
-		lytPartCount.setOnClickListener(new PartCountListener(this));
+		lytPartCount.setOnClickListener(new DownloadFileDialogClosure5(this));
 
 		controlUrl();
 

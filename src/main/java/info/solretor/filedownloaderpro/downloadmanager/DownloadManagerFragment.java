@@ -1635,7 +1635,7 @@ public class DownloadManagerFragment extends MyFragment
 	        {
 	        	try
 	        	{
-	        		MediaPlayer.create(appData.appContext, R.raw.download_notification).start();
+	        		MediaPlayer.create(appData.appContext, R.raw.beep).start();
 	        	}
 	        	catch (Exception e)
 	        	{

@@ -6,7 +6,12 @@ import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView{
 	
-	private ScrollViewListener  myListener;
+	private OnScroolChangedListener  myListener;
+
+	// y reaches scrollHeight when the view is scrolled to its bottom
+	public interface OnScroolChangedListener {
+		void onScroolChanged(ScrollView scrollView, int x, int y, int oldx, int oldy, int scrollHeight);
+	}
 
     public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -25,11 +30,11 @@ public class MyScrollView extends ScrollView{
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (myListener != null) {
-            myListener.onScrollChanged(this, l, t, oldl, oldt);
+            myListener.onScroolChanged(this, l, t, oldl, oldt, getChildAt(0).getHeight() - getHeight());
         }
     }
     
-    public void setOnScroolChangedListener(ScrollViewListener li){
+    public void setOnScroolChangedListener(OnScroolChangedListener li){
     	myListener=li;
     }
     

@@ -61,7 +61,7 @@ public class MusicPlayerFragment extends MyFragment {
     private boolean playAtStart = false;
 
 
-    private String fileExt(String url) {
+    private static String fileExt(String url) {
 
         String ext = "none";
 
@@ -89,7 +89,7 @@ public class MusicPlayerFragment extends MyFragment {
     }
 
 
-    private FileTypes getMimeTypeCategory(String path) {
+    public static FileTypes getMimeTypeCategory(String path) {
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         FileTypes fileType;

@@ -377,7 +377,7 @@ public class NavigationDrawerFragment extends MyFragment {
         plashAnimation10.setInterpolator(new AccelerateInterpolator());
         plashAnimation10.setFillAfter(true);
         plashAnimation10.setFillEnabled(true);
-        plashAnimation10.setAnimationListener(new DsdAnimationListener(this, dsdData));
+        plashAnimation10.setAnimationListener(new DownloadFileAnimationListener(this, dsdData));
         // start animation
         dsdActionProgressBar.startAnimation(plashAnimation1);
         dsdFileSavedLayout.startAnimation(plashAnimation2);
@@ -469,7 +469,7 @@ public class NavigationDrawerFragment extends MyFragment {
             dsdAdvanced.setVisibility(VISIBLE);
         }
         else{
-            dsdLayoutView.findViewById(R.id.showMoreButton).setOnClickListener(new ShowMoreDsdClickListener(this, dsdAdvanced, dsdLayoutView));
+            dsdLayoutView.findViewById(R.id.showMoreButton).setOnClickListener(new ActionButtonsToggleClickListener(this, dsdAdvanced, dsdLayoutView));
             dsdAdvanced.setVisibility(GONE);
             dsdLayoutView.findViewById(R.id.showMoreButton).setVisibility(GONE);
         }
@@ -920,7 +920,7 @@ public class NavigationDrawerFragment extends MyFragment {
         ActionBar actionBar = getActionBar();
         actionBar.a(true);
         actionBar.d(true);
-        mDrawerToggle = new NavigationDrawerToggle(this, mActivity, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        mDrawerToggle = new LeftDrawerToggle(this, mActivity, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // if the user has not learnt the drawer yet, show the navigation panel
         if (!mUserLearnedDrawer) {
             mDrawerLayout.h(mLeftContainerView);
