@@ -3,6 +3,7 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
@@ -20,7 +21,7 @@ public class FragmentActivity extends Activity {
         ViewGroup container = (ViewGroup) findViewById(containerViewId);
         mFragments.add(fragment);
         fragment.mHost = this;
-        fragment.onAttach(this);
+        fragment.onAttach((Context) this);
         fragment.onCreate(null);
         fragment.mView = fragment.onCreateView(getLayoutInflater(), container, null);
         if (fragment.mView != null) {

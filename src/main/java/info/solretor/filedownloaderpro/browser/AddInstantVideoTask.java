@@ -5,9 +5,9 @@ import android.webkit.CookieSyncManager;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 class AddInstantVideoTask implements Runnable {
-    final /* synthetic */ BrowserFragment$1WebView1Interfacce this$1;
+    final /* synthetic */ JavascriptCatcherWebView1 this$1;
 
-    AddInstantVideoTask(BrowserFragment$1WebView1Interfacce this$1) {
+    AddInstantVideoTask(JavascriptCatcherWebView1 this$1) {
         this.this$1 = this$1;
     }
 

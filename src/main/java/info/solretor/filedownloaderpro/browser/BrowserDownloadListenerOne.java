@@ -33,27 +33,27 @@ class BrowserDownloadListenerOne implements DownloadListener {
                         e.printStackTrace();
                         String cookie = ".";
                         String referer;
-                        if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                        if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                             CookieSyncManager.createInstance(this$0.mwv1.getContext());
                             String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
                             cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                             referer = this$0.mwv1UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                             CookieSyncManager.createInstance(this$0.mwv2.getContext());
                             String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
                             cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                             referer = this$0.mwv2UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                             CookieSyncManager.createInstance(this$0.mwv3.getContext());
                             String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
                             cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                             referer = this$0.mwv3UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                             CookieSyncManager.createInstance(this$0.mwv4.getContext());
                             String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
                             cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
                             referer = this$0.mwv4UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
+                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView5) {
                             referer = url;
                         } else {
                             CookieSyncManager.createInstance(this$0.mwv5.getContext());
@@ -67,22 +67,22 @@ class BrowserDownloadListenerOne implements DownloadListener {
                     e2.printStackTrace();
                     String cookie = ".";
                     String referer;
-                    if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                    if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                         CookieSyncManager.createInstance(this$0.mwv1.getContext());
                         String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
                         cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                         referer = this$0.mwv1UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                         CookieSyncManager.createInstance(this$0.mwv2.getContext());
                         String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
                         cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                         referer = this$0.mwv2UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                         CookieSyncManager.createInstance(this$0.mwv3.getContext());
                         String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
                         cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                         referer = this$0.mwv3UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                         CookieSyncManager.createInstance(this$0.mwv4.getContext());
                         String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
                         cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
@@ -100,7 +100,7 @@ class BrowserDownloadListenerOne implements DownloadListener {
             }
             String cookie = ".";
             String referer = "";
-            if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+            if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                 CookieSyncManager.createInstance(this$0.mwv1.getContext());
                 String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
 
@@ -108,21 +108,21 @@ class BrowserDownloadListenerOne implements DownloadListener {
                     cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                 }
                 referer = this$0.mwv1UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                 CookieSyncManager.createInstance(this$0.mwv2.getContext());
                 String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
                 if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
                     cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                 }
                 referer = this$0.mwv2UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                 CookieSyncManager.createInstance(this$0.mwv3.getContext());
                 String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
                 if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
                     cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                 }
                 referer = this$0.mwv3UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                 CookieSyncManager.createInstance(this$0.mwv4.getContext());
                 String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
                 if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {

@@ -239,7 +239,7 @@ public class BrowserFragment extends MyFragment {
     {
     	Log.e("BrowserFragment", " ====== addressBarSuggestInit() duoc goi");
     	if(appData != null && appData.visitedSites != null && appData.visitedSites.size() > 1){
-   	    	Collections.sort(appData.visitedSites, new VisitedSitesComparator(this));
+   	    	Collections.sort(appData.visitedSites, new info.solretor.filedownloaderpro.home.VisitCountComparator(null));
    	    }
 		if(addressBarText != null && appData != null && appData.visitedSites != null)
 		{
@@ -306,14 +306,14 @@ public class BrowserFragment extends MyFragment {
     	for(int i = 0; i < appData.bookmarkSites.size(); i++)
     	{
         	LinearLayout.inflate(appData.appContext, R.layout.browser__bookmark_row_layout, (LinearLayout) bookmarkView.getChildAt(0));
-        	ImageView bookmarkIcon_i = (ImageView) bookmarkView.getChildAt(0).findViewById(R.id.activity_browser_bookmark_row_site_icon);
+        	ImageView bookmarkIcon_i = (ImageView) ((LinearLayout) bookmarkView.getChildAt(0)).getChildAt(i + 1).findViewById(R.id.activity_browser_bookmark_row_site_icon);
         	bookmarkIcon_i.setTag(appData.bookmarkSites.get(i).url);
         	bookmarkIcon_i.setOnClickListener(new BookmarkOpenClickListener(this));
-        	TextView bookmarkUrl_i = (TextView) bookmarkView.getChildAt(0).findViewById(R.id.activity_browser_bookmark_row_site_url_text); 
+        	TextView bookmarkUrl_i = (TextView) ((LinearLayout) bookmarkView.getChildAt(0)).getChildAt(i + 1).findViewById(R.id.activity_browser_bookmark_row_site_url_text); 
         	bookmarkUrl_i.setText(appData.bookmarkSites.get(i).url);
         	bookmarkUrl_i.setTag(appData.bookmarkSites.get(i).url);
         	bookmarkUrl_i.setOnClickListener(new BookmarkOpenFocusClickListener(this));
-        	ImageButton bookmarkDeleteButton_i = (ImageButton) bookmarkView.getChildAt(0).findViewById(R.id.activity_browser_bookmark_row_site_delete_image_button);
+        	ImageButton bookmarkDeleteButton_i = (ImageButton) ((LinearLayout) bookmarkView.getChildAt(0)).getChildAt(i + 1).findViewById(R.id.activity_browser_bookmark_row_site_delete_image_button);
         	bookmarkDeleteButton_i.setTag(appData.bookmarkSites.get(i).url);
         	bookmarkDeleteButton_i.setOnClickListener(new BookmarkRemoveClickListener(this));
         }
@@ -855,7 +855,7 @@ public class BrowserFragment extends MyFragment {
 		cookieSyncManager.sync();
 	    cookieManager.setAcceptCookie(true);
 	    BrowserWebViewClient fullScreenWebViewClient = new BrowserWebViewClient(this);
-	    BrowserWebChromeClient fullScreenWebChromeClient = new BrowserWebChromeClient(this);
+	    BrowserFragmentClosure fullScreenWebChromeClient = new BrowserFragmentClosure(this);
 	    mwv1.setWebViewClient(fullScreenWebViewClient);
 	    mwv1.setWebChromeClient(fullScreenWebChromeClient);
 	    mwv2.setWebViewClient(fullScreenWebViewClient);
@@ -881,13 +881,13 @@ public class BrowserFragment extends MyFragment {
 	    }   	
 	    mwv1.setOnTouchListener(new WebView1TouchListener(this));
 	    mwv2.setOnTouchListener(new WebView2TouchListener(this));
-	    mwv3.setOnTouchListener(new WebView3TouchListener(this));
-	    mwv4.setOnTouchListener(new WebView4TouchListener(this));
-	    mwv5.setOnTouchListener(new WebView5TouchListener(this));
-	    mwv1.setOnLongClickListener(new WebView1LongClickListener(this));
-	    mwv2.setOnLongClickListener(new WebView2LongClickListener(this));
-	    mwv3.setOnLongClickListener(new WebView3LongClickListener(this));
-	    mwv4.setOnLongClickListener(new WebView4LongClickListener(this));
+	    mwv3.setOnTouchListener(new BrowserFragmentClosure4(this));
+	    mwv4.setOnTouchListener(new BrowserFragmentClosure5(this));
+	    mwv5.setOnTouchListener(new BrowserFragmentClosure6(this));
+	    mwv1.setOnLongClickListener(new BrowserFragmentClosure7(this));
+	    mwv2.setOnLongClickListener(new BrowserFragmentClosure8(this));
+	    mwv3.setOnLongClickListener(new BrowserFragmentClosure9(this));
+	    mwv4.setOnLongClickListener(new BrowserFragmentClosure10(this));
 	    mwv5.setOnLongClickListener(new WebView5LongClickListener(this));
 	    webViewSettings();
 	    mwv1.clearCache(true); 
@@ -898,17 +898,17 @@ public class BrowserFragment extends MyFragment {
 	    
 	    //Set javascript interfaces.
 	    mwv1.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv2.addJavascriptInterface(new JavascriptCatcherWebView2(this), "DmfaJavascriptCatcher");
-	    mwv3.addJavascriptInterface(new JavascriptCatcherWebView3(this), "DmfaJavascriptCatcher");
-	    mwv4.addJavascriptInterface(new JavascriptCatcherWebView4(this), "DmfaJavascriptCatcher");
-	    mwv5.addJavascriptInterface(new JavascriptCatcherWebView5(this), "DmfaJavascriptCatcher");
+	    mwv2.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
+	    mwv3.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
+	    mwv4.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
+	    mwv5.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
 	    
 	    //Set download listeners.
-	    mwv1.setDownloadListener(new WebView1DownloadListener(this));
-        mwv2.setDownloadListener(new WebView2DownloadListener(this));
-        mwv3.setDownloadListener(new WebView3DownloadListener(this));
-        mwv4.setDownloadListener(new WebView4DownloadListener(this));
-        mwv5.setDownloadListener(new WebView5DownloadListener(this));
+	    mwv1.setDownloadListener(new BrowserDownloadListenerOne(this));
+        mwv2.setDownloadListener(new BrowserDownloadListenerOne(this));
+        mwv3.setDownloadListener(new BrowserDownloadListenerOne(this));
+        mwv4.setDownloadListener(new BrowserDownloadListenerOne(this));
+        mwv5.setDownloadListener(new BrowserDownloadListenerOne(this));
 	}
 	
 	//PUBLIC METHODS.
@@ -1734,6 +1734,21 @@ public class BrowserFragment extends MyFragment {
 				case 209:
 					ar.a(menu.add(200, 209, 209, R.string.new_tab), 0);
 					break;
+				case 207:
+					ar.a(menu.add(200, 207, 207, R.string.bookmarks), 0);
+					break;
+				case 216:
+					ar.a(menu.add(200, 216, 216, R.string.bookmark_add), 0);
+					break;
+				case 217:
+					ar.a(menu.add(200, 217, 217, R.string.forward), 0);
+					break;
+				case 218:
+					ar.a(menu.add(200, 218, 218, R.string.back), 0);
+					break;
+				case 220:
+					ar.a(menu.add(200, 220, 220, R.string.history), 0);
+					break;
 				case 214:
 					MenuItem refToRefreshButton = menu.add(200, 214, 214, R.string.update_page);
 					refToRefreshButton.setIcon(R.drawable.ic_refresh_white_24dp); 
@@ -2333,7 +2348,7 @@ public class BrowserFragment extends MyFragment {
 		ArrayList tmp = new ArrayList();
 		switch(homeScreenActionType)	
 		{
-			case actionModPage :
+			case browLongPressMenu :
 				tmp.add(204);
 				tmp.add(203);
 				tmp.add(202);

@@ -18,8 +18,8 @@ class BrowserFragmentClosure10 implements View.OnLongClickListener {
         WebView.HitTestResult result = browserFragment.mwv4.getHitTestResult();
         int htrtypeLong = result.getType();
         if(htrtypeLong == WebView.HitTestResult.SRC_ANCHOR_TYPE || htrtypeLong == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || htrtypeLong == WebView.HitTestResult.IMAGE_TYPE) {
-            browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
             browserFragment.longClickHtrResult = result.getExtra();
+            browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
             browserFragment.getActionBar().a(browserFragment.longClickHtrResult);
             String toastMessage = browserFragment.longClickHtrResult;
             if (toastMessage.length() > 100) {toastMessage = toastMessage.substring(0, 99);}

@@ -17,8 +17,8 @@ class BrowserFragmentClosure8 implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         WebView.HitTestResult htResult = this.browserFragment.mwv2.getHitTestResult();
         if (htResult.getType() == 7 || htResult.getType() == 8 || htResult.getType() == 5) {
-            this.browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
             this.browserFragment.longClickHtrResult = htResult.getExtra();
+            this.browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
             this.browserFragment.getActionBar().a(this.browserFragment.longClickHtrResult);
             String outputLinkTxt = this.browserFragment.longClickHtrResult;
             if (outputLinkTxt.length() > 100) {

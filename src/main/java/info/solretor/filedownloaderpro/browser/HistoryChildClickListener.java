@@ -36,6 +36,7 @@ class HistoryChildClickListener implements ExpandableListView.OnChildClickListen
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
                 this.browserFragment.mwv5.loadUrl(visitedSites.url);
             }
+            this.browserFragment.openTab(this.browserFragment.visibleViewId);
         }
         return true;
     }

@@ -3,10 +3,10 @@ package info.solretor.filedownloaderpro.browser;
 import android.webkit.WebBackForwardList;
 
 class ReloadWebView5Task implements Runnable {
-    final /* synthetic */ BrowserFragment$1WebView1Interfacce this$1;
+    final /* synthetic */ JavascriptCatcherWebView1 this$1;
     final /* synthetic */ String val$strVideoUrl;
 
-    ReloadWebView5Task(BrowserFragment$1WebView1Interfacce this$1, String str) {
+    ReloadWebView5Task(JavascriptCatcherWebView1 this$1, String str) {
         this.this$1 = this$1;
         this.val$strVideoUrl = str;
     }

@@ -5,9 +5,9 @@ import android.webkit.WebBackForwardList;
 class WebView1HistoryReloader implements Runnable {
 
     final String url;
-    final BrowserFragment.WebView1Interfacce this$1;
+    final JavascriptCatcherWebView1 this$1;
 
-    WebView1HistoryReloader(BrowserFragment.WebView1Interfacce webview1interfacce, String s) {
+    WebView1HistoryReloader(JavascriptCatcherWebView1 webview1interfacce, String s) {
         super();
         this$1 = webview1interfacce;
         url = s;

@@ -573,6 +573,7 @@ public class DownloadFileDialog extends Activity {
 		String extension = "";
 
 		fileName = new File(fileName).getName();
+		name = fileName;
 
 		if (fileName.contains(".")) {
 			name = fileName.substring(0, fileName.lastIndexOf('.'));

@@ -81,8 +81,8 @@ public class DownloadItem {
 			}
 		}
 		
-		if(prgrs > 15) {
-			if(parts.length > prgrs + 2)
+		if(prgrs > 12) {
+			if(parts.length > prgrs + 1)
 				referer = parts[prgrs + 1];
 		}
 	}
@@ -143,7 +143,7 @@ public class DownloadItem {
 		return completed;
 	}
 	
-	public boolean setCompleted(int part) {
+	public synchronized boolean setCompleted(int part) {
 		downloadedStatus.set(part, 1);
 		completed = true;
 		for(int i = 0;i<downloadedStatus.size();i++)

@@ -469,7 +469,8 @@ public class DownloadManagerFragment extends MyFragment
 					if (ringtoneRingtone != null)
 					{
 						currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+						if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+							currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 					}
 					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
 					newUri = mActivity.getContentResolver().insert(uri, values);
@@ -484,11 +485,13 @@ public class DownloadManagerFragment extends MyFragment
 			if (ringtoneNotification != null)
 			{
 				currentNotificationTitle = ringtoneNotification.getTitle(mActivity);
-				currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
+				if (currentNotificationTitle.indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
+					currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
 				if (ringtoneRingtone != null)
 				{
 					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 				}
 				mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
 				newUri = mActivity.getContentResolver().insert(uri, values);
@@ -502,7 +505,8 @@ public class DownloadManagerFragment extends MyFragment
 			if (ringtoneRingtone != null)
 			{
 				currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-				currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+				if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 			}
 			mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
 			newUri = mActivity.getContentResolver().insert(uri, values);
@@ -578,7 +582,8 @@ public class DownloadManagerFragment extends MyFragment
 				if (ringtoneRingtone != null)
 				{
 					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 				}
 				ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
 				if (ringtoneCurrent)
@@ -601,11 +606,13 @@ public class DownloadManagerFragment extends MyFragment
 			if (ringtoneNotification != null)
 			{
 				currentNotificationTitle = ringtoneNotification.getTitle(mActivity);
-				currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
+				if (currentNotificationTitle.indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
+					currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
 				if (ringtoneRingtone != null)
 				{
 					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 				}
 				ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
 				if (ringtoneCurrent)
@@ -628,7 +635,8 @@ public class DownloadManagerFragment extends MyFragment
 			if (ringtoneRingtone != null)
 			{
 				currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-				currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
+				if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
+					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 			}
 			ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
 			if (ringtoneCurrent)
@@ -1296,6 +1304,9 @@ public class DownloadManagerFragment extends MyFragment
 				break;
 			case 320: // delete files in the folder
 				MenuItemCompat.setShowAsAction(menu.add(300, 320, 320, R.string.ap_download_item_delete_file), MenuItem.SHOW_AS_ACTION_NEVER);
+				break;
+			case 321: // add files to playlist
+				MenuItemCompat.setShowAsAction(menu.add(300, 321, 321, R.string.label_in_files_add_to_playlist), MenuItem.SHOW_AS_ACTION_NEVER);
 				break;
 			default:
 				break;

@@ -884,7 +884,7 @@ public class FileManagerFragment extends MyFragment {
 
 		for (int i = 0; i < tempArr.size(); i++) {
 			deleteFromLists(tempArr.get(i));
-			tempArr.get(i).delete();
+			deleteRecursive(tempArr.get(i));
 		}
 
 		if (selectedFileIndexes.size() > 1) {
@@ -1508,13 +1508,13 @@ public class FileManagerFragment extends MyFragment {
 				break;
 			case 411:// set as notification sound
 				MenuItemCompat.setShowAsAction(
-								menu.add(400, 411, 411, R.string.label_in_files_alert_sound),
+								menu.add(400, 411, 411, R.string.label_in_files_notification_ringtone),
 								MenuItemCompat.SHOW_AS_ACTION_NEVER);
 				break;
 			case 412:// set as alarm sound
 				MenuItemCompat.setShowAsAction(
 
-								menu.add(400, 412, 412, R.string.label_in_files_notification_ringtone),
+								menu.add(400, 412, 412, R.string.label_in_files_alert_sound),
 								MenuItemCompat.SHOW_AS_ACTION_NEVER);
 				break;
 			case 413://files_action_wallpaper:
@@ -2982,7 +2982,7 @@ public class FileManagerFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {				
 				File f = currentFolder.getParentFile();
-				if (f != null) {
+				if (f != null && !f.getAbsolutePath().equals("/")) {
 					onFilesDirectoryClicked(f);
 				}
 			}

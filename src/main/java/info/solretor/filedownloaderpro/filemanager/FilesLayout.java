@@ -2,7 +2,9 @@ package info.solretor.filedownloaderpro.filemanager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -11,6 +13,9 @@ import android.widget.TextView;
 
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.filemanager.structs.FileTypes;
+import info.solretor.filedownloaderpro.main.common.BitmapOperations;
+
+import java.io.File;
 
 public class FilesLayout extends LinearLayout {
 
@@ -79,7 +84,6 @@ public class FilesLayout extends LinearLayout {
             }
             sizeLabel.setText((int) (size * 10) / 10f + unit);
             sizeLabel.setVisibility(View.VISIBLE);
-            txt = null; //ja imam file vs size ne e potrebno drugo
         }
 
         nameLabel.setText(txt);
@@ -105,6 +109,7 @@ public class FilesLayout extends LinearLayout {
         } else {
             SetCollapsed();
         }
+        updateThumbImage();
 
     }
 
@@ -122,5 +127,21 @@ public class FilesLayout extends LinearLayout {
     }
 
     public void updateThumbImage() {
+        showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
+    }
+
+    // shows a thumbnail FileThumbImageUpdater wrote, if there is one (DownloadsLayout.updateThumbImage does the same)
+    public static void showThumbImage(ImageView imageView, String thumbFilePath) {
+        try {
+            File thumbFile = new File(thumbFilePath);
+            if (thumbFile.exists()) {
+                Bitmap thumbPicture = BitmapOperations.decodeBitmapThumb(thumbFile.getAbsolutePath());
+                int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, imageView.getResources().getDisplayMetrics());
+                imageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+                imageView.setImageBitmap(thumbPicture);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 }

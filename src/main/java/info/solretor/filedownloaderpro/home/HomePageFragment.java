@@ -36,6 +36,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.browser.structs.BookmarkSites;
+import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 import info.solretor.filedownloaderpro.home.structs.DomainDetails;
 import info.solretor.filedownloaderpro.main.ApplicationModel;
 import info.solretor.filedownloaderpro.main.MainActivity;
@@ -72,6 +75,25 @@ public class HomePageFragment extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(2130968639, container, false);
+		itemsListLayout = (LinearLayout) rootView.findViewById(R.id.home_speed_dial_list);
+		bookmarksListLayout = (LinearLayout) rootView.findViewById(R.id.home_bookmarks_list);
+		adNativeView = (LinearLayout) rootView.findViewById(R.id.home_native_ad);
+		rateUsLyt = (ViewGroup) rootView.findViewById(R.id.home_rate_us_layout);
+		enjoyText = rootView.findViewById(R.id.home_rate_us_enjoy_text);
+		enjoyNo = rootView.findViewById(R.id.home_rate_us_enjoy_no);
+		enjoyYes = rootView.findViewById(R.id.home_rate_us_enjoy_yes);
+		rateText = rootView.findViewById(R.id.home_rate_us_rate_text);
+		rateNo = rootView.findViewById(R.id.home_rate_us_rate_no);
+		rateYes = rootView.findViewById(R.id.home_rate_us_rate_yes);
+		feedbackText = rootView.findViewById(R.id.home_rate_us_feedback_text);
+		feedbackNo = rootView.findViewById(R.id.home_rate_us_feedback_no);
+		feedbackYes = rootView.findViewById(R.id.home_rate_us_feedback_yes);
+		rate_us_logo_1 = rootView.findViewById(R.id.home_rate_us_logo_1);
+		rate_us_logo_2 = rootView.findViewById(R.id.home_rate_us_logo_2);
+		rate_us_logo_3 = rootView.findViewById(R.id.home_rate_us_logo_3);
+		rate_us_logo_4 = rootView.findViewById(R.id.home_rate_us_logo_4);
+		rate_us_logo_5 = rootView.findViewById(R.id.home_rate_us_logo_5);
+		rate_us_logo_6 = rootView.findViewById(R.id.home_rate_us_logo_6);
 		if(appData == null)
 			appData = AD.getInstance(this.getActivity().getBaseContext());
 		setHasOptionsMenu(true);
@@ -336,6 +358,8 @@ public class HomePageFragment extends MyFragment {
 	final void openFeedbackPage() {
 		if (myCallback == null)
 			return;
+		myCallback.sendToActivity(appData.appPrefs.getString(AD.PREF_APP_FEEDBACK_PAGE_URL, "http://"),
+				"openWebPageOnAvailableTab");
 	}
 
 	private void openFileIntent(String filePath) {
@@ -361,6 +385,29 @@ public class HomePageFragment extends MyFragment {
 	}
 
 	final void refreshItems() {
+		if (rootView == null)
+			return;
+		if (appData.visitedSites.size() > 1)
+			Collections.sort(appData.visitedSites, new VisitCountComparator(this));
+		itemsListLayout.removeAllViews();
+		for (VisitedSites site : appData.visitedSites) {
+			if (appData.removedSpeedDialSites.contains(site.url))
+				continue;
+			SpeedDialLayout speedDial = new SpeedDialLayout(mActivity);
+			speedDial.SetParameters(site.title, site.url);
+			setThumbImage(speedDial.thumbView, speedDial.faviconView, site.url);
+			speedDial.rootView.setOnClickListener(new OpenWebSiteClickListener(this));
+			speedDial.removeImageView.setOnClickListener(new SpeedDialRemoveClickListener(this));
+			itemsListLayout.addView(speedDial);
+		}
+		bookmarksListLayout.removeAllViews();
+		for (BookmarkSites site : appData.bookmarkSites) {
+			SpeedDialBookmarkLayout bookmark = new SpeedDialBookmarkLayout(mActivity);
+			bookmark.appData = appData;
+			bookmark.SetParameters(site.url);
+			bookmark.rootView.setOnClickListener(new OpenWebSiteTagClickListener(this));
+			bookmarksListLayout.addView(bookmark);
+		}
 	}
 
 	final void removeSpeedDial(String domain) {
@@ -642,6 +689,8 @@ public class HomePageFragment extends MyFragment {
 	public void openRateUsCard() {
 		if (rootView == null)
 			return;
+		if (!appData.appPrefs.getBoolean(AD.PREF_APP_IS_RATE_US_PAGE_VISITED, false))
+			animateRateUsBackLogos(0, "enjoy");
 	}
 	
 	@Override
@@ -702,6 +751,7 @@ public class HomePageFragment extends MyFragment {
 	}
 
 	public void closeRateUsCard() {
+		AD.applyPrefs(appData.appPrefs.edit().putBoolean(AD.PREF_APP_IS_RATE_US_PAGE_VISITED, true));
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideDown = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 					1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);

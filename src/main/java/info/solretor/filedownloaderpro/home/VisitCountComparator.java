@@ -4,8 +4,8 @@ import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 
 import java.util.Comparator;
 
-class VisitCountComparator implements Comparator<VisitedSites> {
-    VisitCountComparator(HomePageFragment homeFragment) {
+public class VisitCountComparator implements Comparator<VisitedSites> {
+    public VisitCountComparator(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

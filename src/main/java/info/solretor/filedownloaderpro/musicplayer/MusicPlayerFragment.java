@@ -3,6 +3,8 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -59,6 +61,7 @@ public class MusicPlayerFragment extends MyFragment {
     private LinearLayout playerListView;
     private ImageView shuffleBtn, repeatBtn, prevBtn, nextBtn;
     private boolean playAtStart = false;
+    private RemoteControlReciever remoteControlReciever = new RemoteControlReciever(this);
 
 
     private static String fileExt(String url) {
@@ -141,11 +144,11 @@ public class MusicPlayerFragment extends MyFragment {
         playerListView.removeAllViews();
         if (appData != null && appData.playlist != null && appData.playlist.size() > 0) {
             for (int iL = 0; iL < appData.playlist.size(); iL++) {
-                LinearLayout.inflate(appData.appContext, R.layout.music_player_list_item, playerListView);
-                LinearLayout playerListItem = (LinearLayout) playerListView.findViewById(R.id.music_player_list_item);
+                LinearLayout playerListItem = (LinearLayout) LayoutInflater.from(appData.appContext).inflate(R.layout.music_player_list_item, playerListView, false);
+                playerListView.addView(playerListItem);
                 playerListItem.setTag(iL);
                 playerListItem.setOnClickListener(new PlaylistItemClickListener(this));
-                ImageView listItemIcon = (ImageView) playerListView.findViewById(R.id.music_player_list_item_icon);
+                ImageView listItemIcon = (ImageView) playerListItem.findViewById(R.id.music_player_list_item_icon);
                 if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video) {
                     listItemIcon.setImageResource(R.drawable.ic_file_video_generic);
                 } else if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.music) {
@@ -155,7 +158,7 @@ public class MusicPlayerFragment extends MyFragment {
                 }
                 try {
                     File tempFile = new File(appData.playlist.get(iL).filePath);
-                    TextView listItemName = (TextView) playerListView.findViewById(R.id.music_player_list_item_name);
+                    TextView listItemName = (TextView) playerListItem.findViewById(R.id.music_player_list_item_name);
                     listItemName.setText(tempFile.getName());
                     if (iL == appData.playListPos) {
                         playerListItem.setBackgroundResource(R.color.bgr_details_item_selected);
@@ -164,11 +167,11 @@ public class MusicPlayerFragment extends MyFragment {
                     e.printStackTrace();
                 }
                 if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
-                    ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                    ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                     fileItemRemove.setTag(iL);
                     fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure2(this));
                 } else {
-                    ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                    ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                     fileItemRemove.setTag(iL);
                     fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure(this));
                 }
@@ -191,11 +194,11 @@ public class MusicPlayerFragment extends MyFragment {
 
         playerListView.removeAllViews();
         for (int iL = 0; iL < appData.playlist.size(); iL++) {
-            LinearLayout.inflate(appData.appContext, R.layout.music_player_list_item, playerListView);
-            LinearLayout playerListItem = (LinearLayout) playerListView.findViewById(R.id.music_player_list_item);
+            LinearLayout playerListItem = (LinearLayout) LayoutInflater.from(appData.appContext).inflate(R.layout.music_player_list_item, playerListView, false);
+            playerListView.addView(playerListItem);
             playerListItem.setTag(iL);
             playerListItem.setOnClickListener(new MusicPlayerFragmentClosure3(this));
-            ImageView listItemIcon = (ImageView) playerListView.findViewById(R.id.music_player_list_item_icon);
+            ImageView listItemIcon = (ImageView) playerListItem.findViewById(R.id.music_player_list_item_icon);
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video) {
                 listItemIcon.setImageResource(R.drawable.ic_file_video_generic);
             } else if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.music) {
@@ -204,17 +207,17 @@ public class MusicPlayerFragment extends MyFragment {
                 listItemIcon.setImageResource(R.drawable.ic_file_other);
             }
             File tempFile = new File(appData.playlist.get(iL).filePath);
-            TextView listItemName = (TextView) playerListView.findViewById(R.id.music_player_list_item_name);
+            TextView listItemName = (TextView) playerListItem.findViewById(R.id.music_player_list_item_name);
             listItemName.setText(tempFile.getName());
             if (iL == appData.playListPos) {
                 playerListItem.setBackgroundResource(R.color.bgr_details_item_selected);
             }
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
-                ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
                 fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure5(this));
             } else {
-                ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
                 fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure4(this));
             }
@@ -408,6 +411,7 @@ public class MusicPlayerFragment extends MyFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        activity.registerReceiver(remoteControlReciever, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
     }
 
 
@@ -477,6 +481,7 @@ public class MusicPlayerFragment extends MyFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mActivity.unregisterReceiver(remoteControlReciever);
 
         super.onDetach();
     }
@@ -542,11 +547,11 @@ public class MusicPlayerFragment extends MyFragment {
 
         playerListView.removeAllViews();
         for (int iL = 0; iL < appData.playlist.size(); iL++) {
-            LinearLayout.inflate(appData.appContext, R.layout.music_player_list_item, playerListView);
-            LinearLayout playerListItem = (LinearLayout) playerListView.findViewById(R.id.music_player_list_item);
+            LinearLayout playerListItem = (LinearLayout) LayoutInflater.from(appData.appContext).inflate(R.layout.music_player_list_item, playerListView, false);
+            playerListView.addView(playerListItem);
             playerListItem.setTag(iL);
             playerListItem.setOnClickListener(new MusicPlayerFragmentClosure6(this));
-            ImageView listItemIcon = (ImageView) playerListView.findViewById(R.id.music_player_list_item_icon);
+            ImageView listItemIcon = (ImageView) playerListItem.findViewById(R.id.music_player_list_item_icon);
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video) {
                 listItemIcon.setImageResource(R.drawable.ic_file_video_generic);
             } else if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.music) {
@@ -554,7 +559,7 @@ public class MusicPlayerFragment extends MyFragment {
             } else {
                 listItemIcon.setImageResource(R.drawable.ic_file_other);
             }
-            TextView listItemName = (TextView) playerListView.findViewById(R.id.music_player_list_item_name);
+            TextView listItemName = (TextView) playerListItem.findViewById(R.id.music_player_list_item_name);
             if (appData.playlist.get(iL) != null) {
                 File tempFile = new File(appData.playlist.get(iL).filePath);
                 listItemName.setText(tempFile.getName());
@@ -565,11 +570,11 @@ public class MusicPlayerFragment extends MyFragment {
                 playerListItem.setBackgroundResource(R.color.bgr_details_item_selected);
             }
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
-                ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
                 fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure8(this));
             } else {
-                ImageButton fileItemRemove = (ImageButton) playerListView.findViewById(R.id.music_player_list_item_remove);
+                ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
                 fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure7(this));
             }

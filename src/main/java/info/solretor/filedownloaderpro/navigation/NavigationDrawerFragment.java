@@ -469,7 +469,7 @@ public class NavigationDrawerFragment extends MyFragment {
             dsdAdvanced.setVisibility(VISIBLE);
         }
         else{
-            dsdLayoutView.findViewById(R.id.showMoreButton).setOnClickListener(new ActionButtonsToggleClickListener(this, dsdAdvanced, dsdLayoutView));
+            dsdLayoutView.rootView.setOnClickListener(new ActionButtonsToggleClickListener(this, dsdAdvanced, dsdLayoutView));
             dsdAdvanced.setVisibility(GONE);
             dsdLayoutView.findViewById(R.id.showMoreButton).setVisibility(GONE);
         }
@@ -561,12 +561,12 @@ public class NavigationDrawerFragment extends MyFragment {
                 currentDSDView.addView(dsdView);
                 // Hide the "none" textview
                 TextView noCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.no_current_download_textview);
-                currentDownloadsView.findViewById(R.id.drawer_clear_downloads_list_button).setVisibility(GONE);
+                currentDownloadsView.findViewById(R.id.drawer_clear_downloads_list_button).setVisibility(VISIBLE);
                 noCurrentDownloads.setVisibility(GONE);
             } // end if we have items
             else {
                 TextView noCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.no_current_download_textview);
-                currentDownloadsView.findViewById(R.id.drawer_clear_downloads_list_button).setVisibility(VISIBLE);
+                currentDownloadsView.findViewById(R.id.drawer_clear_downloads_list_button).setVisibility(GONE);
                 noCurrentDownloads.setVisibility(VISIBLE);
             }
             if (appData.dsdCurrentItems.size() > 1) {
@@ -598,6 +598,7 @@ public class NavigationDrawerFragment extends MyFragment {
         recentDownloadsTabText = (TextView) mRightContainerView.findViewById(R.id.recentDownloadsTabText);
         currentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure7(this));
         recentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure8(this));
+        mRightContainerView.findViewById(R.id.drawer_clear_downloads_list_button).setOnClickListener(new ClearDownloadsListClickListener(this));
         refreshDownloadStartDataViews();
     }
 

@@ -29,9 +29,10 @@ public class FullscreenVideoPlayer
   {
     boolean result = true;
     File file = videoPathNew != null ? new File(videoPathNew) : null;
-    if ((videoPathNew == null) || (videoPathNew.equals("")) || (file == null) || (file.isDirectory()))
+    if ((videoPathNew == null) || (videoPathNew.equals("")) || (file == null) || (file.isDirectory()) || (!file.exists()))
     {
       setResult(0);
+      finish();
       this.failed = true;
       this.videoView.stopPlayback();
       result = false;

@@ -98,6 +98,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                                 return null;
                             }
                             this.owner.finishTime = System.currentTimeMillis();
+                            this.owner.setCompleted(0);
                             inputStream.close();
                             outputFile.close();
                             break;
@@ -245,6 +246,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                                     return null;
                                 }
                                 this.owner.finishTime = System.currentTimeMillis();
+                                this.owner.setCompleted(0);
                                 inputStream.close();
                                 outputFile.close();
                                 break;
@@ -294,6 +296,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                                     return null;
                                 }
                                 this.owner.finishTime = System.currentTimeMillis();
+                                this.owner.setCompleted(0);
                                 inputStream.close();
                                 outputFile.close();
                                 break;
@@ -305,6 +308,8 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                     }
                     if (contentRange.toLowerCase(Locale.getDefault()).startsWith("bytes 0-1/") && (this.owner.fileSize == 2L)) {
                         this.owner.fileSize = Long.parseLong(contentRange.substring(1 + contentRange.lastIndexOf('/')));
+                        this.owner.downloadedSizes.clear();
+                        this.owner.downloadedStatus.clear();
                         for (int i = 0; i < this.parallelDownloadParts; i++) {
                             long rangeStart = i * (this.owner.fileSize / this.parallelDownloadParts) - i;
                             long rangeEnd = i * (this.owner.fileSize / this.parallelDownloadParts) + this.owner.fileSize / this.parallelDownloadParts + i;

@@ -50,9 +50,15 @@ public class ZipPacker extends AsyncTask <String, Void, Long>
 				
 		        for(int i =0;i<params.length;i++) 
 		        {
+		        	// entries keep their path under the zip's folder; folders get an entry of their own
+		        	String entryName = params[i].startsWith(downloadOtherFolder + "/") ? params[i].substring(downloadOtherFolder.length() + 1) : params[i].substring(params[i].lastIndexOf("/")+1);
+		        	if (new File(params[i]).isDirectory()) {
+		        		out.putNextEntry(new ZipEntry(entryName + "/"));
+		        		continue;
+		        	}
 		        	BufferedInputStream origin = new BufferedInputStream(new FileInputStream(params[i]), BUFFER);
 	          
-		        	ZipEntry entry = new ZipEntry(params[i].substring(params[i].lastIndexOf("/")+1));
+		        	ZipEntry entry = new ZipEntry(entryName);
 	                out.putNextEntry(entry);
 	                int count;
 	                while ((count = origin.read(data, 0, BUFFER)) != -1) 

@@ -13,6 +13,7 @@ public class FavoritesIconDownloadTask extends AsyncTask<String, Integer, Long>
 {
 
     private AD appData = null;
+    private String thumbPath = null;
 
     public FavoritesIconDownloadTask( AD appModel) 
     {
@@ -27,6 +28,7 @@ public class FavoritesIconDownloadTask extends AsyncTask<String, Integer, Long>
             String domain = ApplicationModel.getDomain(values[0]);
             domain = domain.replace('.', '_');
             File fp = new File(appData.folderPathImageThumbs, getPathHash(domain, "favorites")+".png" );
+            thumbPath = fp.getAbsolutePath();
 			if (!fp.exists()) {
 				Bitmap bmThumb = ApplicationModel.getBitmapFromURL(appData.appPrefs.getString("pref_app_favorites_image_folder_path", "") + domain + ".png");
 				if (bmThumb != null) {
@@ -37,6 +39,14 @@ public class FavoritesIconDownloadTask extends AsyncTask<String, Integer, Long>
         }
         catch (Exception e) {}
         return null;
+    }
+
+    @Override
+    protected void onPostExecute( Long result )
+    {
+        ApplicationModel.getInstance(appData.appContext).updateWebThumbImage(thumbPath);
+
+        super.onPostExecute( result );
     }
 
 	public String getPathHash(String value, String identifier) {

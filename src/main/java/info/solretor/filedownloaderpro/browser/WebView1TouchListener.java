@@ -3,10 +3,10 @@ package info.solretor.filedownloaderpro.browser;
 import android.view.MotionEvent;
 import android.view.View;
 
-class BrowserFragment$2 implements View.OnTouchListener {
+class WebView1TouchListener implements View.OnTouchListener {
     final /* synthetic */ BrowserFragment this$0;
 
-    BrowserFragment$2(BrowserFragment this$0) {
+    WebView1TouchListener(BrowserFragment this$0) {
         this.this$0 = this$0;
     }
 

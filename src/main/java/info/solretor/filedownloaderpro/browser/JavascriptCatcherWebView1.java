@@ -9,11 +9,11 @@ import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
-class BrowserFragment$1WebView1Interfacce {
+class JavascriptCatcherWebView1 {
     final /* synthetic */ BrowserFragment this$0;
     Context mContext;
 
-    BrowserFragment$1WebView1Interfacce(BrowserFragment this$0, Context c) {
+    JavascriptCatcherWebView1(BrowserFragment this$0, Context c) {
         this.this$0 = this$0;
         this.mContext = c;
     }

@@ -3,10 +3,10 @@ package info.solretor.filedownloaderpro.browser;
 import android.view.MotionEvent;
 import android.view.View;
 
-class BrowserFragment$3 implements View.OnTouchListener {
+class WebView2TouchListener implements View.OnTouchListener {
     final /* synthetic */ BrowserFragment this$0;
 
-    BrowserFragment$3(BrowserFragment this$0) {
+    WebView2TouchListener(BrowserFragment this$0) {
         this.this$0 = this$0;
     }
 

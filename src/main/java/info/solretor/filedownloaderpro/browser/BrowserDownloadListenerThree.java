@@ -5,10 +5,10 @@ import android.webkit.DownloadListener;
 
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
-class BrowserFragment$20 implements DownloadListener {
+class BrowserDownloadListenerThree implements DownloadListener {
     final /* synthetic */ BrowserFragment this$0;
 
-    BrowserFragment$20(BrowserFragment this$0) {
+    BrowserDownloadListenerThree(BrowserFragment this$0) {
         this.this$0 = this$0;
     }
 

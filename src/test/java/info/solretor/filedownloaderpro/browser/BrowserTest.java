@@ -1,0 +1,336 @@
+package info.solretor.filedownloaderpro.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import info.solretor.filedownloaderpro.AppTestSupport;
+import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
+import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
+import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
+import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+    private static final String PAGE = "http://127.0.0.1:8/page.html";
+    private static final String PAGE2 = "http://127.0.0.1:8/other.html";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private BrowserFragment browser;
+
+    @Before
+    public void setUp() {
+        start(AppTestSupport.startApp());
+    }
+
+    private void start(ActivityController<MainActivity> c) {
+        controller = c;
+        main = c.get();
+        browser = main.browserFragment;
+        AppTestSupport.waitUntil(() -> main.appData.searchSites != null && main.appData.searchSites.size() > 0, 5000);
+    }
+
+    private Toolbar toolbar() {
+        return (Toolbar) main.findViewById(R.id.toolbarWidget);
+    }
+
+    private void menu(int id) {
+        AppTestSupport.idle();
+        assertNotNull("menu item " + id, toolbar().getMenu().findItem(id));
+        assertTrue(toolbar().getMenu().performIdentifierAction(id, 0));
+        AppTestSupport.idle();
+    }
+
+    private void drawer(int item) {
+        main.sendToActivity(item, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
+    }
+
+    // the page the web view was asked for starts and finishes loading, as the real WebView reports it
+    // (Robolectric's WebView gives the url as the title)
+    private void load(WebView view, String url) {
+        ShadowWebView s = shadowOf(view);
+        s.getWebViewClient().onPageStarted(view, url, null);
+        s.getWebViewClient().onPageFinished(view, url);
+        AppTestSupport.idle();
+    }
+
+    private void openPage(String url) {
+        main.sendToActivity(url, "openWebPageOnAvailableTab");
+        AppTestSupport.idle();
+        load(visibleWebView(), url);
+    }
+
+    private WebView visibleWebView() {
+        MyWebView[] all = {browser.mwv1, browser.mwv2, browser.mwv3, browser.mwv4, browser.mwv5};
+        for (MyWebView w : all)
+            if (w.getTag() == browser.visibleViewId)
+                return w;
+        throw new AssertionError("no tab");
+    }
+
+    // the address bar in the action bar opens AddressBarActivity; what it returns goes back to the hub
+    private AddressBarActivity openAddressBar() {
+        main.sendToActivity(100, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
+        View bar = main.getActionBar().getCustomView();
+        assertSame(browser.addressBarText, bar);
+        bar.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10012, started.requestCode);
+        return Robolectric.buildActivity(AddressBarActivity.class, started.intent).setup().get();
+    }
+
+    private void returnFromAddressBar(AddressBarActivity bar, String typed) {
+        bar.addressBarText.setText(typed);
+        bar.addressBarText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(bar.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, AddressBarActivity.class), shadowOf(bar).getResultCode(),
+                shadowOf(bar).getResultIntent());
+        AppTestSupport.idle();
+    }
+
+    private DownloadStartData lastCaught() {
+        return (DownloadStartData) main.appData.dsdCurrentItems.get(main.appData.dsdCurrentItems.size() - 1);
+    }
+
+    private boolean rightDrawerOpen() {
+        return main.findViewById(R.id.navigation_drawer_right).isShown();
+    }
+
+    @Test
+    public void addressBarLoadsUrlAndSendsWordsToSearchSite() {
+        returnFromAddressBar(openAddressBar(), "127.0.0.1:8/typed.html");
+        assertEquals(VisibleScreenTypes.webView1, browser.visibleViewId);
+        assertEquals("http://127.0.0.1:8/typed.html", shadowOf(browser.mwv1).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, browser.mwv1.getVisibility());
+
+        returnFromAddressBar(openAddressBar(), "two words");
+        int site = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
+        String prefix = ((SearchEngineSites) main.appData.searchSites.get(site - 1)).url;
+        assertEquals(prefix + "two words", shadowOf(browser.mwv1).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchEngineIconCyclesTheEngine() {
+        AddressBarActivity bar = openAddressBar();
+        SuggestArrAdapter adapter = (SuggestArrAdapter) bar.addressBarText.getAdapter();
+        adapter.getFilter().filter("abc");
+        AppTestSupport.waitUntil(() -> adapter.getCount() > 0, 5000);
+        View row = adapter.getView(0, null, new LinearLayout(bar));
+        int before = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
+        row.findViewById(R.id.BrowserSuggestItemIcon).performClick();
+        assertEquals((before + 1) % (main.appData.searchSites.size() + 1),
+                main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1));
+    }
+
+    @Test
+    public void finishedPageIsVisitedAndSuggested() {
+        openPage(PAGE);
+        boolean found = false;
+        for (VisitedSites s : main.appData.visitedSites)
+            found |= s.url.equals(PAGE) && PAGE.equals(s.title) && s.visitCount == 1;
+        assertTrue(found);
+        assertFalse(browser.mwv1Loading);
+        assertEquals(PAGE, main.appData.webview1PageTitle);
+
+        AddressBarActivity bar = openAddressBar();
+        SuggestArrAdapter adapter = (SuggestArrAdapter) bar.addressBarText.getAdapter();
+        adapter.getFilter().filter("page.htm");
+        AppTestSupport.waitUntil(() -> adapter.getCount() > 1, 5000);
+        assertEquals(PAGE, adapter.getItem(1).url);
+    }
+
+    @Test
+    public void loadingShowsStopThenReload() {
+        main.sendToActivity(PAGE, "openWebPageOnAvailableTab");
+        shadowOf(browser.mwv1).getWebViewClient().onPageStarted(browser.mwv1, PAGE, null);
+        AppTestSupport.idle();
+        assertNotNull(toolbar().getMenu().findItem(215));
+        assertNull(toolbar().getMenu().findItem(214));
+        shadowOf(browser.mwv1).getWebViewClient().onPageFinished(browser.mwv1, PAGE);
+        AppTestSupport.idle();
+        assertNull(toolbar().getMenu().findItem(215));
+        menu(214);
+        assertEquals(1, shadowOf(browser.mwv1).getReloadInvocations());
+    }
+
+    @Test
+    public void secondTabOpensAndClosesFromDrawer() {
+        openPage(PAGE);
+        menu(209);
+        assertEquals(VisibleScreenTypes.webView2, browser.visibleViewId);
+        assertTrue(main.appData.webview2Opened);
+        assertEquals(View.VISIBLE, browser.mwv2.getVisibility());
+        assertEquals(View.GONE, browser.mwv1.getVisibility());
+
+        drawer(110);
+        assertEquals(VisibleScreenTypes.webView1, browser.visibleViewId);
+        assertEquals(View.VISIBLE, browser.mwv1.getVisibility());
+        drawer(121);
+        assertFalse(main.appData.webview2Opened);
+        assertTrue(main.appData.webview1Opened);
+        assertEquals(View.GONE, browser.mwv2.getVisibility());
+    }
+
+    @Test
+    public void backGoesBackThenClosesTheTab() {
+        openPage(PAGE);
+        shadowOf(browser.mwv1).setCanGoBack(true);
+        main.onBackPressed();
+        assertSame(browser, main.visibleFragment);
+        assertTrue(main.appData.webview1Opened);
+        shadowOf(browser.mwv1).setCanGoBack(false);
+        main.onBackPressed();
+        assertFalse(main.appData.webview1Opened);
+        assertSame(main.homePageFragment, main.visibleFragment);
+    }
+
+    private LinearLayout bookmarkRows() {
+        return (LinearLayout) browser.bookmarkView.getChildAt(0);
+    }
+
+    private View bookmarkRow(String url) {
+        for (int i = 1; i < bookmarkRows().getChildCount(); i++) {
+            TextView t = bookmarkRows().getChildAt(i).findViewById(R.id.activity_browser_bookmark_row_site_url_text);
+            if (url.equals(t.getText().toString()))
+                return bookmarkRows().getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void bookmarkAddedOpenedRemovedAndKeptAfterRestart() {
+        openPage(PAGE);
+        menu(216);
+        openPage(PAGE2);
+        menu(207);
+        assertEquals(View.VISIBLE, browser.bookmarkView.getVisibility());
+        bookmarkRows().getChildAt(0).performClick();
+        View first = bookmarkRow(PAGE);
+        View second = bookmarkRow(PAGE2);
+        assertNotNull(first);
+        assertNotNull(second);
+
+        first.findViewById(R.id.activity_browser_bookmark_row_site_url_text).performClick();
+        assertEquals(PAGE, shadowOf(browser.mwv2).getLastLoadedUrl());
+        assertEquals(View.GONE, browser.bookmarkView.getVisibility());
+        assertEquals(View.VISIBLE, browser.mwv2.getVisibility());
+
+        second.findViewById(R.id.activity_browser_bookmark_row_site_delete_image_button).performClick();
+        assertNull(bookmarkRow(PAGE2));
+
+        start(AppTestSupport.restartApp(controller));
+        assertNotNull(bookmarkRow(PAGE));
+        assertNull(bookmarkRow(PAGE2));
+    }
+
+    @Test
+    public void historyEntryOpenedAndDeleted() {
+        openPage(PAGE);
+        openPage(PAGE2);
+        menu(220);
+        assertEquals(View.VISIBLE, browser.browserHistoryView.getVisibility());
+        assertEquals(View.GONE, browser.mwv2.getVisibility());
+        ExpandableListView list = browser.rootView.findViewById(R.id.activity_browser_history_expandable_list);
+        BrowserHistoryExpandableListAdapter adapter = (BrowserHistoryExpandableListAdapter) list.getExpandableListAdapter();
+        assertTrue(adapter.getGroup(0).toString().endsWith(main.getString(R.string.today)));
+        int child = -1;
+        for (int i = 0; i < adapter.getChildrenCount(0); i++)
+            if (adapter.getChild(0, i).url.equals(PAGE))
+                child = i;
+        list.expandGroup(0);
+        list.performItemClick(null, 1 + child, child);
+        assertEquals(PAGE, shadowOf(browser.mwv2).getLastLoadedUrl());
+        assertEquals(View.GONE, browser.browserHistoryView.getVisibility());
+        assertEquals(View.VISIBLE, browser.mwv2.getVisibility());
+
+        View row = adapter.getChildView(0, child, false, null, list);
+        assertEquals(PAGE, ((TextView) row.findViewById(R.id.text_url)).getText().toString());
+        row.findViewById(R.id.delete_from_history).performClick();
+        for (VisitedSites s : main.appData.visitedSites)
+            assertFalse(s.url.equals(PAGE));
+    }
+
+    // the action mode the window shows (the framework keeps it in the decor view)
+    private android.view.ActionMode actionMode() {
+        try {
+            java.lang.reflect.Field f = main.getWindow().getDecorView().getClass().getDeclaredField("mPrimaryActionMode");
+            f.setAccessible(true);
+            return (android.view.ActionMode) f.get(main.getWindow().getDecorView());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void longPressedLinkDownloadReachesDownloadDialog() {
+        openPage(PAGE);
+        String link = "http://127.0.0.1:8/file.zip";
+        shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        browser.mwv1.performLongClick();
+        AppTestSupport.idle();
+        assertEquals(link, main.getActionBar().getTitle().toString());
+        android.view.ActionMode mode = actionMode();
+        assertEquals(link, mode.getTitle().toString());
+        assertTrue(mode.getMenu().performIdentifierAction(202, 0));
+        AppTestSupport.idle();
+        assertEquals(link, lastCaught().url);
+        assertEquals(PAGE, lastCaught().referer);
+        assertTrue(rightDrawerOpen());
+    }
+
+    @Test
+    public void servedFileShowsInRightDrawerWithThePageReferer() {
+        openPage(PAGE);
+        menu(209);
+        load(browser.mwv2, PAGE2);
+        shadowOf(browser.mwv2).getDownloadListener().onDownloadStart("http://127.0.0.1:8/get?id=1", "UA",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 100);
+        AppTestSupport.idle();
+        assertEquals("http://127.0.0.1:8/get?id=1#/report.pdf", lastCaught().url);
+        assertEquals("report.pdf", lastCaught().fileName);
+        assertEquals(PAGE2, lastCaught().referer);
+        assertTrue(rightDrawerOpen());
+    }
+
+    @Test
+    public void interceptedVideoShowsInRightDrawer() {
+        openPage(PAGE);
+        String video = "http://127.0.0.1:8/media/clip.mp4";
+        JavascriptCatcherWebView1 bridge = (JavascriptCatcherWebView1) shadowOf(browser.mwv1).getJavascriptInterface("DmfaJavascriptCatcher");
+        bridge.interceptPlay(video);
+        AppTestSupport.idle();
+        assertEquals(video, lastCaught().url);
+        assertEquals(PAGE, lastCaught().referer);
+        assertTrue(rightDrawerOpen());
+    }
+}

@@ -1,0 +1,481 @@
+package info.solretor.filedownloaderpro.downloadmanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v7.view.ActionMode;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import info.solretor.filedownloaderpro.AppTestSupport;
+import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
+import info.solretor.filedownloaderpro.main.MainActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private HttpServer server;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<Headers> requests = new CopyOnWriteArrayList<>();
+    private volatile boolean slow;
+    private MainActivity main;
+    private Intent request;
+
+    // serves files honouring Range (paths under /plain/ ignore it); slow: 2 KB every 10 ms
+    @Before
+    public void serve() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            requests.add(ex.getRequestHeaders());
+            byte[] data = files.get(path);
+            String range = path.startsWith("/plain/") ? null : ex.getRequestHeaders().getFirst("Range");
+            int from = 0, to = data.length - 1;
+            if (range != null) {
+                String[] r = range.substring("bytes=".length()).split("-", -1);
+                from = Integer.parseInt(r[0]);
+                if (!r[1].isEmpty())
+                    to = Math.min(to, Integer.parseInt(r[1]));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            }
+            ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = from; i <= to; i += 2048) {
+                    out.write(data, i, Math.min(2048, to + 1 - i));
+                    if (slow) {
+                        out.flush();
+                        Thread.sleep(10);
+                    }
+                }
+            } catch (IOException | InterruptedException e) {
+                // the client went away (pause)
+            }
+            ex.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private byte[] file(String path, int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        files.put(path, data);
+        return data;
+    }
+
+    private ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> c = AppTestSupport.startApp();
+        main = c.get();
+        main.sendToActivity(200, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
+        return c;
+    }
+
+    // menu 301 of the downloads screen starts the real dialog
+    private DownloadFileDialog dialog() {
+        assertTrue(shadowOf(main).clickMenuItem(301));
+        request = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(DownloadFileDialog.class, request).setup().get();
+    }
+
+    private static void type(DownloadFileDialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    // presses "download" and hands the dialog's result back to the hub
+    private DownloadItem submit(DownloadFileDialog d) {
+        d.findViewById(R.id.btn_download).performClick();
+        assertTrue(d.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        AppTestSupport.idle();
+        return main.appData.dItems.get(0);
+    }
+
+    private DownloadItem download(String path) {
+        DownloadFileDialog d = dialog();
+        type(d, R.id.txt_url, url(path));
+        return submit(d);
+    }
+
+    private static void finish(DownloadItem item) {
+        AppTestSupport.waitUntil(() -> item.getStatus() == DownloadStatus.finished, 30000);
+    }
+
+    private static byte[] read(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    private DownloadsLayout row(int i) {
+        return (DownloadsLayout) ((ViewGroup) main.downloadManagerFragment.getView().findViewById(R.id.downloadAreaLyt)).getChildAt(i);
+    }
+
+    private String rowStatus(int i) {
+        return ((TextView) row(i).findViewById(R.id.textviewChapterTitle)).getText().toString();
+    }
+
+    private void select(int i) {
+        row(i).checkBox.performClick();
+        AppTestSupport.idle();
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private android.view.ActionMode actionMode() throws ReflectiveOperationException {
+        Object mode = field(main.downloadManagerFragment, DownloadManagerFragment.class, "myActMode");
+        return (android.view.ActionMode) field(mode, android.support.v7.view.b.class, "mode");
+    }
+
+    // presses an item of the selection's action mode
+    private void act(int id) throws ReflectiveOperationException {
+        DownloadManagerFragment f = main.downloadManagerFragment;
+        MenuItem item = actionMode().getMenu().findItem(id);
+        assertNotNull("action " + id, item);
+        f.myFragmentActionModeCallback.onActionItemClicked((ActionMode) field(f, DownloadManagerFragment.class, "myActMode"), item);
+        AppTestSupport.idle();
+    }
+
+    private static String basic(String credentials) {
+        return "Basic " + java.util.Base64.getEncoder().encodeToString(credentials.getBytes());
+    }
+
+    @Test
+    public void fourPartDownloadWithLoginIsByteIdentical() throws Exception {
+        start();
+        byte[] data = file("/big.bin", 300_001);
+        DownloadFileDialog d = dialog();
+        assertEquals("4", ((TextView) d.findViewById(R.id.txt_part)).getText().toString());
+        type(d, R.id.txt_url, url("/big.bin"));
+        d.findViewById(R.id.lyt_auth_prefs).performClick();
+        type(d, R.id.txtUsername, "user");
+        type(d, R.id.txtPassword, "secret");
+        d.findViewById(R.id.btn_login_ok).performClick();
+        DownloadItem item = submit(d);
+        finish(item);
+
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertEquals("big.bin", new File(item.sdCardPath).getName());
+        assertTrue(item.isCompleted());
+        List<String> ranges = new ArrayList<>();
+        for (Headers h : requests) {
+            assertEquals(basic("user:secret"), h.getFirst("Authorization"));
+            assertEquals(url("/big.bin"), h.getFirst("Referer"));
+            assertEquals(main.appData.getUserAgent(), h.getFirst("User-Agent"));
+            ranges.add(h.getFirst("Range"));
+        }
+        assertEquals("bytes=0-1", ranges.get(0));
+        assertEquals(5, ranges.stream().distinct().count());
+        assertTrue(rowStatus(0), rowStatus(0).startsWith("Finished"));
+        // the finish toast names the file
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.notification_text1);
+        assertEquals("big.bin", toastText.getText().toString());
+    }
+
+    @Test
+    public void onePartDownloadIsOnePlainGet() throws Exception {
+        start();
+        byte[] data = file("/one.bin", 70_000);
+        DownloadFileDialog d = dialog();
+        d.findViewById(R.id.lyt_part_count).performClick();
+        d.findViewById(R.id.lyt_part_count).performClick();
+        assertEquals("1", ((TextView) d.findViewById(R.id.txt_part)).getText().toString());
+        type(d, R.id.txt_url, url("/one.bin"));
+        DownloadItem item = submit(d);
+        finish(item);
+
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertEquals(1, requests.size());
+        assertNull(requests.get(0).getFirst("Range"));
+    }
+
+    // a server without Range support: the probe's body is the whole file, and the item ends completed
+    @Test
+    public void serverIgnoringRangeStreamsOnceAndCompletes() throws Exception {
+        start();
+        byte[] data = file("/plain/whole.bin", 50_000);
+        DownloadItem item = download("/plain/whole.bin");
+        finish(item);
+
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertEquals(1, requests.size());
+        assertTrue(item.isCompleted());
+        select(0);
+        assertNull(actionMode().getMenu().findItem(304));
+        assertEquals("1/1", actionMode().getTitle().toString());
+    }
+
+    @Test
+    public void tooShortUrlShakesAndGoesNowhere() {
+        start();
+        DownloadFileDialog d = dialog();
+        type(d, R.id.txt_url, "http://a");
+        d.findViewById(R.id.btn_download).performClick();
+
+        assertFalse(d.isFinishing());
+        assertNotNull(d.findViewById(R.id.txt_url).getAnimation());
+        assertNull(shadowOf(d).getResultIntent());
+        assertEquals(0, main.appData.dItems.size());
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void noWifiWithMobileDisallowedRefuses() {
+        start();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_download_is_mobile_network_enabled", false).commit();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        file("/mobile.bin", 10_000);
+        DownloadItem item = download("/mobile.bin");
+        AppTestSupport.idle(500);
+
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.download_manager_mobile_warning)));
+        assertEquals(DownloadStatus.initialized, item.getStatus());
+        assertTrue(requests.isEmpty());
+    }
+
+    // starts a slow download and pauses it from the selection menu once some bytes are in
+    private DownloadItem startAndPause(String path, byte[] data) throws Exception {
+        slow = true;
+        DownloadItem item = download(path);
+        AppTestSupport.waitUntil(() -> item.getTotalDownloadSize() > 0, 10000);
+        select(0);
+        act(304);
+        AppTestSupport.waitUntil(() -> !item.downloadedStatus.contains(0), 10000);
+        assertTrue(item.isPaused());
+        assertTrue(item.getTotalDownloadSize() < data.length);
+        slow = false;
+        return item;
+    }
+
+    private static boolean resumedMidPart(List<Headers> resumed, int size) {
+        for (Headers h : resumed) {
+            String range = h.getFirst("Range");
+            long start = Long.parseLong(range.substring(6, range.indexOf('-')));
+            boolean partStart = false;
+            for (int i = 0; i < 4; i++)
+                partStart |= start == Math.max(0, i * (size / 4) - i);
+            if (!partStart)
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void pauseThenResumeFinishesTheSameFile() throws Exception {
+        start();
+        byte[] data = file("/slow.bin", 400_000);
+        DownloadItem item = startAndPause("/slow.bin", data);
+        int before = requests.size();
+
+        select(0);
+        act(303);
+        finish(item);
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertTrue(resumedMidPart(requests.subList(before + 1, requests.size()), data.length));
+    }
+
+    @Test
+    public void listSurvivesRestartAndPausedItemResumes() throws Exception {
+        ActivityController<MainActivity> c = start();
+        byte[] data = file("/kept.bin", 400_000);
+        DownloadItem item = startAndPause("/kept.bin", data);
+        String saved = item.Serialize();
+
+        c = AppTestSupport.restartApp(c);
+        main = c.get();
+        main.sendToActivity(200, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
+        DownloadItem back = main.appData.dItems.get(0);
+        assertEquals(saved, back.Serialize());
+        assertEquals(url("/kept.bin"), back.referer);
+        assertEquals("kept.bin", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
+
+        int before = requests.size();
+        select(0);
+        act(303);
+        finish(back);
+        assertArrayEquals(data, read(back.sdCardPath));
+        assertTrue(resumedMidPart(requests.subList(before + 1, requests.size()), data.length));
+    }
+
+    @Test
+    public void detailsHeaderDeleteRemovesItem() throws Exception {
+        start();
+        file("/detail.bin", 20_000);
+        DownloadItem item = download("/detail.bin");
+        finish(item);
+        AppTestSupport.idle(3500);
+
+        View root = main.downloadManagerFragment.getView();
+        row(0).rootView.performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.downloadAreaScrollView).getVisibility());
+        View del = root.findViewById(R.id.downloadHeaderImageViewDel);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.performClick();
+
+        assertFalse(new File(item.sdCardPath).exists());
+        assertEquals(0, main.appData.dItems.size());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.downloadAreaScrollView).getVisibility());
+    }
+
+    @Test
+    public void renameFinishedFile() throws Exception {
+        start();
+        byte[] data = file("/old.bin", 20_000);
+        DownloadItem item = download("/old.bin");
+        finish(item);
+        String oldPath = item.sdCardPath;
+
+        select(0);
+        act(318);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(alert).getView()).setText("new.bin");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertFalse(new File(oldPath).exists());
+        assertEquals("new.bin", new File(item.sdCardPath).getName());
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertEquals("new.bin", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
+    }
+
+    @Test
+    public void deleteFileAfterConfirming() throws Exception {
+        start();
+        file("/gone.bin", 20_000);
+        DownloadItem item = download("/gone.bin");
+        finish(item);
+
+        select(0);
+        act(320);
+        assertTrue(new File(item.sdCardPath).exists());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        assertFalse(new File(item.sdCardPath).exists());
+        assertEquals(0, main.appData.dItems.size());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.action_download_deleted) + "gone.bin"));
+    }
+
+    @Test
+    public void zipSelectionThenUnzipDownloadedZip() throws Exception {
+        start();
+        byte[] data = file("/inner.bin", 30_000);
+        DownloadItem item = download("/inner.bin");
+        finish(item);
+        File folder = new File(item.sdCardPath).getParentFile();
+
+        select(0);
+        act(316);
+        File[] zips = new File[1];
+        AppTestSupport.waitUntil(() -> {
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(main.getString(R.string.zip_file_created));
+        }, 10000);
+        zips = folder.listFiles((dir, name) -> name.startsWith("ZipPack_") && name.endsWith("_.zip"));
+        assertEquals(1, zips.length);
+
+        files.put("/pack.zip", read(zips[0].getPath()));
+        DownloadItem zip = download("/pack.zip");
+        finish(zip);
+        select(0);
+        act(317);
+        File unpacked = new File(folder, "pack/inner.bin");
+        AppTestSupport.waitUntil(() -> {
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(main.getString(R.string.zip_file_unpack));
+        }, 10000);
+        assertArrayEquals(data, read(unpacked.getPath()));
+    }
+
+    @Test
+    public void addFinishedSongToPlaylist() throws Exception {
+        start();
+        file("/song.mp3", 20_000);
+        DownloadItem item = download("/song.mp3");
+        finish(item);
+
+        select(0);
+        act(321);
+
+        assertEquals(item.sdCardPath, main.appData.playlist.get(0).filePath);
+        assertEquals(0, main.appData.playListPos);
+    }
+
+    // a dmfa_<host>-<path>_.apk file in the Download folder starts the download it names
+    @Test
+    public void dmfaFileNameStartsItsDownload() throws Exception {
+        byte[] data = file("/dl/file.bin", 20_000);
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        folder.mkdirs();
+        new File(folder, "dmfa_127.0.0.1:" + server.getAddress().getPort() + "-dl-file-bin_.apk").createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_app_external_file_required", true).commit();
+        start();
+
+        AppTestSupport.waitUntil(() -> main.appData.dItems != null && main.appData.dItems.size() == 1, 10000);
+        DownloadItem item = main.appData.dItems.get(0);
+        assertEquals(url("/dl/file.bin"), item.url);
+        finish(item);
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertFalse(main.appData.appPrefs.getBoolean("pref_app_external_file_required", true));
+    }
+}

@@ -1,0 +1,510 @@
+package info.solretor.filedownloaderpro.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import info.solretor.filedownloaderpro.AppTestSupport;
+import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.filemanager.structs.HomePageRecentFileLayout;
+import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.videoplayer.FullscreenVideoPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerTest {
+
+    private MainActivity activity;
+    private FileManagerFragment fm;
+    private File mntDir;
+
+    @After
+    public void removeMntFolder() {
+        if (mntDir != null)
+            deleteAll(mntDir);
+    }
+
+    // ---- helpers ----
+
+    private void startFileManager() {
+        activity = AppTestSupport.startApp().get();
+        activity.sendToActivity(300, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
+        fm = activity.fileManagerFragment;
+        downloadFolder().mkdirs();
+    }
+
+    // the folder the app downloads into (and the file manager's storage root)
+    private File downloadFolder() {
+        return new File(activity.appData.appPrefs.getString("pref_download_root_download_folder",
+                activity.appData.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_FROYO));
+    }
+
+    private static File write(File f, String content) throws IOException {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null)
+            for (File c : children)
+                deleteAll(c);
+        f.delete();
+    }
+
+    private View view(int id) {
+        return fm.getView().findViewById(id);
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private List<FilesLayout> rows() {
+        LinearLayout list = (LinearLayout) view(R.id.filesListView);
+        List<FilesLayout> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add((FilesLayout) list.getChildAt(i));
+        return rows;
+    }
+
+    private List<String> rowNames() {
+        List<String> names = new ArrayList<>();
+        for (FilesLayout row : rows())
+            names.add(text(row, R.id.download_item_text));
+        return names;
+    }
+
+    private FilesLayout row(String name) {
+        for (FilesLayout row : rows())
+            if (new File(row.absolutePath).getName().equals(name))
+                return row;
+        throw new AssertionError("no row " + name + " in " + rowNames());
+    }
+
+    private void openStorage() {
+        view(R.id.deviceStorageLinearLayout).performClick();
+        AppTestSupport.idle();
+    }
+
+    private void tick(String name) {
+        row(name).checkBox.performClick();
+        AppTestSupport.idle();
+    }
+
+    // the action mode the ticked rows started, as the framework shows it
+    private android.view.ActionMode actionMode() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = FileManagerFragment.class.getDeclaredField("myActMode");
+        f.setAccessible(true);
+        Object wrapper = f.get(fm);
+        java.lang.reflect.Field m = android.support.v7.view.b.class.getDeclaredField("mode");
+        m.setAccessible(true);
+        return (android.view.ActionMode) m.get(wrapper);
+    }
+
+    private void actionItem(int id) throws ReflectiveOperationException {
+        Menu menu = actionMode().getMenu();
+        assertNotNull("action " + id, menu.findItem(id));
+        menu.performIdentifierAction(id, 0);
+        AppTestSupport.idle();
+    }
+
+    private void optionsItem(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        AppTestSupport.idle();
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static String toast() {
+        String t = ShadowToast.getTextOfLatestToast();
+        return t == null ? "" : t;
+    }
+
+    private File makeMntFolder() {
+        mntDir = new File("/mnt/fmtest" + System.nanoTime());
+        assertTrue(mntDir.mkdirs());
+        return mntDir;
+    }
+
+    private void waitForFileData(File f) {
+        AppTestSupport.waitUntil(() -> activity.appModel.isFileDataThreadFinished
+                && activity.appData.recentFiles.contains(f), 60000);
+        AppTestSupport.idle();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void dashboardShowsCategorySizesAndRecentFilesThatOpen() throws Exception {
+        File dir = makeMntFolder();
+        File pic = write(new File(dir, "pic.png"), "an image of twenty-six b");
+        File song = write(new File(dir, "song.mp3"), "a song file of some thirty bytes");
+        File doc = write(new File(dir, "doc.txt"), "a document text of some bytes, forty b");
+        for (File f : new File[]{pic, song, doc})
+            f.setLastModified(System.currentTimeMillis() + 86400000L);
+        startFileManager();
+        waitForFileData(pic);
+
+        assertTrue(activity.appData.imageFiles.contains(pic));
+        assertTrue(activity.appData.audioFiles.contains(song));
+        assertTrue(activity.appData.documentFiles.contains(doc));
+        assertEquals(String.format("%.2f", (float) activity.appData.imageFilesSize) + "Byte",
+                text(fm.getView(), R.id.imagesSizeTextView));
+        assertEquals(String.format("%.2f", (float) activity.appData.documentFilesSize) + "Byte",
+                text(fm.getView(), R.id.documentsSizeTextView));
+        assertTrue(text(fm.getView(), R.id.diskTextView).contains(" / "));
+
+        LinearLayout recents = (LinearLayout) view(R.id.fileManagerHomeRecentsLayout);
+        View picTile = null;
+        for (int i = 0; i < recents.getChildCount(); i++)
+            if (text(recents.getChildAt(i), R.id.fileNameLinkText).equals("pic.png"))
+                picTile = recents.getChildAt(i);
+        assertNotNull(picTile);
+        ((HomePageRecentFileLayout) picTile).rootView.performClick();
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(10003, started.requestCode);
+        assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
+        assertEquals(Uri.fromFile(pic), started.intent.getData());
+        assertEquals("image/png", started.intent.getType());
+    }
+
+    @Test
+    public void categoryListsItsFilesAndRecentFiles() throws Exception {
+        File dir = makeMntFolder();
+        File song = write(new File(dir, "tune.mp3"), "a song file of some thirty bytes");
+        song.setLastModified(System.currentTimeMillis() + 86400000L);
+        startFileManager();
+        waitForFileData(song);
+
+        view(R.id.audioLinearLayout).performClick();
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, view(R.id.fileManagerFilesLayout).getVisibility());
+        assertTrue(rowNames().contains("tune.mp3"));
+        assertEquals("Recent Audio Files", text(fm.getView(), R.id.filesRecentFilesText));
+        LinearLayout recents = (LinearLayout) view(R.id.fileManagerHomeRecentsLayout);
+        assertEquals("tune.mp3", text(recents.getChildAt(0), R.id.fileNameLinkText));
+    }
+
+    @Test
+    public void storageOpensFoldersGoesUpPagesHomeAndBack() throws Exception {
+        startFileManager();
+        File root = downloadFolder();
+        write(new File(root, "zfolder/inner.txt"), "inside");
+        for (int i = 0; i < 34; i++)
+            write(new File(root, String.format("n%02d.txt", i)), "file " + i);
+        openStorage();
+
+        List<String> names = rowNames();
+        assertEquals(30, names.size());
+        assertEquals("zfolder/", names.get(0));
+        assertEquals("n00.txt", names.get(1));
+        assertTrue(text(row("n00.txt"), R.id.download_item_info).endsWith("B"));
+
+        MyScrollView scroll = (MyScrollView) view(R.id.filesMainScrollView);
+        scroll.scrollTo(0, Integer.MAX_VALUE);
+        AppTestSupport.idle();
+        assertEquals(35, rows().size());
+
+        row("zfolder").rootView.performClick();
+        AppTestSupport.idle();
+        assertEquals(List.of("inner.txt"), rowNames());
+        assertEquals(" / zfolder", text(fm.getView(), R.id.filesCurrentFolderText));
+
+        view(R.id.folderPathTextArea).performClick();
+        AppTestSupport.idle();
+        assertEquals(" / " + root.getName(), text(fm.getView(), R.id.filesCurrentFolderText));
+        assertEquals(30, rows().size());
+
+        row("zfolder").rootView.performClick();
+        AppTestSupport.idle();
+        optionsItem(401);
+        assertEquals(" / " + root.getName(), text(fm.getView(), R.id.filesCurrentFolderText));
+
+        activity.onBackPressed();
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, view(R.id.fileManagerHomeLayout).getVisibility());
+        assertEquals(View.GONE, view(R.id.fileManagerFilesLayout).getVisibility());
+    }
+
+    @Test
+    public void pathBarStopsBelowTheFileSystemRoot() throws Exception {
+        File dir = makeMntFolder();
+        new File(dir, "sub").mkdirs();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_download_root_download_folder", dir + "/sub").commit();
+        startFileManager();
+        openStorage();
+        for (int i = 0; i < 4; i++) {
+            view(R.id.folderPathTextArea).performClick();
+            AppTestSupport.idle();
+        }
+        assertEquals(" / mnt", text(fm.getView(), R.id.filesCurrentFolderText));
+        assertTrue(rowNames().contains(dir.getName() + "/"));
+    }
+
+    @Test
+    public void rowOpensItsFileAndVideoActionStartsTheFullscreenPlayer() throws Exception {
+        startFileManager();
+        File note = write(new File(downloadFolder(), "note.txt"), "a note");
+        File clip = write(new File(downloadFolder(), "clip.mp4"), "not really a video");
+        openStorage();
+
+        row("note.txt").rootView.performClick();
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(10003, started.requestCode);
+        assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
+        assertEquals(Uri.fromFile(note), started.intent.getData());
+        assertEquals("text/plain", started.intent.getType());
+
+        tick("clip.mp4");
+        assertEquals("1/2", actionMode().getTitle().toString());
+        actionItem(406);
+        started = nextStarted();
+        assertEquals(10007, started.requestCode);
+        assertEquals(FullscreenVideoPlayer.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), started.intent.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void soundActionsAreLabelledWithWhatTheySet() throws Exception {
+        startFileManager();
+        write(new File(downloadFolder(), "ring.mp3"), "a song file of some thirty bytes");
+        openStorage();
+        tick("ring.mp3");
+        Menu menu = actionMode().getMenu();
+        assertEquals("Set as notification sound", menu.findItem(411).getTitle().toString());
+        assertEquals("Set as alarm sound", menu.findItem(412).getTitle().toString());
+    }
+
+    @Test
+    public void shareSendsTheTickedFile() throws Exception {
+        startFileManager();
+        File pic = write(new File(downloadFolder(), "photo.jpg"), "jpeg bytes");
+        openStorage();
+        tick("photo.jpg");
+        actionItem(409);
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(10009, started.requestCode);
+        assertEquals(Intent.ACTION_SEND, started.intent.getAction());
+        assertEquals(Uri.fromFile(pic), started.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", started.intent.getType());
+    }
+
+    @Test
+    public void renameRenamesTheFileAndItsRow() throws Exception {
+        startFileManager();
+        File old = write(new File(downloadFolder(), "old.txt"), "content");
+        openStorage();
+        tick("old.txt");
+        actionItem(416);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = (EditText) shadowOf(dialog).getView();
+        edit.setText("new.txt");
+        confirmDialog();
+
+        assertFalse(old.exists());
+        assertEquals("content", new String(Files.readAllBytes(new File(downloadFolder(), "new.txt").toPath()), "UTF-8"));
+        assertEquals(List.of("new.txt"), rowNames());
+    }
+
+    @Test
+    public void deleteRemovesTickedFilesAndFoldersWithTheirContent() throws Exception {
+        startFileManager();
+        File folder = new File(downloadFolder(), "full");
+        write(new File(folder, "deep/x.txt"), "x");
+        File file = write(new File(downloadFolder(), "gone.txt"), "y");
+        File kept = write(new File(downloadFolder(), "kept.txt"), "z");
+        openStorage();
+        tick("full");
+        tick("gone.txt");
+        assertEquals("2/3", actionMode().getTitle().toString());
+        actionItem(417);
+        confirmDialog();
+
+        assertFalse(folder.exists());
+        assertFalse(file.exists());
+        assertTrue(kept.exists());
+        assertEquals(List.of("kept.txt"), rowNames());
+    }
+
+    @Test
+    public void zipOfAFolderUnzipsToTheSameContent() throws Exception {
+        startFileManager();
+        File folder = new File(downloadFolder(), "pack");
+        write(new File(folder, "a.txt"), "first file");
+        write(new File(folder, "sub/b.txt"), "second file");
+        openStorage();
+        tick("pack");
+        actionItem(421);
+        File[] zips = new File[1];
+        AppTestSupport.waitUntil(() -> {
+            File[] found = downloadFolder().listFiles((d, n) -> n.startsWith("ZipPack_") && n.endsWith(".zip"));
+            zips[0] = found != null && found.length == 1 ? found[0] : null;
+            return zips[0] != null && toast().startsWith("Zip file created");
+        }, 20000);
+
+        optionsItem(401);
+        tick(zips[0].getName());
+        actionItem(415);
+        File out = new File(downloadFolder(), zips[0].getName().substring(0, zips[0].getName().indexOf('.')));
+        AppTestSupport.waitUntil(() -> toast().startsWith("Zip file unpack"), 20000);
+        assertEquals("first file", new String(Files.readAllBytes(new File(out, "pack/a.txt").toPath()), "UTF-8"));
+        assertEquals("second file", new String(Files.readAllBytes(new File(out, "pack/sub/b.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void folderSetAsDownloadFolderBecomesTheStorageRoot() throws Exception {
+        startFileManager();
+        File dest = new File(downloadFolder(), "dest");
+        write(new File(dest, "inside.txt"), "i");
+        openStorage();
+        tick("dest");
+        actionItem(422);
+        assertEquals(dest.getAbsolutePath(), downloadFolder().getAbsolutePath());
+        optionsItem(401);
+        assertEquals(List.of("inside.txt"), rowNames());
+    }
+
+    @Test
+    public void addToPlaylistPutsTheSongFirstInTheMusicList() throws Exception {
+        startFileManager();
+        File song = write(new File(downloadFolder(), "melody.mp3"), "a song file of some thirty bytes");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(song.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        openStorage();
+        tick("melody.mp3");
+        actionItem(418);
+
+        assertEquals(song.getAbsolutePath(), activity.appData.playlist.get(0).filePath);
+        assertEquals(0, activity.appData.playListPos);
+        assertTrue(findText(activity.musicPlayerFragment.getView(), "melody.mp3"));
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (findText(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void searchFindsFilesByPartOfTheirName() throws Exception {
+        startFileManager();
+        File needle = write(new File(downloadFolder(), "deep/down/the_Needle_file.txt"), "found");
+        write(new File(downloadFolder(), "hay.txt"), "not found");
+        openStorage();
+
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) activity.findViewById(R.id.toolbarWidget);
+        android.view.MenuItem search = toolbar.getMenu().findItem(423);
+        assertNotNull(search);
+        search.expandActionView();
+        EditText field = (EditText) search.getActionView();
+        field.setText("needle");
+        AppTestSupport.waitUntil(() -> view(R.id.filesSearchProgressBar).getVisibility() == View.GONE
+                && rowNames().contains("the_Needle_file.txt"), 10000);
+        assertEquals(List.of("the_Needle_file.txt"), rowNames());
+
+        SuggestFileSearchAdapter suggestions =
+                (SuggestFileSearchAdapter) ((android.widget.AutoCompleteTextView) field).getAdapter();
+        suggestions.getFilter().filter("needle");
+        AppTestSupport.waitUntil(() -> suggestions.getCount() == 1, 10000);
+        assertEquals(needle, suggestions.getItem(0));
+    }
+
+    @Test
+    public void videoRowShowsItsThumbnail() throws Exception {
+        startFileManager();
+        File video = write(new File(downloadFolder(), "clips/movie.mp4"), "not really a video");
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(path, 500000, frame);
+        openStorage();
+        row("clips").rootView.performClick();
+        AppTestSupport.idle();
+
+        ImageView thumb = (ImageView) row("movie.mp4").findViewById(R.id.file_thumb_view);
+        AppTestSupport.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable, 20000);
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+    }
+
+    @Test
+    public void folderPickDialogReturnsThePickedFolder() throws Exception {
+        startFileManager();
+        File picked = new File(downloadFolder(), "music/rock");
+        picked.mkdirs();
+        write(new File(downloadFolder(), "notafolder.txt"), "f");
+        Activity dialog = Robolectric.buildActivity(FolderPickDialog.class,
+                new Intent(activity, FolderPickDialog.class)).setup().get();
+        AppTestSupport.idle();
+        LinearLayout items = (LinearLayout) dialog.findViewById(R.id.linearLayoutFileItems);
+        assertEquals(1, items.getChildCount());
+        ((FilesLayout) items.getChildAt(0)).rootView.performClick();
+        assertEquals(" / music", ((TextView) dialog.findViewById(R.id.txtCurrentFolder)).getText().toString());
+        FilesLayout rock = (FilesLayout) items.getChildAt(0);
+        rock.checkBox.performClick();
+
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(picked.getAbsolutePath(), downloadFolder().getAbsolutePath());
+    }
+}
