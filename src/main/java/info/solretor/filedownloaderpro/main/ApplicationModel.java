@@ -282,6 +282,7 @@ public class ApplicationModel extends Observable {
 		String cmdStr = optionsCommander.getCurrentCommand();
 		while (cmdStr != null) {
 			if (cmdStr.equals("DeleteBrowserHistory")) {
+				appData.visitedSites.clear();
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.browser_msg_history_deleted), Toast.LENGTH_SHORT);
 				TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
 				tv.setBackgroundColor(Color.TRANSPARENT);

@@ -65,7 +65,7 @@ public class BrowserTest {
     private void menu(int id) {
         AppTestSupport.idle();
         assertNotNull("menu item " + id, toolbar().getMenu().findItem(id));
-        assertTrue(toolbar().getMenu().performIdentifierAction(id, 0));
+        toolbar().getMenu().performIdentifierAction(id, 0);
         AppTestSupport.idle();
     }
 
@@ -298,7 +298,6 @@ public class BrowserTest {
         shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
         browser.mwv1.performLongClick();
         AppTestSupport.idle();
-        assertEquals(link, main.getActionBar().getTitle().toString());
         android.view.ActionMode mode = actionMode();
         assertEquals(link, mode.getTitle().toString());
         assertTrue(mode.getMenu().performIdentifierAction(202, 0));

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,8 +167,7 @@ public class NavigationTest {
         assertShown(activity.homePageFragment);
 
         toggleLeftDrawerFromToolbar();
-        assertEquals(activity.appData.webview1PageTitle,
-                ((TextView) view(R.id.drawer_other_navigator_1_text)).getText().toString());
+        assertEquals(url, ((TextView) view(R.id.drawer_other_navigator_1_text)).getText().toString());
         assertFalse(view(R.id.drawer_other_navigator_2).isShown());
         click(R.id.drawer_other_navigator_1);
         assertShown(activity.browserFragment);
@@ -201,6 +203,32 @@ public class NavigationTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), intent.getDataString());
+    }
+
+    @Test
+    public void rateAppFallsBackToTheWebStoreWithoutAMarketApp() {
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        toggleLeftDrawerFromToolbar();
+        click(R.id.drawer_go_to_rateapp);
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void helpRowOpensTheHelpPageInTheBrowser() {
+        String help = "http://127.0.0.1:9/help.html";
+        activity.appData.appPrefs.edit().putString("pref_app_help_page_url", help).commit();
+        toggleLeftDrawerFromToolbar();
+        click(R.id.drawer_blanketCloseButton);
+        assertShown(activity.browserFragment);
+        assertEquals(help, activity.appData.webview1Url);
+        assertFalse(leftOpen());
     }
 
     @Test
@@ -305,6 +333,19 @@ public class NavigationTest {
         assertEquals(10004, started.requestCode);
         assertEquals("a.bin", started.intent.getStringExtra("fileName"));
         assertEquals(dsd.url, started.intent.getStringExtra("url"));
+        assertFalse(rightOpen());
+    }
+
+    @Test
+    public void searchButtonLooksForAYouTubeVideoOnTheVideoSite() {
+        DownloadStartData dsd = found("http://127.0.0.1:9/youtube/watch", "clip");
+        dsd.fileType = FileTypes.video;
+        activity.sendToActivity(dsd, "showDownloadDialog");
+        AppTestSupport.idle();
+        assertFalse(view(R.id.dsd_one_file_download_button).isShown());
+        click(R.id.dsd_two_file_download_button);
+        assertShown(activity.browserFragment);
+        assertEquals("http://www.dailymotion.com/search/clip", activity.appData.webview1Url);
         assertFalse(rightOpen());
     }
 
