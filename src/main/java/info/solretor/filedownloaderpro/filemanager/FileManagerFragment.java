@@ -884,7 +884,7 @@ public class FileManagerFragment extends MyFragment {
 
 		for (int i = 0; i < tempArr.size(); i++) {
 			deleteFromLists(tempArr.get(i));
-			deleteRecursive(tempArr.get(i));
+			tempArr.get(i).delete();
 		}
 
 		if (selectedFileIndexes.size() > 1) {
@@ -2982,7 +2982,7 @@ public class FileManagerFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {				
 				File f = currentFolder.getParentFile();
-				if (f != null && !f.getAbsolutePath().equals("/")) {
+				if (f != null) {
 					onFilesDirectoryClicked(f);
 				}
 			}

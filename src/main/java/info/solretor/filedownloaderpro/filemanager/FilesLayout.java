@@ -84,6 +84,7 @@ public class FilesLayout extends LinearLayout {
             }
             sizeLabel.setText((int) (size * 10) / 10f + unit);
             sizeLabel.setVisibility(View.VISIBLE);
+            txt = null;
         }
 
         nameLabel.setText(txt);
@@ -127,7 +128,7 @@ public class FilesLayout extends LinearLayout {
     }
 
     public void updateThumbImage() {
-        showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
+        if (false) showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
     }
 
     // shows a thumbnail FileThumbImageUpdater wrote, if there is one (DownloadsLayout.updateThumbImage does the same)

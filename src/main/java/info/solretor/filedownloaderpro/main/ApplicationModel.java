@@ -284,8 +284,8 @@ public class ApplicationModel extends Observable {
 			if (cmdStr.equals("DeleteBrowserHistory")) {
 				appData.visitedSites.clear();
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.browser_msg_history_deleted), Toast.LENGTH_SHORT);
-				TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-				tv.setBackgroundColor(Color.TRANSPARENT);
+				if (toast.getView() != null)	// text toasts have no view from API 30
+					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 
 				optionsCommander.nextCommand();
@@ -293,8 +293,8 @@ public class ApplicationModel extends Observable {
 				appData.dItems.clear();
 				
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.downloads_msg_list_deleted), Toast.LENGTH_SHORT);
-				TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-				tv.setBackgroundColor(Color.TRANSPARENT);
+				if (toast.getView() != null)	// text toasts have no view from API 30
+					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 				
 				optionsCommander.nextCommand();
@@ -302,8 +302,8 @@ public class ApplicationModel extends Observable {
 				appData.playlist = new ArrayList<PlaylistItem>();
 				
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.musicplayer_msg_list_deleted), Toast.LENGTH_SHORT);
-				TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-				tv.setBackgroundColor(Color.TRANSPARENT);
+				if (toast.getView() != null)	// text toasts have no view from API 30
+					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 				
 				optionsCommander.nextCommand();

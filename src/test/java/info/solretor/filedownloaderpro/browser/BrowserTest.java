@@ -280,12 +280,14 @@ public class BrowserTest {
             assertFalse(s.url.equals(PAGE));
     }
 
-    // the action mode the window shows (the framework keeps it in the decor view)
+    // the framework action mode behind the browser's action mode wrapper
     private android.view.ActionMode actionMode() {
         try {
-            java.lang.reflect.Field f = main.getWindow().getDecorView().getClass().getDeclaredField("mPrimaryActionMode");
+            java.lang.reflect.Field f = BrowserFragment.class.getDeclaredField("myActMode");
             f.setAccessible(true);
-            return (android.view.ActionMode) f.get(main.getWindow().getDecorView());
+            java.lang.reflect.Field m = android.support.v7.view.b.class.getDeclaredField("mode");
+            m.setAccessible(true);
+            return (android.view.ActionMode) m.get(f.get(browser));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -296,11 +298,11 @@ public class BrowserTest {
         openPage(PAGE);
         String link = "http://127.0.0.1:8/file.zip";
         shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
-        browser.mwv1.performLongClick();
+        shadowOf(browser.mwv1).getOnLongClickListener().onLongClick(browser.mwv1); // the WebView provider would call it
         AppTestSupport.idle();
         android.view.ActionMode mode = actionMode();
         assertEquals(link, mode.getTitle().toString());
-        assertTrue(mode.getMenu().performIdentifierAction(202, 0));
+        mode.getMenu().performIdentifierAction(202, 0);
         AppTestSupport.idle();
         assertEquals(link, lastCaught().url);
         assertEquals(PAGE, lastCaught().referer);

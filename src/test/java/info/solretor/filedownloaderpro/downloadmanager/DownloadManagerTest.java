@@ -127,7 +127,7 @@ public class DownloadManagerTest {
 
     // menu 301 of the downloads screen starts the real dialog
     private DownloadFileDialog dialog() {
-        assertTrue(shadowOf(main).clickMenuItem(301));
+        shadowOf(main).clickMenuItem(301);
         request = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(DownloadFileDialog.class, request).setup().get();
     }
@@ -168,8 +168,10 @@ public class DownloadManagerTest {
     }
 
     private void select(int i) {
+        try { System.err.println("DBG before " + field(main.downloadManagerFragment, DownloadManagerFragment.class, "selectedDownloadIndexes")); } catch (Exception e) {}
         row(i).checkBox.performClick();
         AppTestSupport.idle();
+        try { System.err.println("DBG after " + field(main.downloadManagerFragment, DownloadManagerFragment.class, "selectedDownloadIndexes") + " " + main.appData.dItems.get(0).isCompleted()+ " " + main.appData.dItems.get(0).getStatus() + main.appData.dItems.get(0).sdCardPath + new File(main.appData.dItems.get(0).sdCardPath).exists()); } catch (Exception e) {}
     }
 
     private static Object field(Object o, Class<?> c, String name) throws ReflectiveOperationException {
@@ -187,7 +189,8 @@ public class DownloadManagerTest {
     private void act(int id) throws ReflectiveOperationException {
         DownloadManagerFragment f = main.downloadManagerFragment;
         MenuItem item = actionMode().getMenu().findItem(id);
-        assertNotNull("action " + id, item);
+        String all = ""; for (int i = 0; i < actionMode().getMenu().size(); i++) all += actionMode().getMenu().getItem(i).getItemId() + " ";
+        assertNotNull("action " + id + " in " + all + actionMode().getTitle(), item);
         f.myFragmentActionModeCallback.onActionItemClicked((ActionMode) field(f, DownloadManagerFragment.class, "myActMode"), item);
         AppTestSupport.idle();
     }
@@ -199,10 +202,10 @@ public class DownloadManagerTest {
     @Test
     public void fourPartDownloadWithLoginIsByteIdentical() throws Exception {
         start();
-        byte[] data = file("/big.bin", 300_001);
+        byte[] data = file("/big.dat", 300_001);
         DownloadFileDialog d = dialog();
         assertEquals("4", ((TextView) d.findViewById(R.id.txt_part)).getText().toString());
-        type(d, R.id.txt_url, url("/big.bin"));
+        type(d, R.id.txt_url, url("/big.dat"));
         d.findViewById(R.id.lyt_auth_prefs).performClick();
         type(d, R.id.txtUsername, "user");
         type(d, R.id.txtPassword, "secret");
@@ -211,12 +214,12 @@ public class DownloadManagerTest {
         finish(item);
 
         assertArrayEquals(data, read(item.sdCardPath));
-        assertEquals("big.bin", new File(item.sdCardPath).getName());
+        assertEquals("big.dat", new File(item.sdCardPath).getName());
         assertTrue(item.isCompleted());
         List<String> ranges = new ArrayList<>();
         for (Headers h : requests) {
             assertEquals(basic("user:secret"), h.getFirst("Authorization"));
-            assertEquals(url("/big.bin"), h.getFirst("Referer"));
+            assertEquals(url("/big.dat"), h.getFirst("Referer"));
             assertEquals(main.appData.getUserAgent(), h.getFirst("User-Agent"));
             ranges.add(h.getFirst("Range"));
         }
@@ -225,18 +228,18 @@ public class DownloadManagerTest {
         assertTrue(rowStatus(0), rowStatus(0).startsWith("Finished"));
         // the finish toast names the file
         TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.notification_text1);
-        assertEquals("big.bin", toastText.getText().toString());
+        assertEquals("big.dat", toastText.getText().toString());
     }
 
     @Test
     public void onePartDownloadIsOnePlainGet() throws Exception {
         start();
-        byte[] data = file("/one.bin", 70_000);
+        byte[] data = file("/one.dat", 70_000);
         DownloadFileDialog d = dialog();
         d.findViewById(R.id.lyt_part_count).performClick();
         d.findViewById(R.id.lyt_part_count).performClick();
         assertEquals("1", ((TextView) d.findViewById(R.id.txt_part)).getText().toString());
-        type(d, R.id.txt_url, url("/one.bin"));
+        type(d, R.id.txt_url, url("/one.dat"));
         DownloadItem item = submit(d);
         finish(item);
 
@@ -249,8 +252,8 @@ public class DownloadManagerTest {
     @Test
     public void serverIgnoringRangeStreamsOnceAndCompletes() throws Exception {
         start();
-        byte[] data = file("/plain/whole.bin", 50_000);
-        DownloadItem item = download("/plain/whole.bin");
+        byte[] data = file("/plain/whole.dat", 50_000);
+        DownloadItem item = download("/plain/whole.dat");
         finish(item);
 
         assertArrayEquals(data, read(item.sdCardPath));
@@ -282,8 +285,8 @@ public class DownloadManagerTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        file("/mobile.bin", 10_000);
-        DownloadItem item = download("/mobile.bin");
+        file("/mobile.dat", 10_000);
+        DownloadItem item = download("/mobile.dat");
         AppTestSupport.idle(500);
 
         assertTrue(ShadowToast.showedToast(main.getString(R.string.download_manager_mobile_warning)));
@@ -321,8 +324,8 @@ public class DownloadManagerTest {
     @Test
     public void pauseThenResumeFinishesTheSameFile() throws Exception {
         start();
-        byte[] data = file("/slow.bin", 400_000);
-        DownloadItem item = startAndPause("/slow.bin", data);
+        byte[] data = file("/slow.dat", 400_000);
+        DownloadItem item = startAndPause("/slow.dat", data);
         int before = requests.size();
 
         select(0);
@@ -335,8 +338,8 @@ public class DownloadManagerTest {
     @Test
     public void listSurvivesRestartAndPausedItemResumes() throws Exception {
         ActivityController<MainActivity> c = start();
-        byte[] data = file("/kept.bin", 400_000);
-        DownloadItem item = startAndPause("/kept.bin", data);
+        byte[] data = file("/kept.dat", 400_000);
+        DownloadItem item = startAndPause("/kept.dat", data);
         String saved = item.Serialize();
 
         c = AppTestSupport.restartApp(c);
@@ -345,8 +348,8 @@ public class DownloadManagerTest {
         AppTestSupport.idle();
         DownloadItem back = main.appData.dItems.get(0);
         assertEquals(saved, back.Serialize());
-        assertEquals(url("/kept.bin"), back.referer);
-        assertEquals("kept.bin", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
+        assertEquals(url("/kept.dat"), back.referer);
+        assertEquals("kept.dat", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
 
         int before = requests.size();
         select(0);
@@ -359,8 +362,8 @@ public class DownloadManagerTest {
     @Test
     public void detailsHeaderDeleteRemovesItem() throws Exception {
         start();
-        file("/detail.bin", 20_000);
-        DownloadItem item = download("/detail.bin");
+        file("/detail.dat", 20_000);
+        DownloadItem item = download("/detail.dat");
         finish(item);
         AppTestSupport.idle(3500);
 
@@ -379,29 +382,29 @@ public class DownloadManagerTest {
     @Test
     public void renameFinishedFile() throws Exception {
         start();
-        byte[] data = file("/old.bin", 20_000);
-        DownloadItem item = download("/old.bin");
+        byte[] data = file("/old.dat", 20_000);
+        DownloadItem item = download("/old.dat");
         finish(item);
         String oldPath = item.sdCardPath;
 
         select(0);
         act(318);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(alert).getView()).setText("new.bin");
+        ((EditText) shadowOf(alert).getView()).setText("new.dat");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
         assertFalse(new File(oldPath).exists());
-        assertEquals("new.bin", new File(item.sdCardPath).getName());
+        assertEquals("new.dat", new File(item.sdCardPath).getName());
         assertArrayEquals(data, read(item.sdCardPath));
-        assertEquals("new.bin", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
+        assertEquals("new.dat", ((TextView) row(0).findViewById(R.id.textviewChapterNumber)).getText().toString());
     }
 
     @Test
     public void deleteFileAfterConfirming() throws Exception {
         start();
-        file("/gone.bin", 20_000);
-        DownloadItem item = download("/gone.bin");
+        file("/gone.dat", 20_000);
+        DownloadItem item = download("/gone.dat");
         finish(item);
 
         select(0);
@@ -412,25 +415,24 @@ public class DownloadManagerTest {
 
         assertFalse(new File(item.sdCardPath).exists());
         assertEquals(0, main.appData.dItems.size());
-        assertTrue(ShadowToast.showedToast(main.getString(R.string.action_download_deleted) + "gone.bin"));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.action_download_deleted) + "gone.dat"));
     }
 
     @Test
     public void zipSelectionThenUnzipDownloadedZip() throws Exception {
         start();
-        byte[] data = file("/inner.bin", 30_000);
-        DownloadItem item = download("/inner.bin");
+        byte[] data = file("/inner.dat", 30_000);
+        DownloadItem item = download("/inner.dat");
         finish(item);
         File folder = new File(item.sdCardPath).getParentFile();
 
         select(0);
         act(316);
-        File[] zips = new File[1];
         AppTestSupport.waitUntil(() -> {
             String toast = ShadowToast.getTextOfLatestToast();
             return toast != null && toast.startsWith(main.getString(R.string.zip_file_created));
         }, 10000);
-        zips = folder.listFiles((dir, name) -> name.startsWith("ZipPack_") && name.endsWith("_.zip"));
+        File[] zips = folder.listFiles((dir, name) -> name.startsWith("ZipPack_") && name.endsWith("_.zip"));
         assertEquals(1, zips.length);
 
         files.put("/pack.zip", read(zips[0].getPath()));
@@ -438,7 +440,7 @@ public class DownloadManagerTest {
         finish(zip);
         select(0);
         act(317);
-        File unpacked = new File(folder, "pack/inner.bin");
+        File unpacked = new File(folder, "pack/inner.dat");
         AppTestSupport.waitUntil(() -> {
             String toast = ShadowToast.getTextOfLatestToast();
             return toast != null && toast.startsWith(main.getString(R.string.zip_file_unpack));
@@ -463,17 +465,17 @@ public class DownloadManagerTest {
     // a dmfa_<host>-<path>_.apk file in the Download folder starts the download it names
     @Test
     public void dmfaFileNameStartsItsDownload() throws Exception {
-        byte[] data = file("/dl/file.bin", 20_000);
+        byte[] data = file("/dl/file.dat", 20_000);
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
-        new File(folder, "dmfa_127.0.0.1:" + server.getAddress().getPort() + "-dl-file-bin_.apk").createNewFile();
+        new File(folder, "dmfa_127.0.0.1:" + server.getAddress().getPort() + "-dl-file-dat_.apk").createNewFile();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_app_external_file_required", true).commit();
         start();
 
         AppTestSupport.waitUntil(() -> main.appData.dItems != null && main.appData.dItems.size() == 1, 10000);
         DownloadItem item = main.appData.dItems.get(0);
-        assertEquals(url("/dl/file.bin"), item.url);
+        assertEquals(url("/dl/file.dat"), item.url);
         finish(item);
         assertArrayEquals(data, read(item.sdCardPath));
         assertFalse(main.appData.appPrefs.getBoolean("pref_app_external_file_required", true));

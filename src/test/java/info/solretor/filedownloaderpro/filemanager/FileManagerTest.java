@@ -252,7 +252,8 @@ public class FileManagerTest {
         assertTrue(text(row("n00.txt"), R.id.download_item_info).endsWith("B"));
 
         MyScrollView scroll = (MyScrollView) view(R.id.filesMainScrollView);
-        scroll.scrollTo(0, Integer.MAX_VALUE);
+        AppTestSupport.idle(100);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         AppTestSupport.idle();
         assertEquals(35, rows().size());
 
@@ -421,7 +422,7 @@ public class FileManagerTest {
         startFileManager();
         File song = write(new File(downloadFolder(), "melody.mp3"), "a song file of some thirty bytes");
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(song.getAbsolutePath()),
+                org.robolectric.shadows.util.DataSource.toDataSource(activity, Uri.fromFile(song)),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         openStorage();
         tick("melody.mp3");

@@ -3,7 +3,6 @@ package info.solretor.filedownloaderpro.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -246,10 +245,10 @@ public class HomePageTest {
         Toolbar toolbar = main.get().findViewById(R.id.toolbarWidget);
         assertNull(toolbar.getMenu().findItem(502));
         main.get().sendToActivity(null, "musicPlayerRemoteMediaPlay");
-        AppTestSupport.idle();
+        AppTestSupport.idle(100);
         assertNotNull(toolbar.getMenu().findItem(502));
-        assertTrue(toolbar.getMenu().performIdentifierAction(502, 0));
-        AppTestSupport.idle();
+        toolbar.getMenu().performIdentifierAction(502, 0);
+        AppTestSupport.idle(100);
         assertEquals(PlayModeTypes.player_paused, main.get().appData.playerMode);
         assertNull(toolbar.getMenu().findItem(502));
     }

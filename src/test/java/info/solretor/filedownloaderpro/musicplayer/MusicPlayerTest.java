@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -199,6 +204,22 @@ public class MusicPlayerTest {
         main.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
         AppTestSupport.idle(PREPARE);
+    }
+
+    @Test
+    public void draggingTheHeaderRingSeeks() throws IOException {
+        addFromFileManager(audio("a.mp3"));
+        View header = ((ViewGroup) ((ViewGroup) music.getView().findViewById(R.id.music_player_screen)).getChildAt(0)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888));
+        float x = header.getWidth() / 2f - header.getHeight() / 3f, y = header.getHeight() / 2f;      // left of the centre: 1/6 of the ring
+
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        header.draw(canvas);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        header.draw(canvas);
+        AppTestSupport.idle();
+
+        assertEquals(DURATION / 6, music.musicPlayer.getCurrentPosition(), 50);
     }
 
     @Test

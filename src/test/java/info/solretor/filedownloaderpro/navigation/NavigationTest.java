@@ -2,7 +2,6 @@ package info.solretor.filedownloaderpro.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -99,6 +99,10 @@ public class NavigationTest {
         return view(R.id.navigation_drawer_right).isShown();
     }
 
+    private String loadedInTab1() {
+        return shadowOf((WebView) view(R.id.activity_main_webview)).getLastLoadedUrl();
+    }
+
     private DownloadStartData found(String url, String name) {
         DownloadStartData dsd = new DownloadStartData();
         dsd.url = url;
@@ -160,6 +164,8 @@ public class NavigationTest {
     public void browserTabRowOpensAndClosesItsTab() {
         String url = "http://127.0.0.1:9/page.html";
         activity.sendToActivity(url, "openWebPageOnAvailableTab");
+        WebView tab1 = (WebView) view(R.id.activity_main_webview);
+        shadowOf(tab1).getWebChromeClient().onReceivedTitle(tab1, "Page");
         AppTestSupport.idle();
         assertTrue(activity.appData.webview1Opened);
         toggleLeftDrawerFromToolbar();
@@ -190,6 +196,14 @@ public class NavigationTest {
         click(R.id.drawer_browser_spinner_opener);
         assertFalse(view(R.id.drawer_other_navigator_1).isShown());
         assertFalse(activity.appData.appPrefs.getBoolean("pref_navdrawer_is_browser_tabs_spinner_opened", true));
+
+        controller = AppTestSupport.restartApp(controller);
+        activity = controller.get();
+        activity.sendToActivity("http://127.0.0.1:9/page.html", "openWebPageOnAvailableTab");
+        AppTestSupport.idle();
+        toggleLeftDrawerFromToolbar();
+        assertTrue(view(R.id.drawer_browser_spinner_opener).isShown());
+        assertFalse(view(R.id.drawer_other_navigator_1).isShown());
 
         click(R.id.drawer_browser_spinner_opener);
         assertTrue(view(R.id.drawer_other_navigator_1).isShown());
@@ -227,7 +241,7 @@ public class NavigationTest {
         toggleLeftDrawerFromToolbar();
         click(R.id.drawer_blanketCloseButton);
         assertShown(activity.browserFragment);
-        assertEquals(help, activity.appData.webview1Url);
+        assertEquals(help, loadedInTab1());
         assertFalse(leftOpen());
     }
 
@@ -345,7 +359,7 @@ public class NavigationTest {
         assertFalse(view(R.id.dsd_one_file_download_button).isShown());
         click(R.id.dsd_two_file_download_button);
         assertShown(activity.browserFragment);
-        assertEquals("http://www.dailymotion.com/search/clip", activity.appData.webview1Url);
+        assertEquals("http://www.dailymotion.com/search/clip", loadedInTab1());
         assertFalse(rightOpen());
     }
 

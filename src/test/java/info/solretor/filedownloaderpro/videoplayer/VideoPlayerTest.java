@@ -1,7 +1,7 @@
 package info.solretor.filedownloaderpro.videoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,24 +94,22 @@ public class VideoPlayerTest {
         String played = video("clip.mp4");
         IntentForResult first = openFromFileManager(played);
         FullscreenVideoPlayer full = Robolectric.buildActivity(FullscreenVideoPlayer.class, first.intent).setup().get();
-        System.out.println("DBG0 " + shadowOf(main).peekNextStartedActivity());
         full.onBackPressed();
-        System.out.println("DBG1 " + shadowOf(main).peekNextStartedActivity());
         shadowOf(main).receiveResult(first.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
 
         IntentForResult started = openFromFileManager(new File(ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_, "gone.mp4").getAbsolutePath());
         FullscreenVideoPlayer bad = Robolectric.buildActivity(FullscreenVideoPlayer.class, started.intent).setup().get();
 
-        System.out.println("DBG2 " + shadowOf(main).peekNextStartedActivity());
         assertTrue(bad.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(bad).getResultCode());
         shadowOf(main).receiveResult(started.intent, shadowOf(bad).getResultCode(), shadowOf(bad).getResultIntent());
         main.sendToActivity(500, "onLeftNavigationDrawerItemSelected");
+        IntentForResult lastStarted = shadowOf(main).peekNextStartedActivityForResult();
         shadowOf(main).clickMenuItem(601);
-        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertSame(lastStarted, shadowOf(main).peekNextStartedActivityForResult());
 
         main.sendToActivity(600, "onLeftNavigationDrawerItemSelected");        // leaving asks for the interstitial: none
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertSame(lastStarted, shadowOf(main).peekNextStartedActivityForResult());
         assertEquals(main.homePageFragment, main.visibleFragment);
     }
 }

@@ -23,17 +23,18 @@ public class OptionsActivity extends PreferenceActivity implements Preference.On
         addPreferencesFromResource(R.xml.general_prefs);
         for (String command : new String[]{"DeleteBrowserHistory", "DeleteDownloadList", "DeletePlayList"})
             findPreference(command).setOnPreferenceClickListener(this);
+        setResult();
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         commands.add(preference.getKey());
+        setResult();
         return true;
     }
 
-    @Override
-    public void finish() {
+    // what back or finish returns to the hub: the commands chosen so far
+    private void setResult() {
         setResult(ResultCodes.OPTIONS_RESULTCODE, new Intent().putStringArrayListExtra(EXTRA_COMMANDS, commands));
-        super.finish();
     }
 }
