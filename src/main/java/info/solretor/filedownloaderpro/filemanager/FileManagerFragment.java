@@ -884,7 +884,7 @@ public class FileManagerFragment extends MyFragment {
 
 		for (int i = 0; i < tempArr.size(); i++) {
 			deleteFromLists(tempArr.get(i));
-			tempArr.get(i).delete();
+			deleteRecursive(tempArr.get(i));
 		}
 
 		if (selectedFileIndexes.size() > 1) {
@@ -2982,7 +2982,7 @@ public class FileManagerFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {				
 				File f = currentFolder.getParentFile();
-				if (f != null) {
+				if (f != null && !f.getAbsolutePath().equals("/")) {
 					onFilesDirectoryClicked(f);
 				}
 			}
@@ -3067,6 +3067,7 @@ public class FileManagerFragment extends MyFragment {
 			}else if(data.mAction==LauncherModelActions.fileManagerHomePageDataUpdate){
 				if (fileManagerViewState == 0) {
 				homeButtonClicked();
+				fileManagerHomeUpdate();
 				}else	if (fileManagerViewState > 1) {
 				showFileList();
 				}

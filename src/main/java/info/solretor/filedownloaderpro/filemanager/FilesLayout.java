@@ -84,7 +84,6 @@ public class FilesLayout extends LinearLayout {
             }
             sizeLabel.setText((int) (size * 10) / 10f + unit);
             sizeLabel.setVisibility(View.VISIBLE);
-            txt = null;
         }
 
         nameLabel.setText(txt);
@@ -128,7 +127,7 @@ public class FilesLayout extends LinearLayout {
     }
 
     public void updateThumbImage() {
-        if (false) showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
+        showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
     }
 
     // shows a thumbnail FileThumbImageUpdater wrote, if there is one (DownloadsLayout.updateThumbImage does the same)

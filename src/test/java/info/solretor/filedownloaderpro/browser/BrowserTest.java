@@ -24,9 +24,17 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
+import info.solretor.filedownloaderpro.downloadmanager.DownloadItem;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
+import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
+import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +134,11 @@ public class BrowserTest {
         return main.findViewById(R.id.navigation_drawer_right).isShown();
     }
 
+    private String rightDrawerFileName() {
+        View list = main.findViewById(R.id.drawer_dsd_list_view);
+        return ((TextView) list.findViewById(R.id.downloadmanager_onstartdownload_namelabel)).getText().toString();
+    }
+
     @Test
     public void addressBarLoadsUrlAndSendsWordsToSearchSite() {
         returnFromAddressBar(openAddressBar(), "127.0.0.1:8/typed.html");
@@ -205,7 +218,11 @@ public class BrowserTest {
     public void backGoesBackThenClosesTheTab() {
         openPage(PAGE);
         shadowOf(browser.mwv1).setCanGoBack(true);
+        main.invalidateOptionsMenu();
+        menu(218);
+        assertEquals(1, shadowOf(browser.mwv1).getGoBackInvocations());
         main.onBackPressed();
+        assertEquals(2, shadowOf(browser.mwv1).getGoBackInvocations());
         assertSame(browser, main.visibleFragment);
         assertTrue(main.appData.webview1Opened);
         shadowOf(browser.mwv1).setCanGoBack(false);
@@ -321,6 +338,7 @@ public class BrowserTest {
         assertEquals("report.pdf", lastCaught().fileName);
         assertEquals(PAGE2, lastCaught().referer);
         assertTrue(rightDrawerOpen());
+        assertEquals("report.pdf", rightDrawerFileName());
     }
 
     @Test
@@ -333,5 +351,42 @@ public class BrowserTest {
         assertEquals(video, lastCaught().url);
         assertEquals(PAGE, lastCaught().referer);
         assertTrue(rightDrawerOpen());
+        assertEquals(lastCaught().fileName, rightDrawerFileName());
+    }
+
+    @Test
+    public void pauseItemPausesTheMusic() {
+        openPage(PAGE);
+        main.sendToActivity(null, "musicPlayerRemoteMediaPlay");
+        AppTestSupport.idle(100);
+        menu(502);
+        assertEquals(PlayModeTypes.player_paused, main.appData.playerMode);
+    }
+
+    @Test
+    public void downloadDialogResultStartsTheDownload() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("hello".getBytes("UTF-8"));
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+            // the download dialog hands the hub what it chose (request 10004)
+            Intent result = new Intent().putExtra("type", "download").putExtra("url", url)
+                    .putExtra("fileName", "f.bin").putExtra("referer", PAGE);
+            controller.newIntent(result);
+            AppTestSupport.idle();
+            assertSame(main.downloadManagerFragment, main.visibleFragment);
+            final DownloadItem item = main.appData.dItems.get(0);
+            assertEquals(url, item.url);
+            assertEquals(PAGE, item.referer);
+            AppTestSupport.waitUntil(() -> item.getStatus() == DownloadStatus.finished, 10000);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.view.ActionMode;
@@ -30,6 +31,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +70,7 @@ public class DownloadManagerTest {
     private MainActivity main;
     private Intent request;
 
-    // serves files honouring Range (paths under /plain/ ignore it); slow: 2 KB every 10 ms
+    // serves files honouring Range (paths under /plain/ ignore it); slow: 1 KB every 20 ms, then holds at 16 KB
     @Before
     public void serve() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -86,12 +90,15 @@ public class DownloadManagerTest {
             }
             ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
-                for (int i = from; i <= to; i += 2048) {
-                    out.write(data, i, Math.min(2048, to + 1 - i));
+                int chunk = slow ? 1024 : 8192;
+                for (int i = from; i <= to; i += chunk) {
+                    out.write(data, i, Math.min(chunk, to + 1 - i));
                     if (slow) {
                         out.flush();
-                        Thread.sleep(10);
+                        Thread.sleep(20);
                     }
+                    while (slow && i - from >= 16 * 1024)
+                        Thread.sleep(10);
                 }
             } catch (IOException | InterruptedException e) {
                 // the client went away (pause)
@@ -168,10 +175,8 @@ public class DownloadManagerTest {
     }
 
     private void select(int i) {
-        try { System.err.println("DBG before " + field(main.downloadManagerFragment, DownloadManagerFragment.class, "selectedDownloadIndexes")); } catch (Exception e) {}
         row(i).checkBox.performClick();
         AppTestSupport.idle();
-        try { System.err.println("DBG after " + field(main.downloadManagerFragment, DownloadManagerFragment.class, "selectedDownloadIndexes") + " " + main.appData.dItems.get(0).isCompleted()+ " " + main.appData.dItems.get(0).getStatus() + main.appData.dItems.get(0).sdCardPath + new File(main.appData.dItems.get(0).sdCardPath).exists()); } catch (Exception e) {}
     }
 
     private static Object field(Object o, Class<?> c, String name) throws ReflectiveOperationException {
@@ -301,10 +306,11 @@ public class DownloadManagerTest {
         AppTestSupport.waitUntil(() -> item.getTotalDownloadSize() > 0, 10000);
         select(0);
         act(304);
+        slow = false;
         AppTestSupport.waitUntil(() -> !item.downloadedStatus.contains(0), 10000);
         assertTrue(item.isPaused());
         assertTrue(item.getTotalDownloadSize() < data.length);
-        slow = false;
+        select(0); // the only row stays checked after the action: uncheck it
         return item;
     }
 
@@ -428,6 +434,7 @@ public class DownloadManagerTest {
 
         select(0);
         act(316);
+        select(0); // the only row stays checked after the action: uncheck it
         AppTestSupport.waitUntil(() -> {
             String toast = ShadowToast.getTextOfLatestToast();
             return toast != null && toast.startsWith(main.getString(R.string.zip_file_created));
@@ -454,12 +461,15 @@ public class DownloadManagerTest {
         file("/song.mp3", 20_000);
         DownloadItem item = download("/song.mp3");
         finish(item);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.fromFile(new File(item.sdCardPath))),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         select(0);
         act(321);
 
         assertEquals(item.sdCardPath, main.appData.playlist.get(0).filePath);
         assertEquals(0, main.appData.playListPos);
+        assertEquals(PlayModeTypes.player_playing, main.appData.playerMode);
     }
 
     // a dmfa_<host>-<path>_.apk file in the Download folder starts the download it names

@@ -45,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
@@ -171,6 +173,18 @@ public class FileManagerTest {
         return t == null ? "" : t;
     }
 
+    // how the dashboard writes a size (the scan of /mnt may find more than the test's files)
+    private static String size(long bytes) {
+        float s = bytes;
+        String unit = "Byte";
+        for (String u : new String[]{"KB", "MB", "GB"})
+            if (s > 500) {
+                s /= 1024.0f;
+                unit = u;
+            }
+        return String.format("%.2f", s) + unit;
+    }
+
     private File makeMntFolder() {
         mntDir = new File("/mnt/fmtest" + System.nanoTime());
         assertTrue(mntDir.mkdirs());
@@ -199,10 +213,8 @@ public class FileManagerTest {
         assertTrue(activity.appData.imageFiles.contains(pic));
         assertTrue(activity.appData.audioFiles.contains(song));
         assertTrue(activity.appData.documentFiles.contains(doc));
-        assertEquals(String.format("%.2f", (float) activity.appData.imageFilesSize) + "Byte",
-                text(fm.getView(), R.id.imagesSizeTextView));
-        assertEquals(String.format("%.2f", (float) activity.appData.documentFilesSize) + "Byte",
-                text(fm.getView(), R.id.documentsSizeTextView));
+        assertEquals(size(activity.appData.imageFilesSize), text(fm.getView(), R.id.imagesSizeTextView));
+        assertEquals(size(activity.appData.documentFilesSize), text(fm.getView(), R.id.documentsSizeTextView));
         assertTrue(text(fm.getView(), R.id.diskTextView).contains(" / "));
 
         LinearLayout recents = (LinearLayout) view(R.id.fileManagerHomeRecentsLayout);
@@ -421,9 +433,9 @@ public class FileManagerTest {
     public void addToPlaylistPutsTheSongFirstInTheMusicList() throws Exception {
         startFileManager();
         File song = write(new File(downloadFolder(), "melody.mp3"), "a song file of some thirty bytes");
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(activity, Uri.fromFile(song)),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the music player starts what was added: the stand-in player is told the song's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(song)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         openStorage();
         tick("melody.mp3");
         actionItem(418);
@@ -450,6 +462,7 @@ public class FileManagerTest {
         write(new File(downloadFolder(), "hay.txt"), "not found");
         openStorage();
 
+        // the search field is the action view of the file manager's menu item 423 in the app's toolbar
         android.widget.Toolbar toolbar = (android.widget.Toolbar) activity.findViewById(R.id.toolbarWidget);
         android.view.MenuItem search = toolbar.getMenu().findItem(423);
         assertNotNull(search);

@@ -51,6 +51,7 @@ public class ZipUnpacker extends AsyncTask <String, Void, Long>
 					new File(newPath + "/" + fileName).mkdirs();
 				else 
 				{
+			        new File(newPath + "/" + fileName).getParentFile().mkdirs();
 			        FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + fileName);
 			        while ((size = zipInputStream.read(buffer)) != -1) {
 			            fileOutputStream.write(buffer, 0, size);

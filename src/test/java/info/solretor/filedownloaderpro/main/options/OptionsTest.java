@@ -122,7 +122,9 @@ public class OptionsTest {
     public void deleteHistoryEmptiesVisitedSitesAndSuggestions() {
         start("pref_browser_visited_site_list", VISITED);
         LinearLayout dials = (LinearLayout) main.homePageFragment.getView().findViewById(R.id.home_speed_dial_list);
-        main.homePageFragment.showCalled();
+        main.sendToActivity(200, "onLeftNavigationDrawerItemSelected");
+        main.sendToActivity(600, "onLeftNavigationDrawerItemSelected");
+        AppTestSupport.idle();
         assertEquals(1, dials.getChildCount());
 
         OptionsActivity options = openOptions();
