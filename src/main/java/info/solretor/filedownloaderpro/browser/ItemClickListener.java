@@ -28,7 +28,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                         ((SearchEngineSites) activity.appData.
                                 searchSites.
                                 get(browserSelectedSearchSiteIndex - 1)).
-                                url + title);
+                                url + title.replace(" ", "+"));
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
                 activity.setResult(-1, resultData);

@@ -2,9 +2,7 @@ package info.solretor.filedownloaderpro.downloadmanager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -14,9 +12,8 @@ import android.widget.TextView;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.filemanager.structs.FileTypes;
-import info.solretor.filedownloaderpro.main.common.BitmapOperations;
+import info.solretor.filedownloaderpro.filemanager.FilesLayout;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class DownloadsLayout extends LinearLayout {
@@ -268,22 +265,6 @@ public class DownloadsLayout extends LinearLayout {
     }
 
     public void updateThumbImage(){
-
-        try {
-            File thumbFile = new File(thumbPath + getPathHash(absolutePath, fType) +  ".png");
-            if (thumbFile.exists())
-            {
-                Bitmap thumbPicture = BitmapOperations.decodeBitmapThumb(thumbFile.getAbsolutePath());
-                int paddingPx =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, contx.getResources().getDisplayMetrics());
-                fileTypeImage.setPadding(paddingPx,paddingPx,paddingPx,paddingPx);
-                fileTypeImage.setImageBitmap(thumbPicture);
-                if (thumbPicture != null){
-                    thumbPicture.isRecycled();
-                }
-            }
-        }
-        catch (Exception ex){
-            ex.printStackTrace();
-        }
+        FilesLayout.showThumbImage(fileTypeImage, thumbPath + getPathHash(absolutePath, fType) + ".png");
     }
 }

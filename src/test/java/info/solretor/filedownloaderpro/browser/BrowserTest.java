@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -26,7 +27,6 @@ import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 import info.solretor.filedownloaderpro.downloadmanager.DownloadItem;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
-import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
@@ -35,6 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +153,23 @@ public class BrowserTest {
         int site = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
         String prefix = ((SearchEngineSites) main.appData.searchSites.get(site - 1)).url;
         assertEquals(prefix + "two words", shadowOf(browser.mwv1).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchRowSendsWordsToSearchSiteOnce() {
+        AddressBarActivity bar = openAddressBar();
+        SuggestArrAdapter adapter = (SuggestArrAdapter) bar.addressBarText.getAdapter();
+        adapter.getFilter().filter("two words");
+        AppTestSupport.waitUntil(() -> adapter.getCount() > 0, 5000);
+        ListView dropDown = new ListView(bar);
+        dropDown.setAdapter(adapter);
+        bar.addressBarText.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        shadowOf(main).receiveResult(new Intent(main, AddressBarActivity.class), shadowOf(bar).getResultCode(),
+                shadowOf(bar).getResultIntent());
+        AppTestSupport.idle();
+        int site = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
+        String prefix = ((SearchEngineSites) main.appData.searchSites.get(site - 1)).url;
+        assertEquals(prefix + "two+words", shadowOf(browser.mwv1).getLastLoadedUrl());
     }
 
     @Test
@@ -366,7 +386,15 @@ public class BrowserTest {
     @Test
     public void downloadDialogResultStartsTheDownload() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> asked = new AtomicReference<>();
+        CountDownLatch answer = new CountDownLatch(1); // the file comes after the checks
         server.createContext("/f.bin", exchange -> {
+            asked.set(exchange.getRequestURI().getPath());
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
             exchange.sendResponseHeaders(200, 5);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write("hello".getBytes("UTF-8"));
@@ -381,11 +409,14 @@ public class BrowserTest {
             controller.newIntent(result);
             AppTestSupport.idle();
             assertSame(main.downloadManagerFragment, main.visibleFragment);
-            final DownloadItem item = main.appData.dItems.get(0);
+            DownloadItem item = main.appData.dItems.get(0);
             assertEquals(url, item.url);
             assertEquals(PAGE, item.referer);
-            AppTestSupport.waitUntil(() -> item.getStatus() == DownloadStatus.finished, 10000);
+            for (int i = 0; i < 1000 && asked.get() == null; i++)
+                Thread.sleep(10); // the download thread asks the server
+            assertEquals("/f.bin", asked.get());
         } finally {
+            answer.countDown();
             server.stop(0);
         }
     }

@@ -194,8 +194,7 @@ public class DownloadManagerTest {
     private void act(int id) throws ReflectiveOperationException {
         DownloadManagerFragment f = main.downloadManagerFragment;
         MenuItem item = actionMode().getMenu().findItem(id);
-        String all = ""; for (int i = 0; i < actionMode().getMenu().size(); i++) all += actionMode().getMenu().getItem(i).getItemId() + " ";
-        assertNotNull("action " + id + " in " + all + actionMode().getTitle(), item);
+        assertNotNull("action " + id + " in menu " + actionMode().getTitle(), item);
         f.myFragmentActionModeCallback.onActionItemClicked((ActionMode) field(f, DownloadManagerFragment.class, "myActMode"), item);
         AppTestSupport.idle();
     }
@@ -303,7 +302,7 @@ public class DownloadManagerTest {
     private DownloadItem startAndPause(String path, byte[] data) throws Exception {
         slow = true;
         DownloadItem item = download(path);
-        AppTestSupport.waitUntil(() -> item.getTotalDownloadSize() > 0, 10000);
+        AppTestSupport.waitUntil(() -> item.getTotalDownloadSize() > 0 && row(0) != null, 10000);
         select(0);
         act(304);
         slow = false;

@@ -79,8 +79,8 @@ public class VisitedSites {
             uri = url;
         } else {
             String tmp = url;
-            if (url.length() > tmp.lastIndexOf(":") + 2) {
-                uri = tmp.substring(tmp.lastIndexOf(":") + 2).trim();
+            if (url.length() > tmp.indexOf(":") + 2) {
+                uri = tmp.substring(tmp.indexOf(":") + 2).trim();
             } else {
                 uri = tmp;
             }
