@@ -284,7 +284,7 @@ public class ApplicationModel extends Observable {
 			if (cmdStr.equals("DeleteBrowserHistory")) {
 				appData.visitedSites.clear();
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.browser_msg_history_deleted), Toast.LENGTH_SHORT);
-				if (toast.getView() != null)	// text toasts have no view from API 30
+				if (toast.getView() != null)	// text toasts have no view on newer hosts
 					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 
@@ -293,7 +293,7 @@ public class ApplicationModel extends Observable {
 				appData.dItems.clear();
 				
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.downloads_msg_list_deleted), Toast.LENGTH_SHORT);
-				if (toast.getView() != null)	// text toasts have no view from API 30
+				if (toast.getView() != null)	// text toasts have no view on newer hosts
 					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 				
@@ -302,7 +302,7 @@ public class ApplicationModel extends Observable {
 				appData.playlist = new ArrayList<PlaylistItem>();
 				
 				Toast toast = Toast.makeText(appData.mActivity, appData.appRes.getString(R.string.musicplayer_msg_list_deleted), Toast.LENGTH_SHORT);
-				if (toast.getView() != null)	// text toasts have no view from API 30
+				if (toast.getView() != null)	// text toasts have no view on newer hosts
 					((TextView) toast.getView().findViewById(android.R.id.message)).setBackgroundColor(Color.TRANSPARENT);
 				toast.show();
 				

@@ -411,11 +411,7 @@ public class MusicPlayerFragment extends MyFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {        // media buttons come from outside the app
-            activity.registerReceiver(remoteControlReciever, new IntentFilter(Intent.ACTION_MEDIA_BUTTON), Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(remoteControlReciever, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
-        }
+        activity.registerReceiver(remoteControlReciever, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
     }
 
 
