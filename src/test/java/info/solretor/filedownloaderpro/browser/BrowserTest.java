@@ -346,6 +346,49 @@ public class BrowserTest {
         assertTrue(rightDrawerOpen());
     }
 
+    private android.view.ActionMode longPress(String link) {
+        shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        shadowOf(browser.mwv1).getOnLongClickListener().onLongClick(browser.mwv1);
+        AppTestSupport.idle();
+        return actionMode();
+    }
+
+    // each action item acts on the long-pressed link, then the action mode finishes
+    private void longPressAction(String link, int item) throws ReflectiveOperationException {
+        android.view.ActionMode mode = longPress(link);
+        mode.getMenu().performIdentifierAction(item, 0);
+        AppTestSupport.idle();
+        java.lang.reflect.Field f = mode.getClass().getDeclaredField("mFinished");
+        f.setAccessible(true);
+        assertTrue((Boolean) f.get(mode));
+    }
+
+    @Test
+    public void longPressedLinkBookmarkCopyShareAndTabActions() throws Exception {
+        openPage(PAGE);
+        String link = "http://127.0.0.1:8/linked.html";
+        longPressAction(link, 204);
+        assertTrue(main.appData.bookmarkSites.stream().anyMatch(s -> s.url.equals(link)));
+        longPressAction(link, 203);
+        assertEquals(link, ((android.content.ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
+        longPressAction(link, 205);
+        ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+        assertEquals(link, share.intent.getStringExtra(Intent.EXTRA_TEXT));
+        longPressAction(link, 201);
+        assertEquals(VisibleScreenTypes.webView2, browser.visibleViewId);
+        assertEquals(link, shadowOf(browser.mwv2).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addressBarSendsOtherSchemesToActionView() {
+        returnFromAddressBar(openAddressBar(), "market://details?id=info.solretor");
+        ShadowActivity.IntentForResult view = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10003, view.requestCode);
+        assertEquals(Intent.ACTION_VIEW, view.intent.getAction());
+        assertEquals("market://details?id=info.solretor", view.intent.getDataString());
+    }
+
     @Test
     public void servedFileShowsInRightDrawerWithThePageReferer() {
         openPage(PAGE);

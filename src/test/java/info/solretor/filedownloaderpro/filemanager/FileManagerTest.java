@@ -521,4 +521,29 @@ public class FileManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(picked.getAbsolutePath(), downloadFolder().getAbsolutePath());
     }
+
+    @Test
+    public void zzProbe() throws Exception {
+        startFileManager();
+        for (String n : new String[]{"a.txt", "b.txt", "c.txt"})
+            write(new File(downloadFolder(), n), n);
+        openStorage();
+        tick("b.txt");
+        android.view.ActionMode m = actionMode();
+        dump("before", m);
+        actionItem(403);
+        dump("all", actionMode());
+        System.out.println("SAME " + (m == actionMode()));
+        actionItem(403);
+        dump("after", actionMode());
+        dump("old", m);
+    }
+    private void dump(String tag, android.view.ActionMode m) throws Exception {
+        View bar = activity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
+        Object decor = activity.getWindow().getDecorView();
+        java.lang.reflect.Field f = decor.getClass().getDeclaredField("mPrimaryActionMode");
+        f.setAccessible(true);
+        System.out.println("PROBE " + tag + " " + m.getClass() + " title=" + m.getTitle() + " primary=" + f.get(decor)
+           + " bar=" + activity.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_bar", "id", "android")) + " vis=" + activity.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_bar", "id", "android")).getVisibility() + " checked=" + rows().stream().map(r -> r.checkBox.isChecked()).collect(java.util.stream.Collectors.toList()));
+    }
 }

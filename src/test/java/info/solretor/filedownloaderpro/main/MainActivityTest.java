@@ -85,4 +85,15 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    // menu 902 opens the app's market page, whichever screen shows (the music screen takes every other item)
+    @Test
+    public void rateMenuOpensTheMarketPage() {
+        MainActivity main = AppTestSupport.startApp().get();
+        main.sendToActivity(400, "onLeftNavigationDrawerItemSelected");
+        shadowOf(main).clickMenuItem(902);
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=info.solretor.filedownloaderpro", market.getDataString());
+    }
 }
