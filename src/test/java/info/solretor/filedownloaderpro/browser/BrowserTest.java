@@ -334,10 +334,7 @@ public class BrowserTest {
     public void longPressedLinkDownloadReachesDownloadDialog() {
         openPage(PAGE);
         String link = "http://127.0.0.1:8/file.zip";
-        shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
-        shadowOf(browser.mwv1).getOnLongClickListener().onLongClick(browser.mwv1); // the WebView provider would call it
-        AppTestSupport.idle();
-        android.view.ActionMode mode = actionMode();
+        android.view.ActionMode mode = longPress(link);
         assertEquals(link, mode.getTitle().toString());
         mode.getMenu().performIdentifierAction(202, 0);
         AppTestSupport.idle();
@@ -348,7 +345,7 @@ public class BrowserTest {
 
     private android.view.ActionMode longPress(String link) {
         shadowOf(browser.mwv1).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
-        shadowOf(browser.mwv1).getOnLongClickListener().onLongClick(browser.mwv1);
+        shadowOf(browser.mwv1).getOnLongClickListener().onLongClick(browser.mwv1); // the WebView provider would call it
         AppTestSupport.idle();
         return actionMode();
     }
@@ -373,6 +370,7 @@ public class BrowserTest {
         assertEquals(link, ((android.content.ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
         longPressAction(link, 205);
         ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10002, share.requestCode);
         assertEquals(Intent.ACTION_SEND, share.intent.getAction());
         assertEquals(link, share.intent.getStringExtra(Intent.EXTRA_TEXT));
         longPressAction(link, 201);

@@ -12,6 +12,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.Headers;
@@ -55,7 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -488,5 +496,114 @@ public class DownloadManagerTest {
         finish(item);
         assertArrayEquals(data, read(item.sdCardPath));
         assertFalse(main.appData.appPrefs.getBoolean("pref_app_external_file_required", true));
+    }
+
+    @Test
+    public void restartStartsAgainFromZero() throws Exception {
+        start();
+        byte[] data = file("/again.dat", 400_000);
+        DownloadItem item = startAndPause("/again.dat", data);
+        int before = requests.size();
+
+        select(0);
+        act(305);
+        finish(item);
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertEquals("bytes=0-1", requests.get(before).getFirst("Range"));
+        assertFalse(resumedMidPart(requests.subList(before + 1, requests.size()), data.length));
+    }
+
+    // a finished song: share it, then make it the ringtone, the notification sound and the alarm
+    @Test
+    public void finishedSongSharesAndBecomesEachTone() throws Exception {
+        start();
+        file("/tone.mp3", 20_000);
+        DownloadItem item = download("/tone.mp3");
+        finish(item);
+        Uri song = Uri.fromFile(new File(item.sdCardPath));
+
+        select(0);
+        act(311);
+        Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(song, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("audio/mpeg", share.getType());
+
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        int[] toasts = {R.string.toast_phones_ringtone_set, R.string.toast_notification_set, R.string.toastalarmset};
+        // the app (target SDK 22) writes _data rows into the media store, which Robolectric's fake (Android 10+ rules) refuses
+        ShadowContentResolver.registerProviderInternal("media", null);
+        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+        for (int k = 0; k < 3; k++) {
+            select(0); // uncheck, then check again for a new action mode
+            select(0);
+            act(312 + k);
+            List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
+            ShadowContentResolver.InsertStatement last = inserts.get(inserts.size() - 1);
+            assertEquals(item.sdCardPath, last.getContentValues().getAsString("_data"));
+            assertEquals(Uri.withAppendedPath(last.getUri(), "" + inserts.size()), RingtoneManager.getActualDefaultRingtoneUri(main, types[k]));
+            assertEquals(main.getString(toasts[k]), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    // two finished rows: wallpaper from the image, open the other file, select all, remove both from the list
+    @Test
+    public void wallpaperOpenSelectAllAndRemoveFromList() throws Exception {
+        start();
+        file("/a.dat", 20_000);
+        file("/pic.png", 20_000);
+        DownloadItem other = download("/a.dat");
+        finish(other);
+        DownloadItem pic = download("/pic.png");
+        finish(pic);
+
+        select(0);
+        act(315);
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10008, chooser.requestCode);
+        Intent attach = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(Uri.fromFile(new File(pic.sdCardPath)), attach.getData());
+        assertEquals("image/png", attach.getStringExtra("mimeType"));
+
+        select(1);
+        act(306);
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_VIEW, open.intent.getAction());
+        assertEquals(Uri.fromFile(new File(other.sdCardPath)), open.intent.getData());
+        assertEquals(10003, open.requestCode);
+
+        select(0);
+        act(302);
+        assertEquals("2/2", actionMode().getTitle().toString());
+        act(319);
+        assertEquals(0, main.appData.dItems.size());
+        assertEquals(0, ((ViewGroup) main.downloadManagerFragment.getView().findViewById(R.id.downloadAreaLyt)).getChildCount());
+        assertTrue(new File(pic.sdCardPath).exists() && new File(other.sdCardPath).exists());
+    }
+
+    // the finish plays the beep when enabled and asks for the file's thumbnail, which the row then shows
+    @Test
+    public void finishPlaysSoundAndShowsThumbnail() throws Exception {
+        start();
+        main.appData.appPrefs.edit().putBoolean("pref_download_is_completed_sound_enabled", true).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + main.getPackageName() + "/" + R.raw.beep),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        String path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "clip.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(path, 500000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        file("/clip.mp4", 20_000);
+        DownloadItem item = download("/clip.mp4");
+        finish(item);
+
+        assertEquals(path, item.sdCardPath);
+        assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.beep && p.getState() == ShadowMediaPlayer.State.STARTED));
+        ImageView thumb = (ImageView) row(0).findViewById(R.id.imageView);
+        AppTestSupport.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable, 20000);
+        assertEquals(64, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
     }
 }

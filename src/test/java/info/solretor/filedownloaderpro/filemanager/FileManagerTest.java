@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -44,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +156,11 @@ public class FileManagerTest {
         assertNotNull("action " + id, menu.findItem(id));
         menu.performIdentifierAction(id, 0);
         AppTestSupport.idle();
+    }
+
+    // the framework's bar that shows the action mode and its title
+    private int actionModeBar() {
+        return activity.findViewById(Resources.getSystem().getIdentifier("action_mode_bar", "id", "android")).getVisibility();
     }
 
     private void optionsItem(int id) {
@@ -389,6 +401,7 @@ public class FileManagerTest {
         assertFalse(file.exists());
         assertTrue(kept.exists());
         assertEquals(List.of("kept.txt"), rowNames());
+        assertEquals(View.GONE, actionModeBar());
     }
 
     @Test
@@ -523,27 +536,70 @@ public class FileManagerTest {
     }
 
     @Test
-    public void zzProbe() throws Exception {
+    public void openWithAndSelectAllOnTickedRowsThenUnselectingAllEndsTheActionMode() throws Exception {
         startFileManager();
         for (String n : new String[]{"a.txt", "b.txt", "c.txt"})
             write(new File(downloadFolder(), n), n);
         openStorage();
         tick("b.txt");
-        android.view.ActionMode m = actionMode();
-        dump("before", m);
+        actionItem(404);
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(10003, started.requestCode);
+        assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
+        assertEquals(Uri.fromFile(new File(downloadFolder(), "b.txt")), started.intent.getData());
+
         actionItem(403);
-        dump("all", actionMode());
-        System.out.println("SAME " + (m == actionMode()));
+        for (FilesLayout row : rows())
+            assertTrue(row.checkBox.isChecked());
+        assertEquals("3/3", actionMode().getTitle().toString());
+        assertEquals(View.VISIBLE, actionModeBar());
         actionItem(403);
-        dump("after", actionMode());
-        dump("old", m);
+        for (FilesLayout row : rows())
+            assertFalse(row.checkBox.isChecked());
+        assertEquals(View.GONE, actionModeBar());
     }
-    private void dump(String tag, android.view.ActionMode m) throws Exception {
-        View bar = activity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
-        Object decor = activity.getWindow().getDecorView();
-        java.lang.reflect.Field f = decor.getClass().getDeclaredField("mPrimaryActionMode");
-        f.setAccessible(true);
-        System.out.println("PROBE " + tag + " " + m.getClass() + " title=" + m.getTitle() + " primary=" + f.get(decor)
-           + " bar=" + activity.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_bar", "id", "android")) + " vis=" + activity.findViewById(android.content.res.Resources.getSystem().getIdentifier("action_mode_bar", "id", "android")).getVisibility() + " checked=" + rows().stream().map(r -> r.checkBox.isChecked()).collect(java.util.stream.Collectors.toList()));
+
+    @Test
+    public void soundActionsMakeTheFileTheRingtoneNotificationAndAlarm() throws Exception {
+        startFileManager();
+        File song = write(new File(downloadFolder(), "ring.mp3"), "a song file of some thirty bytes");
+        // the device's media store as this SDK-22 app uses it (Robolectric's own fake refuses the _data column)
+        List<ContentValues> media = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, ContentValues values) { media.add(values); return ContentUris.withAppendedId(uri, media.size()); }
+            public String getType(Uri uri) { return media.get((int) ContentUris.parseId(uri) - 1).getAsString("mime_type"); }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        openStorage();
+        tick("ring.mp3");
+        int[][] actions = {{410, RingtoneManager.TYPE_RINGTONE, R.string.label_filebrowser_set_as_ringtone_success_msg},
+                {411, RingtoneManager.TYPE_NOTIFICATION, R.string.label_filebrowser_set_as_notification_success_msg},
+                {412, RingtoneManager.TYPE_ALARM, R.string.label_filebrowser_set_as_alarm_success_msg}};
+        for (int[] a : actions) {
+            actionItem(a[0]);
+            Uri tone = RingtoneManager.getActualDefaultRingtoneUri(activity, a[1]);
+            assertEquals(song.getAbsolutePath(), media.get((int) ContentUris.parseId(tone) - 1).getAsString("_data"));
+            assertEquals(activity.getString(a[2]), toast());
+        }
+    }
+
+    @Test
+    public void wallpaperOffersTheImageToSetAs() throws Exception {
+        startFileManager();
+        File pic = write(new File(downloadFolder(), "view.png"), "png bytes");
+        openStorage();
+        tick("view.png");
+        actionItem(413);
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(10008, started.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        assertEquals("Set as", started.intent.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent attach = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(Uri.fromFile(pic), attach.getData());
+        assertEquals("image/png", attach.getType());
     }
 }
