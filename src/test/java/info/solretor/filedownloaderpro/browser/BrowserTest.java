@@ -216,6 +216,20 @@ public class BrowserTest {
         assertEquals(1, shadowOf(browser.mwv1).getReloadInvocations());
     }
 
+    // an HTTP auth request is answered (no stored login: cancelled) and its host and realm kept for the tab's downloads
+    @Test
+    public void httpAuthRequestIsAnsweredAndRecorded() {
+        main.sendToActivity(PAGE, "openWebPageOnAvailableTab");
+        AtomicReference<String> answer = new AtomicReference<String>();
+        shadowOf(browser.mwv1).getWebViewClient().onReceivedHttpAuthRequest(browser.mwv1, new android.webkit.HttpAuthHandler() {
+            public void cancel() { answer.set("cancel"); }
+            public void proceed(String user, String password) { answer.set(user); }
+        }, "127.0.0.1", "private");
+        assertEquals("cancel", answer.get());
+        assertEquals("127.0.0.1", browser.hostwmv1);
+        assertEquals("private", browser.realmwmv1);
+    }
+
     @Test
     public void secondTabOpensAndClosesFromDrawer() {
         openPage(PAGE);
