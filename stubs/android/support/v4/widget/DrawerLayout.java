@@ -1,13 +1,16 @@
 // Stand-in for the support library's DrawerLayout: a small working drawer. Children laid out with
 // layout_gravity start/end are drawers, closed at first; opening and closing shows and hides them and
 // tells the DrawerListener. Obfuscated names: g(int) = isDrawerOpen(gravity), h(View) = openDrawer,
-// i(View) = closeDrawer, j(View) = isDrawerOpen(View).
+// i(View) = closeDrawer, j(View) = isDrawerOpen(View). A drag in from the left or right edge over a
+// closed drawer on that side opens it.
 package android.support.v4.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
@@ -25,6 +28,8 @@ public class DrawerLayout extends FrameLayout {
 
     private DrawerListener mListener;
     private int mScrimColor;
+    private View mEdgeDrawer;
+    private float mEdgeDownX;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +57,38 @@ public class DrawerLayout extends FrameLayout {
             if (edge(getChildAt(i)) == wanted)
                 return getChildAt(i);
         return null;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return edgeDrag(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return edgeDrag(ev) || mEdgeDrawer != null || super.onTouchEvent(ev);
+    }
+
+    // true once a drag from an edge has moved inward past the touch slop and opened the drawer there
+    private boolean edgeDrag(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float edgeSize = 20 * getResources().getDisplayMetrics().density;
+            int side = ev.getX() < edgeSize ? Gravity.LEFT : ev.getX() > getWidth() - edgeSize ? Gravity.RIGHT : 0;
+            View drawer = side == 0 ? null : findDrawer(side);
+            mEdgeDrawer = drawer != null && !j(drawer) ? drawer : null;
+            mEdgeDownX = ev.getX();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mEdgeDrawer != null) {
+            float inward = edge(mEdgeDrawer) == Gravity.LEFT ? ev.getX() - mEdgeDownX : mEdgeDownX - ev.getX();
+            if (inward > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                View drawer = mEdgeDrawer;
+                mEdgeDrawer = null;
+                h(drawer);
+                return true;
+            }
+        } else if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
+            mEdgeDrawer = null;
+        }
+        return false;
     }
 
     public void setScrimColor(int color) {

@@ -31,71 +31,9 @@ class BrowserDownloadListenerOne implements DownloadListener {
                         filename = filename.replace("-", "_");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String cookie = ".";
-                        String referer;
-                        if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                            CookieSyncManager.createInstance(this$0.mwv1.getContext());
-                            String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
-                            cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
-                            referer = this$0.mwv1UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                            CookieSyncManager.createInstance(this$0.mwv2.getContext());
-                            String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
-                            cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
-                            referer = this$0.mwv2UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                            CookieSyncManager.createInstance(this$0.mwv3.getContext());
-                            String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
-                            cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
-                            referer = this$0.mwv3UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                            CookieSyncManager.createInstance(this$0.mwv4.getContext());
-                            String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
-                            cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
-                            referer = this$0.mwv4UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView5) {
-                            referer = url;
-                        } else {
-                            CookieSyncManager.createInstance(this$0.mwv5.getContext());
-                            String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
-                            cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
-                            referer = this$0.mwv5UrlString;
-                        }
-                        this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    String cookie = ".";
-                    String referer;
-                    if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                        CookieSyncManager.createInstance(this$0.mwv1.getContext());
-                        String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
-                        cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
-                        referer = this$0.mwv1UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                        CookieSyncManager.createInstance(this$0.mwv2.getContext());
-                        String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
-                        cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
-                        referer = this$0.mwv2UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                        CookieSyncManager.createInstance(this$0.mwv3.getContext());
-                        String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
-                        cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
-                        referer = this$0.mwv3UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                        CookieSyncManager.createInstance(this$0.mwv4.getContext());
-                        String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
-                        cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
-                        referer = this$0.mwv4UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
-                        CookieSyncManager.createInstance(this$0.mwv5.getContext());
-                        String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
-                        cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
-                        referer = this$0.mwv5UrlString;
-                    } else {
-                        referer = url;
-                    }
-                    this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
                 }
             }
             String cookie = ".";

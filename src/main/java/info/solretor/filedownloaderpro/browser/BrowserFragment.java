@@ -2211,6 +2211,7 @@ public class BrowserFragment extends MyFragment {
 				mwv1.loadUrl(newUrl);
 				mwv1UrlString = newUrl;					
 				if(mwv1.getVisibility() != View.VISIBLE){ viewOpen(mwv1);}
+				viewClose(bookmarkView);
 				viewClose(mwv2);
 				viewClose(mwv3);
 				viewClose(mwv4);

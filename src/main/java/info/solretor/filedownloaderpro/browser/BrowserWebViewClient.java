@@ -28,7 +28,7 @@ class BrowserWebViewClient extends WebViewClient {
         Log.e("BrowserFragment", " ====== webViewInit() WebViewClient onPageFinished() duoc goi");
         VisibleScreenTypes id = (VisibleScreenTypes) view.getTag();
         setLoading(id, url, false);
-        if (url != null && !url.startsWith("javascript:")) {
+        if (url != null && !url.startsWith("javascript:") && !url.equals("about:blank")) {
             browserFragment.addVisitedSiteToHistory(url, view.getTitle());
             browserFragment.saveWebViewImage(view, url);
             browserFragment.thumbImageLoader(url);

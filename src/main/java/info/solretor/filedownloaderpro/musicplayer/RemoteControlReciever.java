@@ -21,6 +21,7 @@ public class RemoteControlReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent ke = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            if (ke.getAction() != KeyEvent.ACTION_DOWN) return;
 
             if(KeyEvent.KEYCODE_MEDIA_PLAY==ke.getKeyCode()) {
                 fragment.playMusic();

@@ -29,7 +29,7 @@ public class FullscreenVideoPlayer
   {
     boolean result = true;
     File file = videoPathNew != null ? new File(videoPathNew) : null;
-    if ((videoPathNew == null) || (videoPathNew.equals("")) || (file == null) || (file.isDirectory()) || (!file.exists()))
+    if ((videoPathNew == null) || (videoPathNew.equals("")) || (file == null) || (file.isDirectory()))
     {
       setResult(0);
       finish();

@@ -416,6 +416,30 @@ public class BrowserTest {
         assertEquals("report.pdf", rightDrawerFileName());
     }
 
+    // an unquoted attachment name: the file is listed once, under the name the header gives
+    @Test
+    public void unquotedAttachmentNameIsListedOnce() {
+        openPage(PAGE);
+        shadowOf(browser.mwv1).getDownloadListener().onDownloadStart("http://127.0.0.1:8/get?id=2", "UA",
+                "attachment; filename=backup-2024.zip", "application/zip", 100);
+        AppTestSupport.idle();
+        assertEquals(1, main.appData.dsdCurrentItems.size());
+        assertEquals("backup2024.zip", lastCaught().fileName);
+        assertTrue(rightDrawerOpen());
+        assertEquals("backup2024.zip", rightDrawerFileName());
+    }
+
+    // a closed tab loads about:blank, which is no visit
+    @Test
+    public void closedTabAddsNoVisit() {
+        openPage(PAGE);
+        int visits = main.appData.visitedSites.size();
+        drawer(111);
+        assertEquals("about:blank", shadowOf(browser.mwv1).getLastLoadedUrl());
+        load(browser.mwv1, "about:blank");
+        assertEquals(visits, main.appData.visitedSites.size());
+    }
+
     @Test
     public void interceptedVideoShowsInRightDrawer() {
         openPage(PAGE);

@@ -243,6 +243,27 @@ public class DownloadManagerTest {
         assertEquals("big.dat", toastText.getText().toString());
     }
 
+    // a link shared from another app reaches the dialog, whose Download hands it to the running hub
+    @Test
+    public void linkSharedFromAnotherAppDownloads() throws Exception {
+        ActivityController<MainActivity> hub = AppTestSupport.startApp();
+        main = hub.get();
+        byte[] data = file("/shared.zip", 20_000);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url("/shared.zip"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url("/page"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (Intent outside : new Intent[]{share, view})
+            assertEquals(DownloadFileDialog.class.getName(), main.getPackageManager().resolveActivity(outside, 0).activityInfo.name);
+
+        DownloadFileDialog d = Robolectric.buildActivity(DownloadFileDialog.class, share).setup().get();
+        d.findViewById(R.id.btn_download).performClick();
+        hub.newIntent(shadowOf(d).getNextStartedActivity());
+        AppTestSupport.idle();
+        DownloadItem item = main.appData.dItems.get(0);
+        finish(item);
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertTrue(main.downloadManagerFragment.getView().isShown());
+    }
+
     @Test
     public void onePartDownloadIsOnePlainGet() throws Exception {
         start();

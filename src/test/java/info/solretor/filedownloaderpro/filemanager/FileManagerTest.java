@@ -3,6 +3,7 @@ package info.solretor.filedownloaderpro.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
@@ -339,6 +341,14 @@ public class FileManagerTest {
         assertEquals(10007, started.requestCode);
         assertEquals(FullscreenVideoPlayer.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), started.intent.getStringExtra("videoPath"));
+        // back from fullscreen, the video goes on in the video screen, which is shown
+        FullscreenVideoPlayer full = Robolectric.buildActivity(FullscreenVideoPlayer.class, started.intent).setup().get();
+        full.onBackPressed();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+        AppTestSupport.idle();
+        assertSame(activity.videoPlayerFragment, activity.visibleFragment);
+        assertTrue(activity.videoPlayerFragment.getView().isShown());
+        assertEquals(clip.getAbsolutePath(), shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath());
     }
 
     @Test

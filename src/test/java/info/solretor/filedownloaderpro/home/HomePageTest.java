@@ -1,8 +1,10 @@
 package info.solretor.filedownloaderpro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -138,6 +141,9 @@ public class HomePageTest {
         AppTestSupport.idle();
         assertEquals(main.get().browserFragment, main.get().visibleFragment);
         assertEquals("http://www.wikipedia.org/", loadedUrl(main));
+        // the page shows, not the bookmark panel over it
+        assertFalse(main.get().findViewById(R.id.activity_main_bookmark_scrollview).isShown());
+        assertTrue(main.get().findViewById(R.id.activity_main_webview).isShown());
     }
 
     @Test
@@ -177,6 +183,12 @@ public class HomePageTest {
         ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(AddressBarActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(10012, started.requestCode);
+        // cancelled: the home page stays
+        AddressBarActivity bar = Robolectric.buildActivity(AddressBarActivity.class, started.intent).setup().get();
+        bar.onBackPressed();
+        shadowOf(main.get()).receiveResult(started.intent, shadowOf(bar).getResultCode(), shadowOf(bar).getResultIntent());
+        AppTestSupport.idle();
+        assertEquals(main.get().homePageFragment, main.get().visibleFragment);
     }
 
     @Test
@@ -218,8 +230,9 @@ public class HomePageTest {
         icons.add("www_google_com.png");
         startIconServer();
         ActivityController<MainActivity> main = AppTestSupport.startApp();
+        AppTestSupport.waitUntil(() ->
+                tile(tiles(main), "http://www.google.com/").faviconView.getVisibility() == View.VISIBLE, 10000);
         SpeedDialLayout google = tile(tiles(main), "http://www.google.com/");
-        assertEquals(View.VISIBLE, google.faviconView.getVisibility());
         assertEquals("", google.thumbView.getText().toString());
         assertEquals(7, ((BitmapDrawable) google.faviconView.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, tile(tiles(main), "https://m.facebook.com/").faviconView.getVisibility());

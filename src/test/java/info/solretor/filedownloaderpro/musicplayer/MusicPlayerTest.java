@@ -200,9 +200,11 @@ public class MusicPlayerTest {
         assertPlaying(a);
     }
 
+    // a press is two broadcasts, the key going down and coming up
     private void mediaButton(int key) {
-        main.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            main.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
         AppTestSupport.idle(PREPARE);
     }
 

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.Toolbar;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +31,7 @@ import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.filemanager.structs.FileTypes;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.common.MyFragment;
+import info.solretor.filedownloaderpro.videoplayer.FullscreenVideoPlayer;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -322,19 +327,51 @@ public class NavigationTest {
         assertTrue(view(R.id.no_current_download_textview).isShown());
     }
 
+    // a found file stays under the recent tab once the page changes, and after a restart
     @Test
-    public void recentTabShowsTheHistoryList() {
-        activity.appData.dsdHistoryItems.add(found("http://127.0.0.1:9/old.bin", "old.bin"));
+    public void recentTabKeepsFoundFilesAcrossPagesAndRestarts() {
         activity.sendToActivity(found("http://127.0.0.1:9/a.bin", "a.bin"), "showDownloadDialog");
         AppTestSupport.idle();
-        click(R.id.recentDownloadsTabText);
-        assertFalse(view(R.id.currentDownloadsView).isShown());
-        ViewGroup history = (ViewGroup) view(R.id.drawer_dsd_history_list_view);
-        assertTrue(history.isShown());
-        assertEquals("old.bin", ((TextView) history.getChildAt(0).findViewById(R.id.downloadmanager_onstartdownload_namelabel)).getText().toString());
-        click(R.id.currentDownloadsTabText);
-        assertTrue(view(R.id.currentDownloadsView).isShown());
-        assertFalse(history.isShown());
+        activity.onBackPressed();
+        activity.sendToActivity("http://127.0.0.1:9/other.html", "browserGoclick");
+        AppTestSupport.idle();
+        assertTrue(activity.appData.dsdCurrentItems.isEmpty());
+        for (int run = 0; run < 2; run++) {
+            activity.sendToActivity(null, "openRightDownloadsDrawer");
+            AppTestSupport.idle();
+            click(R.id.recentDownloadsTabText);
+            assertFalse(view(R.id.currentDownloadsView).isShown());
+            ViewGroup history = (ViewGroup) view(R.id.drawer_dsd_history_list_view);
+            assertTrue(history.isShown());
+            assertEquals(1, history.getChildCount());
+            assertEquals("a.bin", ((TextView) history.getChildAt(0).findViewById(R.id.downloadmanager_onstartdownload_namelabel)).getText().toString());
+            click(R.id.currentDownloadsTabText);
+            assertTrue(view(R.id.currentDownloadsView).isShown());
+            assertFalse(history.isShown());
+            controller = AppTestSupport.restartApp(controller);
+            activity = controller.get();
+        }
+    }
+
+    private void drag(float fromX, float toX) {
+        float y = activity.drawerLayout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.drawerLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        activity.drawerLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        activity.drawerLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void dragInFromTheRightEdgeOpensTheFoundFilesDrawer() {
+        int width = activity.drawerLayout.getWidth();
+        assertTrue(width > 0);
+        drag(width / 2f, width / 2f - 200);
+        assertFalse(rightOpen());
+
+        drag(width - 2, width - 200);
+        assertTrue(rightOpen());
+        assertFalse(leftOpen());
     }
 
     @Test
@@ -374,5 +411,9 @@ public class NavigationTest {
         assertEquals(10007, started.requestCode);
         assertEquals(dsd.url, started.intent.getStringExtra("videoPath"));
         assertFalse(rightOpen());
+        // the fullscreen player plays the web address
+        FullscreenVideoPlayer full = Robolectric.buildActivity(FullscreenVideoPlayer.class, started.intent).setup().get();
+        assertFalse(full.isFinishing());
+        assertEquals(dsd.url, shadowOf((VideoView) full.findViewById(R.id.fullscreenVideoView)).getVideoPath());
     }
 }

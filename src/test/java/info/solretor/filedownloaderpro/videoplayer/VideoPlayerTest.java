@@ -72,8 +72,8 @@ public class VideoPlayerTest {
         assertTrue(full.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         shadowOf(main).receiveResult(started.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
-        main.sendToActivity(500, "onLeftNavigationDrawerItemSelected");
         AppTestSupport.idle();
+        assertSame(main.videoPlayerFragment, main.visibleFragment);
 
         ShadowVideoView inline = shadowVideo(main, R.id.videoView);
         assertEquals(path, inline.getVideoPath());
@@ -90,14 +90,14 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void missingFileComesBackCancelledAndTheVideoScreenForgetsIt() throws IOException {
+    public void folderComesBackCancelledAndTheVideoScreenForgetsIt() throws IOException {
         String played = video("clip.mp4");
         IntentForResult first = openFromFileManager(played);
         FullscreenVideoPlayer full = Robolectric.buildActivity(FullscreenVideoPlayer.class, first.intent).setup().get();
         full.onBackPressed();
         shadowOf(main).receiveResult(first.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
 
-        IntentForResult started = openFromFileManager(new File(ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_, "gone.mp4").getAbsolutePath());
+        IntentForResult started = openFromFileManager(ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_);
         FullscreenVideoPlayer bad = Robolectric.buildActivity(FullscreenVideoPlayer.class, started.intent).setup().get();
 
         assertTrue(bad.isFinishing());
