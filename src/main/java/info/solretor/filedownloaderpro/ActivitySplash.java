@@ -14,6 +14,7 @@ public class ActivitySplash extends Activity {
 
     TextView tv_message;
     LinearLayout lyt_progress;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +32,6 @@ public class ActivitySplash extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 lyt_progress.setVisibility(View.GONE);
@@ -42,5 +42,11 @@ public class ActivitySplash extends Activity {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);   // onResume waits its 2 s again
     }
 }

@@ -368,8 +368,8 @@ public class HomePageFragment extends MyFragment {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				MimeTypeMap map = MimeTypeMap.getSingleton();
-				String extension = fileExt(file.getAbsolutePath()).substring(1);
-				String type = map.getMimeTypeFromExtension(extension);
+				String extension = fileExt(file.getAbsolutePath());
+				String type = extension.startsWith(".") ? map.getMimeTypeFromExtension(extension.substring(1)) : null;
 				intent.setDataAndType(Uri.fromFile(file), type);
 				mActivity.startActivityForResult(intent, 10003);
 			} catch (ActivityNotFoundException e) {
@@ -427,14 +427,14 @@ public class HomePageFragment extends MyFragment {
 				Bitmap bmp = BitmapOperations
 						.decodeBitmapThumb(favoritesFile.getAbsolutePath());
 				showBitmap.setImageBitmap(bmp);
-				if (bmp != null && bmp.isRecycled()) {
+				if (bmp != null && !bmp.isRecycled()) {
 					addressBarText.setVisibility(View.VISIBLE);
 					addressBarText.setText("");
 					showBitmap.setVisibility(View.VISIBLE);
 				} else {
 					addressBarText.setVisibility(View.VISIBLE);
-					addressBarText.setText("");
-					showBitmap.setVisibility(View.VISIBLE);
+					addressBarText.setText("" + getDomain(url).charAt(0));
+					showBitmap.setVisibility(View.GONE);
 				}
 			} else {
 				DomainDetails domainDetails = appData.domainDetails.get(domain);

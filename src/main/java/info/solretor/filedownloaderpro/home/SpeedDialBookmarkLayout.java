@@ -62,7 +62,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                         if(temp!=null) domain=url.substring(firstDot+1,secondDot);
                     }else{
                         temp=url.substring(firstDot+1);
-                        if(temp!=null) domain=url.substring(url.indexOf("://")+3, firstDot);
+                        if(temp!=null) domain=url.substring(url.indexOf("://") < 0 ? 0 : url.indexOf("://")+3, firstDot);
                     }
                 }catch(Exception ex){
                     domain = "none";
@@ -146,7 +146,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                 if (file.exists()) {
                     Bitmap thumbBitmap = BitmapOperations.decodeBitmapThumb(file.getAbsolutePath());
                     bookmarkImage.setImageBitmap(thumbBitmap);
-                    if (thumbBitmap != null && thumbBitmap.isRecycled()) {
+                    if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
                         DomainDetails domainDetails = (DomainDetails) appData.domainDetails.get(domainId);
                         GradientDrawable bgShape = (GradientDrawable)bookmarkText.getBackground();
                         bgShape.setColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed, domainDetails.bgColorGreen, domainDetails.bgColorBlue));
@@ -160,9 +160,8 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                         GradientDrawable bgShape = (GradientDrawable)bookmarkText.getBackground();
                         bgShape.setColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed, domainDetails.bgColorGreen, domainDetails.bgColorBlue));
 
-                        bookmarkImage.setVisibility(View.VISIBLE);
+                        bookmarkImage.setVisibility(View.GONE);
                         bookmarkText.setVisibility(View.VISIBLE);
-                        bookmarkText.setText("");
                     }
                 }
                 else {

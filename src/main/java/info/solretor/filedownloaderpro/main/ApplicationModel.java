@@ -98,17 +98,22 @@ public class ApplicationModel extends Observable {
 
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 
 			return bitmap;
 		} catch (IOException e) {
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return bitmap;
@@ -253,6 +258,7 @@ public class ApplicationModel extends Observable {
 			urlPods[1] = devID2;
 			urlPods[2] = devID3;
 			urlPods[3] = deviceName;
+			remotePrefFinished();	// nothing is asked of the settings server: the stored settings apply, as offline
 		}
 		else {
 			remotePrefFinished();

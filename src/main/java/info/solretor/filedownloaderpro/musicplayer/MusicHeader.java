@@ -383,7 +383,7 @@ public class MusicHeader extends View {
 			else
 			{
 				Interpolator interpolator4 = new LinearInterpolator();
-				finishedAnimTimer4 = interpolator4.getInterpolation((finishedAnimTimer - 0.275f) * 40f);
+				finishedAnimTimer4 = interpolator4.getInterpolation((finishedAnimTimer - 0.27f) * 40f);
 				finisAnimSection4 = 0;
 			}
 			

@@ -49,6 +49,7 @@ public class RemoteControlReciever extends BroadcastReceiver {
                             fragment.appData.playListPos = 0;
                     }
                     if (fragment.appData.playListPos < 0) {
+                        fragment.appData.playListPos = fragment.appData.playListPos * (-1);
                     }
                     fragment.appData.playListPos = fragment.appData.playListPos % fragment.appData.playlist.size();
                     fragment.playedCount = 0;
@@ -75,6 +76,7 @@ public class RemoteControlReciever extends BroadcastReceiver {
                             fragment.appData.playListPos--;
                     }
                     if (fragment.appData.playListPos < 0) {
+                        fragment.appData.playListPos = fragment.appData.playListPos * (-1);
                     }
                     fragment.appData.playListPos = fragment.appData.playListPos % fragment.appData.playlist.size();
                     fragment.playedCount = 0;

@@ -441,7 +441,7 @@ public class NavigationDrawerFragment extends MyFragment {
     final void dsdActionSearchContent(DownloadStartData dsdData) {
         Log.e("NavigationDrawer", "====== dsdActionSearchContent() duoc goi");
         if (myCallback != null) {
-            myCallback.sendToActivity(appData.appPrefs.getString("pref_download_dialog_video_search_site_url", "http://www.dailymotion.com/search/") + dsdData.fileName, "openWebPageOnAvailableTab");
+            myCallback.sendToActivity(appData.appPrefs.getString("pref_download_dialog_video_search_site_url", "http://www.dailymotion.com/search/") + Uri.encode(dsdData.fileName), "openWebPageOnAvailableTab");
         }
         closeRightDrawer();
     }

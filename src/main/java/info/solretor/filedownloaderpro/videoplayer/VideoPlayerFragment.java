@@ -90,7 +90,7 @@ public class VideoPlayerFragment
       }
       if ((resultCode == -1) && (intent != null))
       {
-        this.lastPlayedVideoPath = intent.getData().getPath();
+        this.lastPlayedVideoPath = intent.getData().toString();    // the player's path or address as it was given
         this.openVideoPath = this.lastPlayedVideoPath;
         this.seekTo = intent.getIntExtra("seek", 0);
         openVideo();
@@ -199,6 +199,7 @@ public class VideoPlayerFragment
       else if (message.equals("startVideoAtVideoPlayer"))
       {
         this.requireFullscreenAd = true;
+        this.seekTo = 0;
         if (this.rootView == null)
         {
           this.openVideoPath = ((String)data);

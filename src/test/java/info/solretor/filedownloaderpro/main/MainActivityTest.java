@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.downloadmanager.DownloadFileDialog;
+import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
+import info.solretor.filedownloaderpro.main.structs.ObserverData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,6 +94,34 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    // with wifi on, the model still ends its loading by telling its observers the data are loaded
+    @Test
+    public void modelReportsItsDataLoadedOnline() {
+        ActivityController<MainActivity> hub = AppTestSupport.startApp();
+        ConnectivityManager cm = (ConnectivityManager) hub.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ArrayList<LauncherModelActions> notices = new ArrayList<LauncherModelActions>();
+        hub.get().appModel.addObserver((o, data) -> notices.add(((ObserverData) data).mAction));
+        hub.recreate();
+        assertTrue(notices.contains(LauncherModelActions.mainActivityDatasLoaded));
+    }
+
+    // a download that started the app from another app's link is made once, though the screen then turns
+    @Test
+    public void launchDownloadIsNotRepeatedWhenTheScreenTurns() {
+        AppTestSupport.newProcess();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1:9/clip.zip");
+        DownloadFileDialog d = Robolectric.buildActivity(DownloadFileDialog.class, share).setup().get();
+        d.findViewById(R.id.btn_download).performClick();
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        AppTestSupport.idle();
+        assertEquals(1, hub.get().appData.dItems.size());
+        hub.recreate();
+        AppTestSupport.idle();
+        assertEquals(1, hub.get().appData.dItems.size());
     }
 
     // menu 902 opens the app's market page, whichever screen shows (the music screen takes every other item)

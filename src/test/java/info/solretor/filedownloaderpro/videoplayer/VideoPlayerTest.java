@@ -89,6 +89,21 @@ public class VideoPlayerTest {
         assertEquals(ShadowVideoView.PAUSE, inline.getCurrentVideoState());
     }
 
+    // a video opened in the screen's own player starts at its beginning, not where the last one was left
+    @Test
+    public void nextInlineVideoStartsAtItsBeginning() throws IOException {
+        IntentForResult started = openFromFileManager(video("first.mp4"));
+        FullscreenVideoPlayer full = Robolectric.buildActivity(FullscreenVideoPlayer.class, started.intent).setup().get();
+        ((VideoView) full.findViewById(R.id.fullscreenVideoView)).seekTo(12000);
+        full.onBackPressed();
+        shadowOf(main).receiveResult(started.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+
+        String second = video("second.mp4");
+        main.videoPlayerFragment.sendToFragment(second, "startVideoAtVideoPlayer");
+        assertEquals(second, shadowVideo(main, R.id.videoView).getVideoPath());
+        assertEquals(0, ((VideoView) main.findViewById(R.id.videoView)).getCurrentPosition());
+    }
+
     @Test
     public void folderComesBackCancelledAndTheVideoScreenForgetsIt() throws IOException {
         String played = video("clip.mp4");

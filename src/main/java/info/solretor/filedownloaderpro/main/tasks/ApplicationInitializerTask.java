@@ -64,7 +64,9 @@ public class ApplicationInitializerTask extends AsyncTask<String, Integer, Long>
 				if (!fp.exists()) {
 					Bitmap bmThumb = ApplicationModel.getBitmapFromURL(appModel.appData.appPrefs.getString("pref_app_favorites_image_folder_path", "") + domain + ".png");
 					if (bmThumb != null) {
-						bmThumb.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream( appModel.appData.folderPathImageThumbs + getPathHash(domain, "favorites") +".png" ));
+						FileOutputStream out = new FileOutputStream( appModel.appData.folderPathImageThumbs + getPathHash(domain, "favorites") +".png" );
+						bmThumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						if(bmThumb!=null && !bmThumb.isRecycled()) {bmThumb.recycle();}
 					}
 				}
@@ -81,7 +83,9 @@ public class ApplicationInitializerTask extends AsyncTask<String, Integer, Long>
 				if (!fp.exists()) {
 					Bitmap bmThumb = ApplicationModel.getBitmapFromURL(appModel.appData.appPrefs.getString("pref_app_favorites_image_folder_path", "") + domain + ".png");
 					if (bmThumb != null) {
-						bmThumb.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream( appModel.appData.folderPathImageThumbs + getPathHash(domain, "favorites") +".png" ));
+						FileOutputStream out = new FileOutputStream( appModel.appData.folderPathImageThumbs + getPathHash(domain, "favorites") +".png" );
+						bmThumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						if(bmThumb!=null && !bmThumb.isRecycled()) {bmThumb.recycle();}
 					}
 				}

@@ -32,7 +32,9 @@ public class FavoritesIconDownloadTask extends AsyncTask<String, Integer, Long>
 			if (!fp.exists()) {
 				Bitmap bmThumb = ApplicationModel.getBitmapFromURL(appData.appPrefs.getString("pref_app_favorites_image_folder_path", "") + domain + ".png");
 				if (bmThumb != null) {
-					bmThumb.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream( appData.folderPathImageThumbs + getPathHash(domain, "favorites")+".png" ));
+					FileOutputStream out = new FileOutputStream( appData.folderPathImageThumbs + getPathHash(domain, "favorites")+".png" );
+					bmThumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 					if(bmThumb!=null && !bmThumb.isRecycled()) {bmThumb.recycle();}
 				}
 			}
