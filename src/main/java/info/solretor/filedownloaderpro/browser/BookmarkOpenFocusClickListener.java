@@ -17,6 +17,7 @@ class BookmarkOpenFocusClickListener implements View.OnClickListener {
             if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
                 this.browserFragment.mwv1.loadUrl((String) view.getTag());
                 this.browserFragment.mwv1.setVisibility(0);
+                this.browserFragment.mwv1.requestFocus();
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
                 this.browserFragment.mwv2.loadUrl((String) view.getTag());
                 this.browserFragment.mwv2.setVisibility(0);

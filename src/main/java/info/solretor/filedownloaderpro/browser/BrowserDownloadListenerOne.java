@@ -15,13 +15,13 @@ class BrowserDownloadListenerOne implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (contentDisposition != null) {
+        if (url != null) {
             String type = "";
             if (mimetype != null && mimetype.indexOf("/") > 0) {
                 type = mimetype.substring(0, mimetype.indexOf("/"));
             }
             String filename = this$0.getFileNameFromUrl(url, contentDisposition, mimetype);
-            if (contentDisposition.contains("attachment")) {
+            if (contentDisposition != null && contentDisposition.contains("attachment")) {
                 try {
                     // Take the file name from the Content-Disposition header
                     filename = fileNamePart(contentDisposition.substring(contentDisposition.indexOf("filename") + 10, contentDisposition.lastIndexOf("\"")), filename);

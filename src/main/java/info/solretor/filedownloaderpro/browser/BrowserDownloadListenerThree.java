@@ -23,13 +23,13 @@ class BrowserDownloadListenerThree implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (contentDisposition != null) {
+        if (url != null) {
             if (!(mimetype == null || mimetype.indexOf("/") <= 0)) {
                 mimetype.substring(0, mimetype.indexOf("/"));
             }
             String modifiedFileName = this.this$0.getFileNameFromUrl(url, contentDisposition, mimetype);
             String modifiedUrl = url;
-            if (contentDisposition.contains("attachment")) {
+            if (contentDisposition != null && contentDisposition.contains("attachment")) {
                 try {
                     modifiedFileName = baseFileName(contentDisposition.substring(contentDisposition.indexOf("filename") + 10, contentDisposition.lastIndexOf("\"")));
                     try {
@@ -40,95 +40,117 @@ class BrowserDownloadListenerThree implements DownloadListener {
                         e.printStackTrace();
                         String auth = ".";
                         String referer;
-                        if (this.this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                        if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
                             CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
                             String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
-                            auth = httpAuth[0] + ":" + httpAuth[1];
+                            if (httpAuth != null && httpAuth.length >= 2) {
+                                auth = httpAuth[0] + ":" + httpAuth[1];
+                            }
                             referer = this.this$0.mwv1UrlString;
-                        } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
                             CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
                             String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
-                            auth = httpAuth[0] + ":" + httpAuth[1];
+                            if (httpAuth != null && httpAuth.length >= 2) {
+                                auth = httpAuth[0] + ":" + httpAuth[1];
+                            }
                             referer = this.this$0.mwv2UrlString;
-                        } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
                             CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
                             String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
-                            auth = httpAuth[0] + ":" + httpAuth[1];
+                            if (httpAuth != null && httpAuth.length >= 2) {
+                                auth = httpAuth[0] + ":" + httpAuth[1];
+                            }
                             referer = this.this$0.mwv3UrlString;
-                        } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
                             CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
                             String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
-                            auth = httpAuth[0] + ":" + httpAuth[1];
+                            if (httpAuth != null && httpAuth.length >= 2) {
+                                auth = httpAuth[0] + ":" + httpAuth[1];
+                            }
                             referer = this.this$0.mwv4UrlString;
-                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView5) {
+                        } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView5) {
                             referer = modifiedUrl;
                         } else {
                             CookieSyncManager.createInstance(this.this$0.mwv5.getContext());
                             String[] httpAuth = this.this$0.mwv5.getHttpAuthUsernamePassword(this.this$0.hostwmv5, this.this$0.realmwmv5);
-                            auth = httpAuth[0] + ":" + httpAuth[1];
+                            if (httpAuth != null && httpAuth.length >= 2) {
+                                auth = httpAuth[0] + ":" + httpAuth[1];
+                            }
                             referer = this.this$0.mwv5UrlString;
                         }
                         this.this$0.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
+                        return;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     String auth = ".";
                     String referer;
-                    if (this.this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                    if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
                         CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
                         String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
-                        auth = httpAuth[0] + ":" + httpAuth[1];
+                        if (httpAuth != null && httpAuth.length >= 2) {
+                            auth = httpAuth[0] + ":" + httpAuth[1];
+                        }
                         referer = this.this$0.mwv1UrlString;
-                    } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
                         CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
                         String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
-                        auth = httpAuth[0] + ":" + httpAuth[1];
+                        if (httpAuth != null && httpAuth.length >= 2) {
+                            auth = httpAuth[0] + ":" + httpAuth[1];
+                        }
                         referer = this.this$0.mwv2UrlString;
-                    } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
                         CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
                         String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
-                        auth = httpAuth[0] + ":" + httpAuth[1];
+                        if (httpAuth != null && httpAuth.length >= 2) {
+                            auth = httpAuth[0] + ":" + httpAuth[1];
+                        }
                         referer = this.this$0.mwv3UrlString;
-                    } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
                         CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
                         String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
-                        auth = httpAuth[0] + ":" + httpAuth[1];
+                        if (httpAuth != null && httpAuth.length >= 2) {
+                            auth = httpAuth[0] + ":" + httpAuth[1];
+                        }
                         referer = this.this$0.mwv4UrlString;
                     } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView5) {
                         CookieSyncManager.createInstance(this.this$0.mwv5.getContext());
                         String[] httpAuth = this.this$0.mwv5.getHttpAuthUsernamePassword(this.this$0.hostwmv5, this.this$0.realmwmv5);
-                        auth = httpAuth[0] + ":" + httpAuth[1];
+                        if (httpAuth != null && httpAuth.length >= 2) {
+                            auth = httpAuth[0] + ":" + httpAuth[1];
+                        }
                         referer = this.this$0.mwv5UrlString;
                     } else {
                         referer = modifiedUrl;
                     }
                     this.this$0.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
+                    return;
                 }
             }
             String auth = ".";
             String referer;
-            if (this.this$0.visibleViewId != VisibleScreenTypes.webView1) {
+            if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
                 CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
                 String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
                 referer = this.this$0.mwv1UrlString;
-            } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView2) {
+            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
                 CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
                 String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
                 referer = this.this$0.mwv2UrlString;
-            } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView3) {
+            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
                 CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
                 String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
                 referer = this.this$0.mwv3UrlString;
-            } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView4) {
+            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
                 CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
                 String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
                 if (httpAuth != null && httpAuth.length >= 2) {

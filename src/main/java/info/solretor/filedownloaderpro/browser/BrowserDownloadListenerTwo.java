@@ -15,13 +15,13 @@ class BrowserDownloadListenerTwo implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (contentDisposition != null) {
+        if (url != null) {
             String type = "";
             if (mimetype != null && mimetype.indexOf("/") > 0) {
                 type = mimetype.substring(0, mimetype.indexOf("/"));
             }
             String filename = this$0.getFileNameFromUrl(url, contentDisposition, mimetype);
-            if (contentDisposition.contains("attachment")) {
+            if (contentDisposition != null && contentDisposition.contains("attachment")) {
                 try {
                     // Take the file name from the Content-Disposition header
                     filename = fileNamePart(contentDisposition.substring(contentDisposition.indexOf("filename") + 10, contentDisposition.lastIndexOf("\"")), filename);
@@ -33,74 +33,96 @@ class BrowserDownloadListenerTwo implements DownloadListener {
                         e.printStackTrace();
                         String cookie = ".";
                         String referer;
-                        if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                        if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                             CookieSyncManager.createInstance(this$0.mwv1.getContext());
                             String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
-                            cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                            if ((userCredentialwv1 != null) && (userCredentialwv1.length >= 2)) {
+                                cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                            }
                             referer = this$0.mwv1UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                             CookieSyncManager.createInstance(this$0.mwv2.getContext());
                             String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
-                            cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                            if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
+                                cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                            }
                             referer = this$0.mwv2UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                             CookieSyncManager.createInstance(this$0.mwv3.getContext());
                             String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
-                            cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                            if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
+                                cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                            }
                             referer = this$0.mwv3UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                             CookieSyncManager.createInstance(this$0.mwv4.getContext());
                             String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
-                            cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                            if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {
+                                cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                            }
                             referer = this$0.mwv4UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
+                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView5) {
                             referer = url;
                         } else {
                             CookieSyncManager.createInstance(this$0.mwv5.getContext());
                             String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
-                            cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                            if ((userCredentialwv5 != null) && (userCredentialwv5.length >= 2)) {
+                                cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                            }
                             referer = this$0.mwv5UrlString;
                         }
                         this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
+                        return;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     String cookie = ".";
                     String referer;
-                    if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+                    if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                         CookieSyncManager.createInstance(this$0.mwv1.getContext());
                         String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
-                        cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                        if ((userCredentialwv1 != null) && (userCredentialwv1.length >= 2)) {
+                            cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                        }
                         referer = this$0.mwv1UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                         CookieSyncManager.createInstance(this$0.mwv2.getContext());
                         String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
-                        cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                        if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
+                            cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                        }
                         referer = this$0.mwv2UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                         CookieSyncManager.createInstance(this$0.mwv3.getContext());
                         String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
-                        cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                        if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
+                            cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                        }
                         referer = this$0.mwv3UrlString;
-                    } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                         CookieSyncManager.createInstance(this$0.mwv4.getContext());
                         String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
-                        cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                        if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {
+                            cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                        }
                         referer = this$0.mwv4UrlString;
                     } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
                         CookieSyncManager.createInstance(this$0.mwv5.getContext());
                         String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
-                        cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                        if ((userCredentialwv5 != null) && (userCredentialwv5.length >= 2)) {
+                            cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                        }
                         referer = this$0.mwv5UrlString;
                     } else {
                         referer = url;
                     }
                     this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
+                    return;
                 }
             }
             String cookie = ".";
             String referer = "";
-            if (this$0.visibleViewId != VisibleScreenTypes.webView1) {
+            if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
                 CookieSyncManager.createInstance(this$0.mwv1.getContext());
                 String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
 
@@ -108,21 +130,21 @@ class BrowserDownloadListenerTwo implements DownloadListener {
                     cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                 }
                 referer = this$0.mwv1UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView2) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
                 CookieSyncManager.createInstance(this$0.mwv2.getContext());
                 String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
                 if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
                     cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                 }
                 referer = this$0.mwv2UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView3) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
                 CookieSyncManager.createInstance(this$0.mwv3.getContext());
                 String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
                 if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
                     cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                 }
                 referer = this$0.mwv3UrlString;
-            } else if (this$0.visibleViewId != VisibleScreenTypes.webView4) {
+            } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
                 CookieSyncManager.createInstance(this$0.mwv4.getContext());
                 String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
                 if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {

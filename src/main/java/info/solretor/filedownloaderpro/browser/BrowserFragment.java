@@ -66,8 +66,8 @@ import info.solretor.filedownloaderpro.main.tasks.FavoritesIconDownloadTask;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -176,11 +176,13 @@ public class BrowserFragment extends MyFragment {
 						File bIcon = new File(appData.folderPathImageThumbs, ApplicationModel.getDomainHash(newUrl, "favicon") + ".png");
 	    				if(!bIcon.exists())
 	    				{
-	    					favicon.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(appData.folderPathImageThumbs 
-	    							+ "/" + ApplicationModel.getDomainHash(newUrl, "favicon") + ".png"));
+	    					FileOutputStream out = new FileOutputStream(appData.folderPathImageThumbs 
+	    							+ "/" + ApplicationModel.getDomainHash(newUrl, "favicon") + ".png");
+	    					favicon.compress(Bitmap.CompressFormat.PNG, 100, out);
+	    					out.close();
 	    				}
 					} 
-					catch (FileNotFoundException e) { e.printStackTrace(); }
+					catch (IOException e) { e.printStackTrace(); }
 				}
     			updateBookmarkSites();
     			appData.writePrefs();
@@ -449,7 +451,7 @@ public class BrowserFragment extends MyFragment {
         	try
         	{
 		        Intent intent = new Intent(Intent.ACTION_VIEW);
-	            intent.setDataAndType(Uri.fromFile(myFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(myFile.getAbsolutePath()).substring(1)));
+	            intent.setDataAndType(Uri.fromFile(myFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(myFile.getAbsolutePath()).replace(".", "")));
 	            mActivity.startActivityForResult(intent, 10003);
         	}
         	catch(ActivityNotFoundException aex)
@@ -640,9 +642,11 @@ public class BrowserFragment extends MyFragment {
 		if(favicon != null) {
 			
 			try {				
-				favicon.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(appData.folderPathImageThumbs 
-					+ ApplicationModel.getDomainHash(url, "favicon") + ".png"));				
-			} catch (FileNotFoundException e) { e.printStackTrace(); }
+				FileOutputStream out = new FileOutputStream(appData.folderPathImageThumbs 
+					+ ApplicationModel.getDomainHash(url, "favicon") + ".png");
+				favicon.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) { e.printStackTrace(); }
 		}	
 		try {
         	favicon = ((BitmapDrawable) appData.appRes.getDrawable(2130903040)).getBitmap();
@@ -873,11 +877,11 @@ public class BrowserFragment extends MyFragment {
 	    mwv5.getSettings().setSupportMultipleWindows(true);
 	    if (Build.VERSION.SDK_INT >= 21)
 	    {
-	    	mwv1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-	    	mwv2.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-	    	mwv3.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-	    	mwv4.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-	    	mwv5.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	    	mwv1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+	    	mwv2.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+	    	mwv3.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+	    	mwv4.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+	    	mwv5.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	    }   	
 	    mwv1.setOnTouchListener(new WebView1TouchListener(this));
 	    mwv2.setOnTouchListener(new WebView2TouchListener(this));
@@ -1528,7 +1532,7 @@ public class BrowserFragment extends MyFragment {
         		if(bmp.getWidth() < 256){w = bmp.getWidth();}
         		int h = bmp.getHeight()/(bmp.getWidth()/w);
         		bmp1 = Bitmap.createScaledBitmap(bmp, w, h, false);
-        		bmp1 = Bitmap.createBitmap(bmp1, 0, 0, w, w);
+        		bmp1 = Bitmap.createBitmap(bmp1, 0, 0, Math.min(w, h), Math.min(w, h));
         	}
         } 
     	catch(Exception ex){ ex.printStackTrace(); }  	

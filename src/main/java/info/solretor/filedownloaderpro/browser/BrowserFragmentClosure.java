@@ -146,8 +146,9 @@ class BrowserFragmentClosure extends MyWebChromeClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (mWMVUri != null) {
+                if (mWMVUri != null && "file".equals(mWMVUri.getScheme())) {
                     browserFragment.openFileIntent(mWMVUri.getPath());
+                } else if (mWMVUri != null) {
                     Intent openFile = new Intent(Intent.ACTION_VIEW);
                     openFile.setDataAndType(mWMVUri, "video/*");
                     browserFragment.startActivity(openFile);

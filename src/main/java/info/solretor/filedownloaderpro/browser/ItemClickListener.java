@@ -1,6 +1,7 @@
 package info.solretor.filedownloaderpro.browser;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,7 +29,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                         ((SearchEngineSites) activity.appData.
                                 searchSites.
                                 get(browserSelectedSearchSiteIndex - 1)).
-                                url + title.replace(" ", "+"));
+                                url + Uri.encode(title, " ").replace(" ", "+"));
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
                 activity.setResult(-1, resultData);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -172,6 +173,19 @@ public class BrowserTest {
         assertEquals(prefix + "two+words", shadowOf(browser.mwv1).getLastLoadedUrl());
     }
 
+    // a search site saved without an icon comes back with its name and address
+    @Test
+    public void searchSiteWithoutIconKeptAfterRestart() {
+        SearchEngineSites site = main.appData.searchSites.get(0);
+        site.iconUrl = "";
+        String name = site.name;
+        String prefix = site.url;
+        start(AppTestSupport.restartApp(controller));
+        assertEquals(name, main.appData.searchSites.get(0).name);
+        returnFromAddressBar(openAddressBar(), "two words");
+        assertEquals(prefix + "two words", shadowOf(browser.mwv1).getLastLoadedUrl());
+    }
+
     @Test
     public void searchEngineIconCyclesTheEngine() {
         AddressBarActivity bar = openAddressBar();
@@ -228,6 +242,13 @@ public class BrowserTest {
         assertEquals("cancel", answer.get());
         assertEquals("127.0.0.1", browser.hostwmv1);
         assertEquals("private", browser.realmwmv1);
+    }
+
+    // a secure page gets no plain-HTTP scripts or other parts in any tab
+    @Test
+    public void tabsBlockMixedContent() {
+        for (WebView w : new WebView[]{browser.mwv1, browser.mwv2, browser.mwv3, browser.mwv4, browser.mwv5})
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
     }
 
     @Test

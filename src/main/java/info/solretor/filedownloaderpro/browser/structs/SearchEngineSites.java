@@ -30,7 +30,7 @@ public class SearchEngineSites {
 
 
     public void DeSerialize(String toDeSerialize) {
-        String[] separatedOnce = toDeSerialize.split("#ssvs#");
+        String[] separatedOnce = toDeSerialize.split("#ssvs#", -1);
         if (separatedOnce.length > 2) {
             name = separatedOnce[0];
             url = separatedOnce[1];
