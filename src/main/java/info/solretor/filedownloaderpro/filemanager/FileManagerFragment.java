@@ -119,6 +119,8 @@ public class FileManagerFragment extends MyFragment {
 
 	MyAutoCompleteTextView searchFileText;
 	String fileNameFilter;
+	// the search that runs now; an older one stops and its results are dropped
+	private volatile Thread searchThread;
 
 	private Integer fIndex(Integer index) {
 		return (Integer) selectedFileIndexes.get(index);
@@ -699,8 +701,9 @@ public class FileManagerFragment extends MyFragment {
 	}
 	
 	void selectRecursive(File f) {
-		   if (f.isDirectory())
-		      for (File child : f.listFiles(new MyFileNameFilter()))
+		   File[] children = f.listFiles(new MyFileNameFilter());
+		   if (f.isDirectory() && children != null)
+		      for (File child : children)
 		    	  selectRecursive(child);
 		         
 		   folderZipSelectedList.add(f);
@@ -928,8 +931,9 @@ public class FileManagerFragment extends MyFragment {
 	}
 	
 	void deleteRecursive(File f) {
-		   if (f.isDirectory())
-		      for (File child : f.listFiles())
+		   File[] children = f.listFiles();
+		   if (f.isDirectory() && children != null)
+		      for (File child : children)
 		         deleteRecursive(child);
 
 		   deleteFromLists(f);
@@ -1036,6 +1040,7 @@ public class FileManagerFragment extends MyFragment {
 
 		startSearchResults();
 		Thread th0 = new Thread(new FileFinder());
+		searchThread = th0;
 		th0.start();
 
 	}
@@ -1055,7 +1060,8 @@ public class FileManagerFragment extends MyFragment {
 			}
 			File currentFolders = new File(rootFolderPath);
 			recursiveFileSearch(currentFolders);
-			finishSearchResults();
+			if (Thread.currentThread() == searchThread)
+				finishSearchResults();
 		}
 	}
 
@@ -1063,7 +1069,7 @@ public class FileManagerFragment extends MyFragment {
 	final void recursiveFileSearch(File inputFile) {
 		try {
 
-			if (inputFile != null) {
+			if (inputFile != null && Thread.currentThread() == searchThread) {
 				if (inputFile.isDirectory()) {
 					File[] files2 = inputFile
 							.listFiles(new MyFileNameFilter());
@@ -1073,14 +1079,16 @@ public class FileManagerFragment extends MyFragment {
 									.getName()
 									.toLowerCase(Locale.getDefault())
 									.contains(fileNameFilter)) {
-								currentFiles.add(files2[i]);
-
 								mActivity
 										.runOnUiThread(new Runnable() {
 											File f;
+											Thread search = Thread.currentThread();
 
 											public void run() {
-												addSearchResult(f);
+												if (search == searchThread) {
+													currentFiles.add(f);
+													addSearchResult(f);
+												}
 											}
 
 											public Runnable init(File file) {
@@ -1632,7 +1640,7 @@ public class FileManagerFragment extends MyFragment {
 				dashFileNames += f.getName() + "|";
 				String mimeType = mtm.getMimeTypeFromExtension(fileExt(
 						f.getName()).substring(1));
-				if (typeName.equals("text/plain") || typeName.equals(mimeType)) {
+				if (mimeType != null && (typeName.equals("text/plain") || typeName.equals(mimeType))) {
 					typeName = mimeType;
 				} else {
 					typeName = "file/*";
@@ -1711,8 +1719,7 @@ public class FileManagerFragment extends MyFragment {
 			boolean isAlarm = false;
 			boolean isNotif = false;
 
-			// the current defaults are only compared when the alarm and
-			// notification titles carry a "(...)" part
+			// each current default is compared by the "(...)" part of its title, or the whole title
 			if (alarmSound != null) {
 				alarmSoundS = alarmSound.getTitle(mActivity);
 				if (alarmSoundS.indexOf("(") != -1
@@ -1720,27 +1727,27 @@ public class FileManagerFragment extends MyFragment {
 					alarmSoundS = alarmSoundS.substring(
 							alarmSoundS.indexOf("(") + 1,
 							alarmSoundS.lastIndexOf(")"));
-					if (notifSound != null) {
-						notifSoundS = notifSound.getTitle(mActivity);
-						if (notifSoundS.indexOf("(") != -1
-								&& notifSoundS.lastIndexOf(")") != -1) {
-							notifSoundS = notifSoundS.substring(
-									notifSoundS.indexOf("(") + 1,
-									notifSoundS.lastIndexOf(")"));
-							if (rinSound != null) {
-								rinSoundS = rinSound.getTitle(mActivity);
-								if (rinSoundS.indexOf("(") != -1
-										&& rinSoundS.lastIndexOf(")") != -1) {
-									rinSoundS = rinSoundS.substring(rinSoundS.indexOf("(") + 1,
-											rinSoundS.lastIndexOf(")"));
-								}
-							}
-							isAlarm = alarmSoundS.equals(f.getName());
-							isNotif = notifSoundS.equals(f.getName());
-						}
-					}
 				}
 			}
+			if (notifSound != null) {
+				notifSoundS = notifSound.getTitle(mActivity);
+				if (notifSoundS.indexOf("(") != -1
+						&& notifSoundS.lastIndexOf(")") != -1) {
+					notifSoundS = notifSoundS.substring(
+							notifSoundS.indexOf("(") + 1,
+							notifSoundS.lastIndexOf(")"));
+				}
+			}
+			if (rinSound != null) {
+				rinSoundS = rinSound.getTitle(mActivity);
+				if (rinSoundS.indexOf("(") != -1
+						&& rinSoundS.lastIndexOf(")") != -1) {
+					rinSoundS = rinSoundS.substring(rinSoundS.indexOf("(") + 1,
+							rinSoundS.lastIndexOf(")"));
+				}
+			}
+			isAlarm = alarmSoundS.equals(f.getName());
+			isNotif = notifSoundS.equals(f.getName());
 
 			if (rinSoundS.equals(f.getName())) {
 			}
@@ -1910,8 +1917,7 @@ public class FileManagerFragment extends MyFragment {
 			boolean isAlarm = false;
 			boolean isRin = false;
 
-			// the current defaults are only compared when the alarm and
-			// notification titles carry a "(...)" part
+			// each current default is compared by the "(...)" part of its title, or the whole title
 			if (alarmSound != null) {
 				alarmSoundS = alarmSound.getTitle(mActivity);
 				if (alarmSoundS.indexOf("(") != -1
@@ -1919,30 +1925,30 @@ public class FileManagerFragment extends MyFragment {
 					alarmSoundS = alarmSoundS.substring(
 							alarmSoundS.indexOf("(") + 1,
 							alarmSoundS.lastIndexOf(")"));
-					if (notifSound != null) {
-						notifSoundS = notifSound.getTitle(mActivity);
-						if (notifSoundS.indexOf("(") != -1
-								&& notifSoundS.lastIndexOf(")") != -1) {
-							notifSoundS = notifSoundS.substring(
-									notifSoundS.indexOf("(") + 1,
-									notifSoundS.lastIndexOf(")"));
-							if (rinSound != null) {
-								rinSoundS = rinSound.getTitle(mActivity);
-								if (rinSoundS.indexOf("(") != -1
-										&& rinSoundS.lastIndexOf(")") != -1) {
-									rinSoundS = rinSoundS.substring(
-											rinSoundS.indexOf("(") + 1,
-											rinSoundS.lastIndexOf(")"));
-								}
-							}
-							isAlarm = alarmSoundS.equals(f.getName());
-							if (notifSoundS.equals(f.getName())) {
-							}
-							isRin = rinSoundS.equals(f.getName());
-						}
-					}
 				}
 			}
+			if (notifSound != null) {
+				notifSoundS = notifSound.getTitle(mActivity);
+				if (notifSoundS.indexOf("(") != -1
+						&& notifSoundS.lastIndexOf(")") != -1) {
+					notifSoundS = notifSoundS.substring(
+							notifSoundS.indexOf("(") + 1,
+							notifSoundS.lastIndexOf(")"));
+				}
+			}
+			if (rinSound != null) {
+				rinSoundS = rinSound.getTitle(mActivity);
+				if (rinSoundS.indexOf("(") != -1
+						&& rinSoundS.lastIndexOf(")") != -1) {
+					rinSoundS = rinSoundS.substring(
+							rinSoundS.indexOf("(") + 1,
+							rinSoundS.lastIndexOf(")"));
+				}
+			}
+			isAlarm = alarmSoundS.equals(f.getName());
+			if (notifSoundS.equals(f.getName())) {
+			}
+			isRin = rinSoundS.equals(f.getName());
 
 			mActivity.getContentResolver().delete(
 					tableUri,

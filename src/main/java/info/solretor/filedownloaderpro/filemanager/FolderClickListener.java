@@ -2,8 +2,6 @@ package info.solretor.filedownloaderpro.filemanager;
 
 import android.view.View;
 
-import info.solretor.filedownloaderpro.main.common.MyFileNameFilter;
-
 class FolderClickListener implements View.OnClickListener {
     final FolderPickDialog dialog;
 
@@ -14,8 +12,8 @@ class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((FilesLayout) v.getParent()).isDirectory) {
-            if (dialog.currentFolder.listFiles(new MyFileNameFilter()).length > (Integer) v.getTag()) {
-                dialog.currentFolder = dialog.currentFolder.listFiles(new MyFileNameFilter())[(Integer) v
+            if (dialog.shownFiles.length > (Integer) v.getTag()) {
+                dialog.currentFolder = dialog.shownFiles[(Integer) v
                         .getTag()];
                 dialog.adaptFilesLayouts();
             }

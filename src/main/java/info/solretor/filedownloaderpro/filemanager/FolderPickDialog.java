@@ -33,6 +33,8 @@ public class FolderPickDialog extends AppCompatActivity {
 
     AD appData;
     File currentFolder;
+    // the listing the rows were drawn from; a row's tag is its place in it
+    File[] shownFiles;
     private String mainFolder = "";
     private ActionBar myActBar;
 
@@ -73,6 +75,7 @@ public class FolderPickDialog extends AppCompatActivity {
         fl.removeAllViews();
 
         final File[] files = currentFolder.listFiles(new MyFileNameFilter());
+        shownFiles = files;
         String[] fNames;
 
         List<File> allSortedFiles = new ArrayList<>();
@@ -227,7 +230,7 @@ public class FolderPickDialog extends AppCompatActivity {
     public void onFileItemCheckChanged(Integer position, Boolean state) {
         if (state) {
             SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
-            ed.putString("pref_download_root_download_folder", "" + currentFolder.listFiles(new MyFileNameFilter())[position].getAbsolutePath());
+            ed.putString("pref_download_root_download_folder", "" + shownFiles[position].getAbsolutePath());
             AD.applyPrefs(ed);
             setResult(RESULT_OK);
             finish();

@@ -17,11 +17,11 @@ class SuggestFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         if(constraint != null){
-            adapter.searchedTxt = constraint.toString().toLowerCase(Locale.ENGLISH);
+            String searchedTxt = constraint.toString().toLowerCase(Locale.ENGLISH);
             ArrayList tempAllValues = new ArrayList<>();
             if(adapter.allValues != null)
                 for (int i = 0; i < adapter.allValues.size(); i++){
-                    if(((File)adapter.allValues.get(i)).getName().toLowerCase(Locale.ENGLISH).contains(adapter.searchedTxt)){
+                    if(((File)adapter.allValues.get(i)).getName().toLowerCase(Locale.ENGLISH).contains(searchedTxt)){
                         tempAllValues.add(adapter.allValues.get(i));
                     }
                 }
@@ -37,8 +37,9 @@ class SuggestFilter extends Filter {
     protected void publishResults(CharSequence contraint, FilterResults results) {
 
         //this filter contains a new data
-        if(results != null && results.count > 0){
+        if(results != null){
             if (results.values instanceof ArrayList<?>) {
+                adapter.searchedTxt = contraint.toString().toLowerCase(Locale.ENGLISH);
                 adapter.suggestValues = new ArrayList<>();
                 ArrayList tmpArray = (ArrayList)results.values;
                 for (int i = 0; i < results.count; i++){

@@ -13,6 +13,8 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,10 +23,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +46,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -61,6 +68,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FileManagerFragment fm;
     private File mntDir;
@@ -74,7 +82,8 @@ public class FileManagerTest {
     // ---- helpers ----
 
     private void startFileManager() {
-        activity = AppTestSupport.startApp().get();
+        controller = AppTestSupport.startApp();
+        activity = controller.get();
         activity.sendToActivity(300, "onLeftNavigationDrawerItemSelected");
         AppTestSupport.idle();
         fm = activity.fileManagerFragment;
@@ -611,5 +620,110 @@ public class FileManagerTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.fromFile(pic), attach.getData());
         assertEquals("image/png", attach.getType());
+    }
+
+    @Test
+    public void openingTheAppAgainPutsNewerFilesFirstAmongTheRecentFiles() throws Exception {
+        File dir = makeMntFolder();
+        File older = write(new File(dir, "older.png"), "an image of twenty-six b");
+        older.setLastModified(System.currentTimeMillis() + 86400000L);
+        startFileManager();
+        waitForFileData(older);
+        File newer = write(new File(dir, "newer.png"), "an image of twenty-six b");
+        newer.setLastModified(System.currentTimeMillis() + 2 * 86400000L);
+        // the main screen is closed and opened again while the app's process lives on: the scan runs again
+        Intent intent = controller.getIntent();
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitForFileData(newer);
+        assertEquals(newer, activity.appData.recentFiles.get(0));
+        assertEquals(1, Collections.frequency(activity.appData.recentFiles, older));
+    }
+
+    @Test
+    public void typingSeveralCharactersListsTheFoundFilesOnceAndClearsStaleSuggestions() throws Exception {
+        startFileManager();
+        File needle = write(new File(downloadFolder(), "deep/down/the_Needle_file.txt"), "found");
+        write(new File(downloadFolder(), "hay.txt"), "not found");
+        openStorage();
+        android.widget.Toolbar toolbar = (android.widget.Toolbar) activity.findViewById(R.id.toolbarWidget);
+        android.view.MenuItem search = toolbar.getMenu().findItem(423);
+        search.expandActionView();
+        EditText field = (EditText) search.getActionView();
+        for (String typed : new String[]{"n", "ne", "nee", "needle"})
+            field.setText(typed);
+        AppTestSupport.waitUntil(() -> view(R.id.filesSearchProgressBar).getVisibility() == View.GONE
+                && rowNames().contains("the_Needle_file.txt"), 10000);
+        // time for the searches of the earlier texts to report, were they still running
+        Thread.sleep(300);
+        AppTestSupport.idle();
+        assertEquals(List.of("the_Needle_file.txt"), rowNames());
+        row("the_Needle_file.txt").rootView.performClick();
+        assertEquals(Uri.fromFile(needle), nextStarted().intent.getData());
+
+        SuggestFileSearchAdapter suggestions = (SuggestFileSearchAdapter) ((AutoCompleteTextView) field).getAdapter();
+        filterSuggestions(suggestions, "needle");
+        assertEquals(1, suggestions.getCount());
+        filterSuggestions(suggestions, "nothing like it");
+        assertEquals(0, suggestions.getCount());
+    }
+
+    private static void filterSuggestions(SuggestFileSearchAdapter suggestions, String text) {
+        boolean[] done = {false};
+        suggestions.getFilter().filter(text, count -> done[0] = true);
+        AppTestSupport.waitUntil(() -> done[0], 10000);
+    }
+
+    @Test
+    public void zipOfFilesOneOfWhichCannotBeReadIsNotAnnouncedAsCreated() throws Exception {
+        startFileManager();
+        write(new File(downloadFolder(), "a.txt"), "first");
+        File gone = write(new File(downloadFolder(), "b.txt"), "second");
+        openStorage();
+        tick("a.txt");
+        tick("b.txt");
+        // another app removes one of the ticked files: it can no longer be read
+        assertTrue(gone.delete());
+        actionItem(414);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppTestSupport.waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount(), 20000);
+        AppTestSupport.idle();
+        assertFalse(toast().startsWith("Zip file created"));
+        assertEquals(0, downloadFolder().listFiles((d, n) -> n.startsWith("ZipPack_")).length);
+    }
+
+    @Test
+    public void shareOfSeveralFilesTheFirstOfAnUnknownTypeSendsThemAll() throws Exception {
+        startFileManager();
+        File data = write(new File(downloadFolder(), "data.qqq"), "some data");
+        File pic = write(new File(downloadFolder(), "photo.jpg"), "jpeg bytes");
+        openStorage();
+        tick("data.qqq");
+        tick("photo.jpg");
+        actionItem(409);
+        ShadowActivity.IntentForResult started = nextStarted();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, started.intent.getAction());
+        assertEquals(List.of(Uri.fromFile(data), Uri.fromFile(pic)), started.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals("file/*", started.intent.getType());
+    }
+
+    @Test
+    public void apkWithAnAdaptiveIconShowsItsThumbnail() throws Exception {
+        startFileManager();
+        File apk = write(new File(downloadFolder(), "apps/tool.apk"), "not really an apk");
+        // the archive is read as an app whose icon is an adaptive drawable, as current apps have
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tool";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
+        shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon(info.packageName,
+                activity.getDrawable(android.R.drawable.sym_def_app_icon));
+        openStorage();
+        row("apps").rootView.performClick();
+        AppTestSupport.idle();
+
+        ImageView thumb = (ImageView) row("tool.apk").findViewById(R.id.file_thumb_view);
+        AppTestSupport.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable, 20000);
     }
 }

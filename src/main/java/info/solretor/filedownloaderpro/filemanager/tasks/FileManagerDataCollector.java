@@ -84,6 +84,7 @@ public class FileManagerDataCollector extends AsyncTask<String, Long, Long> {
         appModel.appData.recentApkFiles = new ArrayList<File>(appModel.appData.apkFiles.subList(0, apkRecentCount));   
         appModel.appData.recentZipFiles = new ArrayList<File>(appModel.appData.zipFiles.subList(0, zipRecentCount));   
         appModel.appData.recentDocumentFiles = new ArrayList<File>(appModel.appData.documentFiles.subList(0, documentRecentCount));   
+        appModel.appData.recentFiles = new ArrayList<File>();
         for(int ii=0; ii<MIN_RECENT_COUNT; ii++)  {
                if (ii<audioRecentCount) {
                        appModel.appData.recentFiles.add(appModel.appData.audioFiles.get(ii));

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader.TileMode;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -74,12 +75,14 @@ public class FileThumbImageUpdater extends AsyncTask<String, String, Long> {
 								Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(iPath, Thumbnails.MINI_KIND);
 							    if(bmThumbnail!=null)
 							    {
+									Bitmap roundBitmap= getRoundedCornerBitmap(bmThumbnail);
 							    	OutputStream strm;
 									strm = new FileOutputStream(filePath);
-									Bitmap roundBitmap= getRoundedCornerBitmap(bmThumbnail);
-									
-									roundBitmap.compress(CompressFormat.PNG, 100, strm);
-									strm.close();
+									try {
+										roundBitmap.compress(CompressFormat.PNG, 100, strm);
+									} finally {
+										strm.close();
+									}
 									updateCount++;
 									publishProgress(iPath);
 								 }
@@ -87,6 +90,7 @@ public class FileThumbImageUpdater extends AsyncTask<String, String, Long> {
 						    } 
 						    catch (Exception e)
 						    {
+								thumbF.delete();
 								e.printStackTrace();
 							 }
 					 	}
@@ -107,20 +111,33 @@ public class FileThumbImageUpdater extends AsyncTask<String, String, Long> {
 									packageInfo.applicationInfo.sourceDir       = iPath;
 									packageInfo.applicationInfo.publicSourceDir = iPath;
 									
-									Bitmap bmThumbnail = ((BitmapDrawable)packageInfo.applicationInfo.loadIcon(aModel.appData.appContext.getPackageManager())).getBitmap();
+									Drawable icon = packageInfo.applicationInfo.loadIcon(aModel.appData.appContext.getPackageManager());
+									Bitmap bmThumbnail;
+									if (icon instanceof BitmapDrawable)
+										bmThumbnail = ((BitmapDrawable)icon).getBitmap();
+									else {
+										// a vector or adaptive icon is drawn into a bitmap of its own size
+										bmThumbnail = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Config.ARGB_8888);
+										icon.setBounds(0, 0, bmThumbnail.getWidth(), bmThumbnail.getHeight());
+										icon.draw(new Canvas(bmThumbnail));
+									}
 								    if(bmThumbnail!=null)
 								    {
+										Bitmap roundBitmap= getRoundedCornerBitmap(bmThumbnail);
 								    	OutputStream strm;
 										strm = new FileOutputStream(filePath);
-										Bitmap roundBitmap= getRoundedCornerBitmap(bmThumbnail);
-										roundBitmap.compress(CompressFormat.PNG, 100, strm);
-										strm.close();
+										try {
+											roundBitmap.compress(CompressFormat.PNG, 100, strm);
+										} finally {
+											strm.close();
+										}
 										updateCount++;
 										publishProgress(iPath);
 								    }
 							} 
 							catch (Exception e)
 							{
+								thumbF.delete();
 								e.printStackTrace();
 							}
 					 }

@@ -43,9 +43,11 @@ public class ZipPacker extends AsyncTask <String, Void, Long>
 			
 			zipFilePath = downloadOtherFolder+"/ZipPack_"+dt.get(Calendar.YEAR)+""+dt.get(Calendar.MONTH)+""+dt.get(Calendar.DAY_OF_MONTH)+"_"+dt.get(Calendar.HOUR)+""+dt.get(Calendar.MINUTE)+""+dt.get(Calendar.SECOND)+params.length+"_.zip";
 			
+	        ZipOutputStream out = null;
+	        BufferedInputStream origin = null;
 	        try 
 	        {
-	        	ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilePath)));
+	        	out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilePath)));
 				byte data[] = new byte[BUFFER];
 				
 		        for(int i =0;i<params.length;i++) 
@@ -56,7 +58,7 @@ public class ZipPacker extends AsyncTask <String, Void, Long>
 		        		out.putNextEntry(new ZipEntry(entryName + "/"));
 		        		continue;
 		        	}
-		        	BufferedInputStream origin = new BufferedInputStream(new FileInputStream(params[i]), BUFFER);
+		        	origin = new BufferedInputStream(new FileInputStream(params[i]), BUFFER);
 	          
 		        	ZipEntry entry = new ZipEntry(entryName);
 	                out.putNextEntry(entry);
@@ -73,6 +75,13 @@ public class ZipPacker extends AsyncTask <String, Void, Long>
 			catch(Exception e)
 			{
 				e.printStackTrace();	
+				// an archive left incomplete is removed and not announced as created
+				try {
+					if (origin != null) origin.close();
+					if (out != null) out.close();
+				} catch (Exception e2) { }
+				new File(zipFilePath).delete();
+				zipFilePath = "";
 			}
 		 }
 	   	 return null;

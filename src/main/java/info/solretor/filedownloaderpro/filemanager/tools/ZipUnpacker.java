@@ -34,8 +34,10 @@ public class ZipUnpacker extends AsyncTask <String, Void, Long>
 		String newPath = zp_fl.getParent() + "/" + zp_fl.getName().substring(0, zp_fl.getName().indexOf('.') );
 		new File(newPath).mkdirs();
 		 
+		ZipInputStream zipInputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
+			zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
 			ZipEntry zipEntry = null;
 			int size;
 			byte[] buffer = new byte[1024];
@@ -52,7 +54,7 @@ public class ZipUnpacker extends AsyncTask <String, Void, Long>
 				else 
 				{
 			        new File(newPath + "/" + fileName).getParentFile().mkdirs();
-			        FileOutputStream fileOutputStream = new FileOutputStream(newPath + "/" + fileName);
+			        fileOutputStream = new FileOutputStream(newPath + "/" + fileName);
 			        while ((size = zipInputStream.read(buffer)) != -1) {
 			            fileOutputStream.write(buffer, 0, size);
 			        }
@@ -64,7 +66,13 @@ public class ZipUnpacker extends AsyncTask <String, Void, Long>
 			parentFile = newPath;
 			zipInputStream.close();
 		} 
-		catch (IOException ex) { ex.printStackTrace();}
+		catch (IOException ex) {
+			ex.printStackTrace();
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+				if (zipInputStream != null) zipInputStream.close();
+			} catch (IOException ex2) { }
+		}
 		return null;
     }
 
