@@ -596,6 +596,13 @@ public class DownloadFileDialog extends Activity {
 
 		boolean fileExists = new File(downloadLocation + "/" + fileName)
 				.exists();
+		// check other downloads:
+		if (!fileExists && (appData != null) && (appData.dItems != null)) {
+			for (int i = 0; i < appData.dItems.size(); i++) {
+				fileExists = (fileName.equals(appData.dItems.get(i).fileName)
+						&& downloadLocation.equals(appData.dItems.get(i).parentFolder)) || fileExists;
+			}
+		}
 		if (fileExists) {
 			int count = 0;
 
@@ -807,7 +814,7 @@ public class DownloadFileDialog extends Activity {
 					"pref_download_root_download_folder",
 					appData.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_FROYO);
 		} else {
-			appData.appPrefs.getString(
+			downloadLocation = appData.appPrefs.getString(
 					"pref_download_root_download_folder",
 					ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_);
 		}

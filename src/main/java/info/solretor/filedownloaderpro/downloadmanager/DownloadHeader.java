@@ -115,7 +115,7 @@ protected void onDraw( Canvas canvas) {
 
         if( finishedAnimTimer <= 0.27f ) { finishedAnimTimer4 = 0; finisAnimSection4 = -1; }
         else if( finishedAnimTimer >= 0.295f ) { finishedAnimTimer4 = 1; finisAnimSection4 = 1; }
-        else { finishedAnimTimer4 = (new LinearInterpolator()).getInterpolation((finishedAnimTimer - 0.275f) * (1f/0.025f)); finisAnimSection4 = 0; }
+        else { finishedAnimTimer4 = (new LinearInterpolator()).getInterpolation((finishedAnimTimer - 0.27f) * (1f/0.025f)); finisAnimSection4 = 0; }
 
         if( finishedAnimTimer <= 0.30f ) { finishedAnimTimer5 = 0; finisAnimSection5 = -1; }
         else if( finishedAnimTimer >= 0.34f ) { finishedAnimTimer5 = 1; finisAnimSection5 = 1; }
@@ -159,7 +159,7 @@ protected void onDraw( Canvas canvas) {
             lastSize = appData.dItems.get(dIndex).getTotalDownloadSize();
             started = true;
         }
-        speedNumbers[24] = (float)(appData.dItems.get(dIndex).getTotalDownloadSize() - lastSize) * (refreshRate/1000f) / 1024f * 8f;
+        speedNumbers[24] = (float)(appData.dItems.get(dIndex).getTotalDownloadSize() - lastSize) / (refreshRate/1000f) / 1024f * 8f;
         lastSize = appData.dItems.get(dIndex).getTotalDownloadSize();
     }
     float[] downloadSpeedRanges = new float[25];

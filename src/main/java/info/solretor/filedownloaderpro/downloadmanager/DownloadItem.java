@@ -57,7 +57,7 @@ public class DownloadItem {
 			url = parts[0];
 			fileName = parts[1];
 			sdCardPath = parts[2];
-			fileType = FileTypes.valueOf(parts[3]);
+			fileType = parts[3].equals("null") ? null : FileTypes.valueOf(parts[3]);
 			status = DownloadStatus.valueOf(parts[4]);
 			fileSize = Long.parseLong(parts[5]);
 			progress = parts[6];
@@ -198,7 +198,7 @@ public class DownloadItem {
 			// when mobile data is not allowed, require wifi
 			if(!aModel.appData.appPrefs.getBoolean("pref_download_is_mobile_network_enabled",ADDef.DEFLT_DOWNLOAD_IS_MOBILE_NETWORK_ENABLED)){
 				NetworkInfo wifi = ((ConnectivityManager) aModel.appData.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State wifiState = wifi.getState();
+				NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
 				if (wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING) { 
 					status = DownloadStatus.initialized;
 			        Toast.makeText(aModel.appData.appContext, aModel.appData.appRes.getString(R.string.download_manager_mobile_warning), Toast.LENGTH_LONG).show();
@@ -215,7 +215,7 @@ public class DownloadItem {
 					parentFolder = aModel.appData.appPrefs.getString("pref_download_root_download_folder", ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_);
 				}
 				try{
-					if(referer.equals(""))
+					if(referer == null || referer.equals(""))
 						referer = url;
 	
 					firstDownloader = new FirstDownloaderTask(this,
@@ -238,7 +238,7 @@ public class DownloadItem {
 			// when mobile data is not allowed, require wifi
 			if(!aModel.appData.appPrefs.getBoolean("pref_download_is_mobile_network_enabled",ADDef.DEFLT_DOWNLOAD_IS_MOBILE_NETWORK_ENABLED)){
 				NetworkInfo wifi = ((ConnectivityManager) aModel.appData.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State wifiState = wifi.getState();
+				NetworkInfo.State wifiState = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
 				if (wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING) { 
 					status = DownloadStatus.initialized;
 			        Toast.makeText(aModel.appData.appContext, aModel.appData.appRes.getString(R.string.download_manager_mobile_warning), Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class DownloadItem {
 				url = url.replaceFirst("cb://", "http://");
 				
 
-				if(referer.equals(""))
+				if(referer == null || referer.equals(""))
 					referer = url;
 				firstDownloader = new FirstDownloaderTask(this,
 						Integer.parseInt(aModel.appData.appPrefs.getString("pref_download_download_buffer_size", "1024")),

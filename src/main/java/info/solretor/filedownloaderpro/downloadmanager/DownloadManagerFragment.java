@@ -205,11 +205,11 @@ public class DownloadManagerFragment extends MyFragment
 	private String fileExt(String url)
 	{
 		if (url == null)
-			return "none";
+			return ".";
 		if (url.indexOf("?") > 0)
 			url = url.substring(0, url.indexOf("?"));
-		if (url.lastIndexOf(".") == -1)
-			return "none";
+		if (url.lastIndexOf(".") <= url.lastIndexOf("/"))
+			return ".";
 		else
 		{
 			String ext = url.substring(url.lastIndexOf("."));
@@ -306,13 +306,15 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		newName = newName.replace("/", "");
 		newName = newName.replace("\\", "");
+		File newFile = new File(file.getParent() + "/" + newName);
+		if (newFile.exists() || !file.renameTo(newFile))
+			return;
 		for (int i = 0; i < appData.dItems.size(); i++)
 			if (((DownloadItem)appData.dItems.get(i)).sdCardPath.equals(file.getAbsolutePath()))
 			{
 				((DownloadItem)appData.dItems.get(i)).sdCardPath = file.getParent() + "/" + newName;
 				((DownloadItem)appData.dItems.get(i)).fileName = newName;
 			}
-		file.renameTo(new File(file.getParent() + "/" + newName));
 		adaptDownloadLayouts();
 		appData.writePrefs();
 	}
@@ -443,64 +445,13 @@ public class DownloadManagerFragment extends MyFragment
 			{
 				currentAlarmTitle = ringtoneAlarm.getTitle(mActivity);
 				if (currentAlarmTitle.indexOf("(") != -1 && currentAlarmTitle.lastIndexOf(")") != -1)
-				{
-					String alarmTitle = currentAlarmTitle.substring(currentAlarmTitle.indexOf("(") + 1, currentAlarmTitle.lastIndexOf(")"));
-					if (ringtoneNotification != null && (currentNotificationTitle = ringtoneNotification.getTitle(mActivity)).indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
-					{
-						if (ringtoneRingtone != null)
-						{
-							currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-							if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-								currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-						}
-						alarmCurrent = alarmTitle.equals(originalFile.getName());
-						ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
-						mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-						newUri = mActivity.getContentResolver().insert(uri, values);
-						if (alarmCurrent)
-							RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-						RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-						if (ringtoneCurrent)
-							RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-						Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_notification_set), Toast.LENGTH_SHORT).show();
-					}
-					else
-						alarmCurrent = ringtoneCurrent = false;
-					if (ringtoneRingtone != null)
-					{
-						currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-						if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-							currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-					}
-					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-					newUri = mActivity.getContentResolver().insert(uri, values);
-					if (alarmCurrent)
-						RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-					if (ringtoneCurrent)
-						RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-					Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_notification_set), Toast.LENGTH_SHORT).show();
-				}
+					currentAlarmTitle = currentAlarmTitle.substring(currentAlarmTitle.indexOf("(") + 1, currentAlarmTitle.lastIndexOf(")"));
 			}
 			if (ringtoneNotification != null)
 			{
 				currentNotificationTitle = ringtoneNotification.getTitle(mActivity);
 				if (currentNotificationTitle.indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
 					currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
-				if (ringtoneRingtone != null)
-				{
-					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-				}
-				mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-				newUri = mActivity.getContentResolver().insert(uri, values);
-				if (alarmCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-				RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-				if (ringtoneCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-				Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_notification_set), Toast.LENGTH_SHORT).show();
 			}
 			if (ringtoneRingtone != null)
 			{
@@ -508,6 +459,8 @@ public class DownloadManagerFragment extends MyFragment
 				if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
 					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 			}
+			alarmCurrent = currentAlarmTitle.equals(originalFile.getName());
+			ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
 			mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
 			newUri = mActivity.getContentResolver().insert(uri, values);
 			if (alarmCurrent)
@@ -545,92 +498,17 @@ public class DownloadManagerFragment extends MyFragment
 			String currentNotificationTitle = "";
 			String currentRingtoneTitle = "";
 			Uri newUri;
-			if (ringtoneAlarm != null && (currentAlarmTitle = ringtoneAlarm.getTitle(mActivity)).indexOf("(") != -1 && currentAlarmTitle.lastIndexOf(")") != -1)
+			if (ringtoneAlarm != null)
 			{
-				String alarmTitle = currentAlarmTitle.substring(currentAlarmTitle.indexOf("(") + 1, currentAlarmTitle.lastIndexOf(")"));
-				if (ringtoneNotification != null && (currentNotificationTitle = ringtoneNotification.getTitle(mActivity)).indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
-				{
-					String notificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
-					if (ringtoneRingtone != null)
-					{
-						currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-						if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-							currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-					}
-					alarmCurrent = alarmTitle.equals(originalFile.getName());
-					notificationCurrent = notificationTitle.equals(originalFile.getName());
-					ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
-					if (ringtoneCurrent)
-					{
-						mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-						newUri = mActivity.getContentResolver().insert(uri, values);
-					}
-					else
-					{
-						mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-						newUri = mActivity.getContentResolver().insert(uri, values);
-					}
-					if (alarmCurrent)
-						RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-					if (notificationCurrent)
-						RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-					Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_phones_ringtone_set), Toast.LENGTH_SHORT).show();
-				}
-				else
-					alarmCurrent = notificationCurrent = false;
-				if (ringtoneRingtone != null)
-				{
-					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-				}
-				ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
-				if (ringtoneCurrent)
-				{
-					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-					newUri = mActivity.getContentResolver().insert(uri, values);
-				}
-				else
-				{
-					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-					newUri = mActivity.getContentResolver().insert(uri, values);
-				}
-				if (alarmCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-				if (notificationCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-				RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-				Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_phones_ringtone_set), Toast.LENGTH_SHORT).show();
+				currentAlarmTitle = ringtoneAlarm.getTitle(mActivity);
+				if (currentAlarmTitle.indexOf("(") != -1 && currentAlarmTitle.lastIndexOf(")") != -1)
+					currentAlarmTitle = currentAlarmTitle.substring(currentAlarmTitle.indexOf("(") + 1, currentAlarmTitle.lastIndexOf(")"));
 			}
 			if (ringtoneNotification != null)
 			{
 				currentNotificationTitle = ringtoneNotification.getTitle(mActivity);
 				if (currentNotificationTitle.indexOf("(") != -1 && currentNotificationTitle.lastIndexOf(")") != -1)
 					currentNotificationTitle = currentNotificationTitle.substring(currentNotificationTitle.indexOf("(") + 1, currentNotificationTitle.lastIndexOf(")"));
-				if (ringtoneRingtone != null)
-				{
-					currentRingtoneTitle = ringtoneRingtone.getTitle(mActivity);
-					if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
-						currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
-				}
-				ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
-				if (ringtoneCurrent)
-				{
-					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-					newUri = mActivity.getContentResolver().insert(uri, values);
-				}
-				else
-				{
-					mActivity.getContentResolver().delete(uri, "_data=?", new String[] { originalFile.getAbsolutePath() });
-					newUri = mActivity.getContentResolver().insert(uri, values);
-				}
-				if (alarmCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_ALARM, newUri);
-				if (notificationCurrent)
-					RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION, newUri);
-				RingtoneManager.setActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_RINGTONE, newUri);
-				Toast.makeText(mActivity, appData.appRes.getString(R.string.toast_phones_ringtone_set), Toast.LENGTH_SHORT).show();
 			}
 			if (ringtoneRingtone != null)
 			{
@@ -638,6 +516,8 @@ public class DownloadManagerFragment extends MyFragment
 				if (currentRingtoneTitle.indexOf("(") != -1 && currentRingtoneTitle.lastIndexOf(")") != -1)
 					currentRingtoneTitle = currentRingtoneTitle.substring(currentRingtoneTitle.indexOf("(") + 1, currentRingtoneTitle.lastIndexOf(")"));
 			}
+			alarmCurrent = currentAlarmTitle.equals(originalFile.getName());
+			notificationCurrent = currentNotificationTitle.equals(originalFile.getName());
 			ringtoneCurrent = currentRingtoneTitle.equals(originalFile.getName());
 			if (ringtoneCurrent)
 			{
@@ -1646,7 +1526,15 @@ public class DownloadManagerFragment extends MyFragment
 	        {
 	        	try
 	        	{
-	        		MediaPlayer.create(appData.appContext, R.raw.beep).start();
+	        		MediaPlayer player = MediaPlayer.create(appData.appContext, R.raw.beep);
+	        		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+	        		{
+	        			public void onCompletion(MediaPlayer mp)
+	        			{
+	        				mp.release();
+	        			}
+	        		});
+	        		player.start();
 	        	}
 	        	catch (Exception e)
 	        	{

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -75,10 +77,12 @@ public class DownloadManagerTest {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Headers> requests = new CopyOnWriteArrayList<>();
     private volatile boolean slow;
+    private volatile int hold = 16 * 1024;
     private MainActivity main;
     private Intent request;
 
-    // serves files honouring Range (paths under /plain/ ignore it); slow: 1 KB every 20 ms, then holds at 16 KB
+    // serves files honouring Range (paths under /plain/ ignore it, under /full/ answer it with the whole file);
+    // slow: 1 KB every 20 ms, then holds at `hold` bytes
     @Before
     public void serve() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -87,7 +91,14 @@ public class DownloadManagerTest {
             String path = ex.getRequestURI().getPath();
             requests.add(ex.getRequestHeaders());
             byte[] data = files.get(path);
+            if (data == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
             String range = path.startsWith("/plain/") ? null : ex.getRequestHeaders().getFirst("Range");
+            if (range != null && path.startsWith("/full/"))
+                range = "bytes=0-";
             int from = 0, to = data.length - 1;
             if (range != null) {
                 String[] r = range.substring("bytes=".length()).split("-", -1);
@@ -105,7 +116,7 @@ public class DownloadManagerTest {
                         out.flush();
                         Thread.sleep(20);
                     }
-                    while (slow && i - from >= 16 * 1024)
+                    while (slow && i - from >= hold)
                         Thread.sleep(10);
                 }
             } catch (IOException | InterruptedException e) {
@@ -325,6 +336,82 @@ public class DownloadManagerTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.download_manager_mobile_warning)));
         assertEquals(DownloadStatus.initialized, item.getStatus());
         assertTrue(requests.isEmpty());
+    }
+
+    // a device without Wi-Fi while mobile data is not allowed: restart and a new download refuse with the warning
+    @Test
+    public void noWifiHardwareWithMobileDisallowedRefusesRestartAndStart() throws Exception {
+        start();
+        file("/nowifi.dat", 10_000);
+        DownloadItem item = download("/nowifi.dat");
+        finish(item);
+        int before = requests.size();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_download_is_mobile_network_enabled", false).commit();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        select(0);
+        act(305);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.download_manager_mobile_warning)));
+        assertEquals(DownloadStatus.initialized, item.getStatus());
+        ShadowToast.reset();
+        DownloadItem next = download("/nowifi.dat");
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.download_manager_mobile_warning)));
+        assertEquals(DownloadStatus.initialized, next.getStatus());
+        AppTestSupport.idle(500);
+        assertEquals(before, requests.size());
+    }
+
+    // a server that answers the two-byte probe with the whole file: the file is fetched, not marked finished empty
+    @Test
+    public void probeAnsweredWithWholeFileStillDownloads() throws Exception {
+        start();
+        byte[] data = file("/full/whole.dat", 50_000);
+        DownloadItem item = download("/full/whole.dat");
+        finish(item);
+
+        assertArrayEquals(data, read(item.sdCardPath));
+        assertTrue(item.isCompleted());
+    }
+
+    // a download whose file is not on disk yet (the server failed) still holds its name for the next one
+    @Test
+    public void nameOfQueuedDownloadIsNotGivenAgain() {
+        start();
+        DownloadItem first = download("/missing.dat");
+        AppTestSupport.waitUntil(first::isPaused, 10000);
+        DownloadItem second = download("/missing.dat");
+
+        assertEquals("missing.dat", first.fileName);
+        assertEquals("missing1.dat", second.fileName);
+    }
+
+    // the header's speed is bytes per second: over a sample the shown Kbps matches the bytes that came in
+    @Test
+    public void detailsHeaderSpeedIsPerSecond() throws Exception {
+        start();
+        slow = true;
+        hold = Integer.MAX_VALUE;
+        file("/speed.dat", 2_000_000);
+        DownloadItem item = download("/speed.dat");
+        AppTestSupport.waitUntil(() -> item.getTotalDownloadSize() > 0 && row(0) != null, 10000);
+        row(0).rootView.performClick();
+        DownloadHeader header = (DownloadHeader) field(main.downloadManagerFragment, DownloadManagerFragment.class, "dHeader");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        long[] before = new long[3], after = new long[3];
+        for (int k = 0; k < 3; k++) {
+            Thread.sleep(200);
+            AppTestSupport.idle(200);
+            before[k] = item.getTotalDownloadSize();
+            header.draw(canvas);
+            after[k] = item.getTotalDownloadSize();
+        }
+        slow = false;
+        finish(item);
+        // Kbps back to bytes over the 150 ms sample the header assumes
+        float bytes = header.speedNumbers[24] * 1024f / 8f * 0.15f;
+        assertTrue(before[2] - after[1] > 0);
+        assertTrue(bytes + " bytes, between " + (before[2] - after[1]) + " and " + (after[2] - before[1]),
+                bytes >= before[2] - after[1] - 1 && bytes <= after[2] - before[1] + 1);
     }
 
     // starts a slow download and pauses it from the selection menu once some bytes are in
@@ -565,6 +652,38 @@ public class DownloadManagerTest {
             assertEquals(Uri.withAppendedPath(last.getUri(), "" + inserts.size()), RingtoneManager.getActualDefaultRingtoneUri(main, types[k]));
             assertEquals(main.getString(toasts[k]), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // setting a tone writes one new media row with one message, and a default that was on the old row follows it
+    @Test
+    public void songSetAsToneOnceAndOtherDefaultsFollow() throws Exception {
+        start();
+        file("/bell.mp3", 20_000);
+        DownloadItem item = download("/bell.mp3");
+        finish(item);
+        ShadowContentResolver.registerProviderInternal("media", null);
+        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+        select(0);
+        act(314);
+        // the default tones can be played and the song's media rows answer with its title
+        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, RingtoneManager.getDefaultUri(type)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RoboCursor title = new RoboCursor();
+        title.setColumnNames(List.of("_id", "title"));
+        title.setResults(new Object[][]{{1, "bell.mp3"}});
+        resolver.setCursor(title);
+
+        for (int id : new int[]{312, 313}) {
+            int inserts = resolver.getInsertStatements().size(), toasts = ShadowToast.shownToastCount();
+            select(0); // uncheck, then check again for a new action mode
+            select(0);
+            act(id);
+            assertEquals(inserts + 1, resolver.getInsertStatements().size());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        }
+        Uri row = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM));
     }
 
     // two finished rows: wallpaper from the image, open the other file, select all, remove both from the list

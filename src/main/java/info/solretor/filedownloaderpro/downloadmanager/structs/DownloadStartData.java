@@ -48,7 +48,7 @@ public class DownloadStartData {
             return;
         this.url = itemsArray[0];
         this.fileName = itemsArray[1];
-        this.fileType = FileTypes.valueOf(itemsArray[2]);
+        this.fileType = itemsArray[2].equals("null") ? null : FileTypes.valueOf(itemsArray[2]);
         this.fileSize = Long.parseLong(itemsArray[3]);
         this.cookie = itemsArray[4];
         this.userAgent = itemsArray[5];
@@ -64,6 +64,8 @@ public class DownloadStartData {
             userAgent = ".";
         if (auth == null || auth.length() < 1)
             auth = ".";
+        if (referer == null)
+            referer = ".";
         String result = url + deSerializeValuesDelimiter + fileName + deSerializeValuesDelimiter + fileType + deSerializeValuesDelimiter + fileSize + deSerializeValuesDelimiter +
                 cookie + deSerializeValuesDelimiter + userAgent + deSerializeValuesDelimiter + auth + deSerializeValuesDelimiter + referer + deSerializeValuesDelimiter + status + deSerializeValuesDelimiter;
         return result;

@@ -256,7 +256,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                         outputFile.close();
                         return null;
                     }
-                    if ((contentRange == null) && (this.owner.fileSize < 2L)) {
+                    if (contentRange == null || !contentRange.toLowerCase(Locale.getDefault()).startsWith("bytes 0-1/") || (this.owner.fileSize != 2L)) {
                         this.conexion = url.openConnection();
                         this.conexion.setRequestProperty("Accept-Charset", "UTF-8");
                         if ((this.owner.cookie != null) && (this.owner.cookie.length() > 1))
