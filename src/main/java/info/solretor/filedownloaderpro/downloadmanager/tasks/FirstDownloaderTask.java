@@ -310,6 +310,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                         this.owner.fileSize = Long.parseLong(contentRange.substring(1 + contentRange.lastIndexOf('/')));
                         this.owner.downloadedSizes.clear();
                         this.owner.downloadedStatus.clear();
+                        synchronized (this.owner) { // a part that ends early is counted once every part is listed
                         for (int i = 0; i < this.parallelDownloadParts; i++) {
                             long rangeStart = i * (this.owner.fileSize / this.parallelDownloadParts) - i;
                             long rangeEnd = i * (this.owner.fileSize / this.parallelDownloadParts) + this.owner.fileSize / this.parallelDownloadParts + i;
@@ -326,6 +327,7 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
                                 partTask.execute(new String[0]);
                             }
                             this.pdts.add(partTask);
+                        }
                         }
                         File folder = new File(this.owner.parentFolder);
                         if (!folder.exists())
