@@ -500,16 +500,30 @@ public class FileManagerTest {
         assertNotNull(search);
         search.expandActionView();
         EditText field = (EditText) search.getActionView();
-        field.setText("needle");
+        // each keystroke starts a search; only the last one lists what it finds
+        for (String typed : new String[]{"n", "ne", "nee", "needle"})
+            field.setText(typed);
         AppTestSupport.waitUntil(() -> view(R.id.filesSearchProgressBar).getVisibility() == View.GONE
                 && rowNames().contains("the_Needle_file.txt"), 10000);
+        // time for the searches of the earlier texts to report, were they still running
+        Thread.sleep(300);
+        AppTestSupport.idle();
         assertEquals(List.of("the_Needle_file.txt"), rowNames());
+        row("the_Needle_file.txt").rootView.performClick();
+        assertEquals(Uri.fromFile(needle), nextStarted().intent.getData());
 
-        SuggestFileSearchAdapter suggestions =
-                (SuggestFileSearchAdapter) ((android.widget.AutoCompleteTextView) field).getAdapter();
-        suggestions.getFilter().filter("needle");
-        AppTestSupport.waitUntil(() -> suggestions.getCount() == 1, 10000);
+        SuggestFileSearchAdapter suggestions = (SuggestFileSearchAdapter) ((AutoCompleteTextView) field).getAdapter();
+        filterSuggestions(suggestions, "needle");
+        assertEquals(1, suggestions.getCount());
         assertEquals(needle, suggestions.getItem(0));
+        filterSuggestions(suggestions, "nothing like it");
+        assertEquals(0, suggestions.getCount());
+    }
+
+    private static void filterSuggestions(SuggestFileSearchAdapter suggestions, String text) {
+        boolean[] done = {false};
+        suggestions.getFilter().filter(text, count -> done[0] = true);
+        AppTestSupport.waitUntil(() -> done[0], 10000);
     }
 
     @Test
@@ -638,40 +652,6 @@ public class FileManagerTest {
         waitForFileData(newer);
         assertEquals(newer, activity.appData.recentFiles.get(0));
         assertEquals(1, Collections.frequency(activity.appData.recentFiles, older));
-    }
-
-    @Test
-    public void typingSeveralCharactersListsTheFoundFilesOnceAndClearsStaleSuggestions() throws Exception {
-        startFileManager();
-        File needle = write(new File(downloadFolder(), "deep/down/the_Needle_file.txt"), "found");
-        write(new File(downloadFolder(), "hay.txt"), "not found");
-        openStorage();
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) activity.findViewById(R.id.toolbarWidget);
-        android.view.MenuItem search = toolbar.getMenu().findItem(423);
-        search.expandActionView();
-        EditText field = (EditText) search.getActionView();
-        for (String typed : new String[]{"n", "ne", "nee", "needle"})
-            field.setText(typed);
-        AppTestSupport.waitUntil(() -> view(R.id.filesSearchProgressBar).getVisibility() == View.GONE
-                && rowNames().contains("the_Needle_file.txt"), 10000);
-        // time for the searches of the earlier texts to report, were they still running
-        Thread.sleep(300);
-        AppTestSupport.idle();
-        assertEquals(List.of("the_Needle_file.txt"), rowNames());
-        row("the_Needle_file.txt").rootView.performClick();
-        assertEquals(Uri.fromFile(needle), nextStarted().intent.getData());
-
-        SuggestFileSearchAdapter suggestions = (SuggestFileSearchAdapter) ((AutoCompleteTextView) field).getAdapter();
-        filterSuggestions(suggestions, "needle");
-        assertEquals(1, suggestions.getCount());
-        filterSuggestions(suggestions, "nothing like it");
-        assertEquals(0, suggestions.getCount());
-    }
-
-    private static void filterSuggestions(SuggestFileSearchAdapter suggestions, String text) {
-        boolean[] done = {false};
-        suggestions.getFilter().filter(text, count -> done[0] = true);
-        AppTestSupport.waitUntil(() -> done[0], 10000);
     }
 
     @Test

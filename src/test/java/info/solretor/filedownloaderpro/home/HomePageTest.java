@@ -31,6 +31,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomePageTest {
     private HttpServer server;
     private final Set<String> icons = ConcurrentHashMap.newKeySet();
+    private volatile CountDownLatch iconsHeld = new CountDownLatch(0);
 
     @After
     public void stopServer() {
@@ -67,6 +70,11 @@ public class HomePageTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/fav/", ex -> {
             String name = ex.getRequestURI().getPath().substring(5);
+            try {
+                iconsHeld.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
             byte[] body = icons.contains(name) ? png.toByteArray() : new byte[0];
             ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             try (OutputStream os = ex.getResponseBody()) {
@@ -229,7 +237,10 @@ public class HomePageTest {
     public void startUpFetchesTheFaviconsShownOnTiles() throws Exception {
         icons.add("www_google_com.png");
         startIconServer();
+        // the icon comes once the screen is up: this host's BitmapFactory throws on a half-written file (Android gives null)
+        iconsHeld = new CountDownLatch(1);
         ActivityController<MainActivity> main = AppTestSupport.startApp();
+        iconsHeld.countDown();
         AppTestSupport.waitUntil(() ->
                 tile(tiles(main), "http://www.google.com/").faviconView.getVisibility() == View.VISIBLE, 10000);
         SpeedDialLayout google = tile(tiles(main), "http://www.google.com/");
