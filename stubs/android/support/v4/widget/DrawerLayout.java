@@ -1,8 +1,6 @@
 // Stand-in for the support library's DrawerLayout: a small working drawer. Children laid out with
 // layout_gravity start/end are drawers, closed at first; opening and closing shows and hides them and
-// tells the DrawerListener. Obfuscated names: g(int) = isDrawerOpen(gravity), h(View) = openDrawer,
-// i(View) = closeDrawer, j(View) = isDrawerOpen(View). A drag in from the left or right edge over a
-// closed drawer on that side opens it.
+// tells the DrawerListener. A drag in from the left or right edge over a closed drawer on that side opens it.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -75,14 +73,14 @@ public class DrawerLayout extends FrameLayout {
             float edgeSize = 20 * getResources().getDisplayMetrics().density;
             int side = ev.getX() < edgeSize ? Gravity.LEFT : ev.getX() > getWidth() - edgeSize ? Gravity.RIGHT : 0;
             View drawer = side == 0 ? null : findDrawer(side);
-            mEdgeDrawer = drawer != null && !j(drawer) ? drawer : null;
+            mEdgeDrawer = drawer != null && !isDrawerOpen(drawer) ? drawer : null;
             mEdgeDownX = ev.getX();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mEdgeDrawer != null) {
             float inward = edge(mEdgeDrawer) == Gravity.LEFT ? ev.getX() - mEdgeDownX : mEdgeDownX - ev.getX();
             if (inward > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 View drawer = mEdgeDrawer;
                 mEdgeDrawer = null;
-                h(drawer);
+                openDrawer(drawer);
                 return true;
             }
         } else if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
@@ -99,13 +97,13 @@ public class DrawerLayout extends FrameLayout {
         mListener = listener;
     }
 
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
-        return drawer != null && j(drawer);
+        return drawer != null && isDrawerOpen(drawer);
     }
 
-    public void h(View drawerView) {
-        if (j(drawerView))
+    public void openDrawer(View drawerView) {
+        if (isDrawerOpen(drawerView))
             return;
         drawerView.setVisibility(VISIBLE);
         if (mListener != null) {
@@ -115,8 +113,8 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void i(View drawerView) {
-        if (!j(drawerView))
+    public void closeDrawer(View drawerView) {
+        if (!isDrawerOpen(drawerView))
             return;
         drawerView.setVisibility(GONE);
         if (mListener != null) {
@@ -126,7 +124,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public boolean j(View drawerView) {
+    public boolean isDrawerOpen(View drawerView) {
         return drawerView.getVisibility() == VISIBLE;
     }
 }

@@ -1,35 +1,71 @@
-// Stand-in for the support library's ActionBar: the obfuscated wrapper (android.support.v7.a.a)
-// with the real method names the app also calls.
+// Stand-in for the support library's ActionBar: a wrapper over the framework ActionBar.
 package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
-public class ActionBar extends android.support.v7.a.a {
+public class ActionBar {
+    @SuppressWarnings("deprecation")
+    public static final int NAVIGATION_MODE_STANDARD = android.app.ActionBar.NAVIGATION_MODE_STANDARD;
+
+    protected final android.app.ActionBar bar;
+
     public ActionBar(android.app.ActionBar bar) {
-        super(bar);
+        this.bar = bar;
+    }
+
+    public static class LayoutParams extends android.app.ActionBar.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 
     public void setTitle(int resId) {
-        a(resId);
+        bar.setTitle(resId);
     }
 
     public void setTitle(CharSequence title) {
-        a(title);
+        bar.setTitle(title);
     }
 
     public void setSubtitle(CharSequence subtitle) {
-        b(subtitle);
+        bar.setSubtitle(subtitle);
     }
 
     public void setBackgroundDrawable(Drawable d) {
-        a(d);
+        bar.setBackgroundDrawable(d);
+    }
+
+    public void setCustomView(View view, LayoutParams layoutParams) {
+        bar.setCustomView(view, layoutParams);
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
-        a(showHomeAsUp);
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
+        bar.setDisplayShowTitleEnabled(showTitle);
+    }
+
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
+        bar.setDisplayShowCustomEnabled(showCustom);
     }
 
     public void setHomeButtonEnabled(boolean enabled) {
-        d(enabled);
+        bar.setHomeButtonEnabled(enabled);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void setNavigationMode(int mode) {
+        bar.setNavigationMode(mode);
+    }
+
+    public CharSequence getTitle() {
+        return bar.getTitle();
+    }
+
+    public View getCustomView() {
+        return bar.getCustomView();
     }
 }

@@ -29,10 +29,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         View drawer = mDrawerLayout.findDrawer(Gravity.START);
         if (drawer == null)
             return;
-        if (mDrawerLayout.j(drawer))
-            mDrawerLayout.i(drawer);
+        if (mDrawerLayout.isDrawerOpen(drawer))
+            mDrawerLayout.closeDrawer(drawer);
         else
-            mDrawerLayout.h(drawer);
+            mDrawerLayout.openDrawer(drawer);
     }
 
     public void syncState() {

@@ -1,12 +1,26 @@
-// Stand-in for the support library's ActionMode (the obfuscated wrapper android.support.v7.view.b) and its Callback.
+// Stand-in for the support library's ActionMode: a wrapper over the framework ActionMode, and its Callback.
 package android.support.v7.view;
 
 import android.view.Menu;
 import android.view.MenuItem;
 
-public class ActionMode extends b {
+public class ActionMode {
+    protected final android.view.ActionMode mode;
+
     public ActionMode(android.view.ActionMode mode) {
-        super(mode);
+        this.mode = mode;
+    }
+
+    public void setTitle(CharSequence title) {
+        mode.setTitle(title);
+    }
+
+    public void finish() {
+        mode.finish();
+    }
+
+    public CharSequence getTitle() {
+        return mode.getTitle();
     }
 
     public interface Callback {

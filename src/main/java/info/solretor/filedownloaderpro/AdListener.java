@@ -1,8 +1,6 @@
 package info.solretor.filedownloaderpro;
 
-import com.google.android.gms.ads.a_2;
-
-class AdListener extends a_2
+class AdListener extends com.google.android.gms.ads.AdListener
 {
   final IntroActivity activity;
 

@@ -11,9 +11,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class IntroActivity extends Activity {
     boolean AD_SHOWED = false;
@@ -45,10 +45,10 @@ public class IntroActivity extends Activity {
     }
 
     protected void initAds() {
-        h mAdView = new h(this);
-        mAdView.setAdSize(g.e);
+        AdView mAdView = new AdView(this);
+        mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(Common.ADMOB_MID_INTRO);
-        mAdView.a(new f().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
         LinearLayout l = (LinearLayout) findViewById(R.id.adView);
         l.addView(mAdView);
         mAdView.setAdListener(new AdListener(this));

@@ -16,9 +16,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
-import android.support.v4.view.ar;
-import android.support.v7.a.a;
-import android.support.v7.view.b;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,7 +119,7 @@ public class BrowserFragment extends MyFragment {
     
 	//Used actionmodes.
 	public static short demTipLongClick = 0;
-    private b myActMode;
+    private ActionMode myActMode;
     
 	//Used booleans.
 	boolean mwv1Loading = false;
@@ -408,39 +408,39 @@ public class BrowserFragment extends MyFragment {
     		{
     			openWebView1(null);
     			if(mwv1.getTitle() != null) {
-    				getActionBar().b(mwv1.getTitle());
+    				getActionBar().setSubtitle(mwv1.getTitle());
     			}
     		}
     		if(appData.lastOpenedWebViewTabIndex == VisibleScreenTypes.webView2)
     		{
     			openWebView2("");
     			if(mwv2.getTitle() != null) {
-    				getActionBar().b(mwv2.getTitle());
+    				getActionBar().setSubtitle(mwv2.getTitle());
     			}
     		}
     		if(appData.lastOpenedWebViewTabIndex == VisibleScreenTypes.webView3)
     		{
     			openWebView3("");
     			if(mwv3.getTitle() != null) {
-    				getActionBar().b(mwv3.getTitle());
+    				getActionBar().setSubtitle(mwv3.getTitle());
     			}
     		}
     		if(appData.lastOpenedWebViewTabIndex == VisibleScreenTypes.webView4)
     		{
     			openWebView4("");	
     			if(mwv4.getTitle() != null) {
-    				getActionBar().b(mwv4.getTitle());
+    				getActionBar().setSubtitle(mwv4.getTitle());
     			}
     		}
     		if(appData.lastOpenedWebViewTabIndex == VisibleScreenTypes.webView5)
     		{
     			openWebView5("");
     			if(mwv5.getTitle() != null) {
-    				getActionBar().b(mwv5.getTitle());
+    				getActionBar().setSubtitle(mwv5.getTitle());
     			}
     		}
     		mActivity.supportInvalidateOptionsMenu();
-    		getActionBar().a(2131230786);
+    		getActionBar().setTitle(R.string.browser);
 	}
     final void openFileIntent(String filePath) {
     	
@@ -733,11 +733,11 @@ public class BrowserFragment extends MyFragment {
 		Log.e("BrowserFragment", " ====== setMenuItemList() duoc goi");
         
 		menuItemList.clear();
-		a aa = getActionBar();	
-		aa.c(true);	
-		aa.b((CharSequence)null);
-		aa.a(R.string.app_name);
-		aa.a(new ColorDrawable(appData.appRes.getColor(R.color.main_theme_color)));
+		ActionBar actionBar = getActionBar();	
+		actionBar.setDisplayShowCustomEnabled(true);	
+		actionBar.setSubtitle(null);
+		actionBar.setTitle(R.string.app_name);
+		actionBar.setBackgroundDrawable(new ColorDrawable(appData.appRes.getColor(R.color.main_theme_color)));
 		if(android.os.Build.VERSION.SDK_INT >= 21) {
 	        Window window = mActivity.getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1722,7 +1722,7 @@ public class BrowserFragment extends MyFragment {
 						edittextUrl = mwv5UrlString;
 					}
 					//Full width, content height.
-					android.support.v7.a.b ll = new android.support.v7.a.b(-1, -2);
+					ActionBar.LayoutParams ll = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 					LayoutInflater li = 
 			            (LayoutInflater) appData.appContext.getSystemService(
 			                      Context.LAYOUT_INFLATER_SERVICE
@@ -1731,42 +1731,42 @@ public class BrowserFragment extends MyFragment {
 			            (R.layout.browser__address_bar_autocomplete_text_view, null);
 					addressBarText.setOnClickListener(new AddressBarOpenClickListener(this));
 					addressBarText.setText(edittextUrl);
-		            getActionBar().a(addressBarText, ll);
+		            getActionBar().setCustomView(addressBarText, ll);
 					
 		            addressBarSuggestInit();
 					break;
 				case 209:
-					ar.a(menu.add(200, 209, 209, R.string.new_tab), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 209, 209, R.string.new_tab), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 207:
-					ar.a(menu.add(200, 207, 207, R.string.bookmarks), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 207, 207, R.string.bookmarks), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 216:
-					ar.a(menu.add(200, 216, 216, R.string.bookmark_add), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 216, 216, R.string.bookmark_add), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 217:
-					ar.a(menu.add(200, 217, 217, R.string.forward), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 217, 217, R.string.forward), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 218:
-					ar.a(menu.add(200, 218, 218, R.string.back), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 218, 218, R.string.back), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 220:
-					ar.a(menu.add(200, 220, 220, R.string.history), 0);
+					MenuItemCompat.setShowAsAction(menu.add(200, 220, 220, R.string.history), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 214:
 					MenuItem refToRefreshButton = menu.add(200, 214, 214, R.string.update_page);
 					refToRefreshButton.setIcon(R.drawable.ic_refresh_white_24dp); 
-					ar.a(refToRefreshButton, 0);
+					MenuItemCompat.setShowAsAction(refToRefreshButton, MenuItemCompat.SHOW_AS_ACTION_NEVER);
 					break;
 				case 215:
 					MenuItem refToCancelButton = menu.add(200, 215, 215, R.string.cancel);
 					refToCancelButton.setIcon(R.drawable.ic_close_white_24dp); 
-					ar.a(refToCancelButton, 2);
+					MenuItemCompat.setShowAsAction(refToCancelButton, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 					break;
 				case 221:
 					MenuItem refToDownloadsButton = menu.add(200, 221, 221, R.string.downloads);
 					refToDownloadsButton.setIcon(2130837807); 
-					ar.a(refToDownloadsButton, 1);
+					MenuItemCompat.setShowAsAction(refToDownloadsButton, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 					break;
 				default:
 					break;
@@ -1776,7 +1776,7 @@ public class BrowserFragment extends MyFragment {
 	    {
 			MenuItem pauseMusicMenu = menu.add(500, 502, 502, "Pause");
 			pauseMusicMenu.setIcon(R.drawable.ic_pause_white_24dp); 
-			ar.a(pauseMusicMenu, 1);
+			MenuItemCompat.setShowAsAction(pauseMusicMenu, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 	    }
 		
 		if(appData != null && appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK).equals(PublishingNetworks.google))
@@ -1817,7 +1817,7 @@ public class BrowserFragment extends MyFragment {
 	}
 
 	@Override
-	public boolean onMyFragmentActionItemClicked(b mode, MenuItem item)
+	public boolean onMyFragmentActionItemClicked(ActionMode mode, MenuItem item)
 	{
 		Log.e("BrowserFragment", "======= onMyFragmentActionItemClicked() duoc goi");
 		switch(item.getItemId())
@@ -1838,26 +1838,26 @@ public class BrowserFragment extends MyFragment {
 				browLongShareClicked();
 				break;
 		}
-		myActMode.c();
+		myActMode.finish();
 		return super.onMyFragmentActionItemClicked(mode, item);
 	}
 	
 	@Override
-	public boolean onMyFragmentCreateActionMode(b mode, Menu menu){
+	public boolean onMyFragmentCreateActionMode(ActionMode mode, Menu menu){
 		
 		Log.e("BrowserFragment", "======= onMyFragmentCreateActionMode() duoc goi");
 		
 		//Create the actionmode menu.
-        ar.a(menu.add(200, 204, 204, R.string.bookmark_add), 0);
+        MenuItemCompat.setShowAsAction(menu.add(200, 204, 204, R.string.bookmark_add), MenuItemCompat.SHOW_AS_ACTION_NEVER);
         
-        ar.a(menu.add(200, 203, 203, R.string.copy), 0);
+        MenuItemCompat.setShowAsAction(menu.add(200, 203, 203, R.string.copy), MenuItemCompat.SHOW_AS_ACTION_NEVER);
         MenuItem downI = menu.add(200, 202, 202, R.string.download);
         downI.setIcon(2130837789);
-		ar.a(downI, 1);
-		ar.a(menu.add(200, 205, 205, R.string.share), 0);
+		MenuItemCompat.setShowAsAction(downI, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+		MenuItemCompat.setShowAsAction(menu.add(200, 205, 205, R.string.share), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 		MenuItem tabI = menu.add(200, 201, 201, R.string.tab);
 		tabI.setIcon(R.drawable.ic_tab_white_24dp); 
-		ar.a(tabI, 2);
+		MenuItemCompat.setShowAsAction(tabI, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		
         return true;
 	}
@@ -2366,7 +2366,7 @@ public class BrowserFragment extends MyFragment {
 		actModeItemList = tmp;
 		
 		myActMode = mActivity.startSupportActionMode(myFragmentActionModeCallback);
-		myActMode.b(longClickHtrResult);
+		myActMode.setTitle(longClickHtrResult);
 		
 		dontDestroy = false;
 	} 

@@ -20,7 +20,7 @@ class BrowserFragmentClosure10 implements View.OnLongClickListener {
         if(htrtypeLong == WebView.HitTestResult.SRC_ANCHOR_TYPE || htrtypeLong == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || htrtypeLong == WebView.HitTestResult.IMAGE_TYPE) {
             browserFragment.longClickHtrResult = result.getExtra();
             browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
-            browserFragment.getActionBar().a(browserFragment.longClickHtrResult);
+            browserFragment.getActionBar().setTitle(browserFragment.longClickHtrResult);
             String toastMessage = browserFragment.longClickHtrResult;
             if (toastMessage.length() > 100) {toastMessage = toastMessage.substring(0, 99);}
             Toast.makeText(browserFragment.appData.appContext, toastMessage, Toast.LENGTH_SHORT).show();

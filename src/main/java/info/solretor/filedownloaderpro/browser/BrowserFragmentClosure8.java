@@ -19,7 +19,7 @@ class BrowserFragmentClosure8 implements View.OnLongClickListener {
         if (htResult.getType() == 7 || htResult.getType() == 8 || htResult.getType() == 5) {
             this.browserFragment.longClickHtrResult = htResult.getExtra();
             this.browserFragment.startActionModeType(ActionModTypes.browLongPressMenu);
-            this.browserFragment.getActionBar().a(this.browserFragment.longClickHtrResult);
+            this.browserFragment.getActionBar().setTitle(this.browserFragment.longClickHtrResult);
             String outputLinkTxt = this.browserFragment.longClickHtrResult;
             if (outputLinkTxt.length() > 100) {
                 outputLinkTxt = outputLinkTxt.substring(0, 99);

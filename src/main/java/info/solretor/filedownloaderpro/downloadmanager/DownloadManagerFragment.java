@@ -822,10 +822,10 @@ public class DownloadManagerFragment extends MyFragment
   	ActionBar actionbar = getActionBar();
   	if (actionbar != null)
   	{
-	    actionbar.c(false);
-	    actionbar.b((CharSequence) null);
-	    actionbar.a(R.string.app_title_menu);
-    	actionbar.a(new ColorDrawable(appData.appRes.getColor(R.color.actionbar_background_color)));
+	    actionbar.setDisplayShowCustomEnabled(false);
+	    actionbar.setSubtitle(null);
+	    actionbar.setTitle(R.string.app_title_menu);
+    	actionbar.setBackgroundDrawable(new ColorDrawable(appData.appRes.getColor(R.color.actionbar_background_color)));
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     	{
 	    	Window window = mActivity.getWindow();
@@ -879,7 +879,7 @@ public class DownloadManagerFragment extends MyFragment
 		if (selectedDownloadIndexes.size() >= 1)
 			decideActionMode();
 		else if (myActMode != null)
-			myActMode.c();
+			myActMode.finish();
 	}
 	
 	public void onDownloadItemRefresh()
@@ -889,7 +889,7 @@ public class DownloadManagerFragment extends MyFragment
 			downsSelectedAll = true;
 		if (selectedDownloadIndexes.size() >= 1)
 			decideActionMode();
-		else if (myActMode != null) { myActMode.c();
+		else if (myActMode != null) { myActMode.finish();
 		}
 	}
 
@@ -922,7 +922,7 @@ public class DownloadManagerFragment extends MyFragment
 			if (selectedDownloadIndexes.size() >= 1)
 				decideActionMode();
 			else if (myActMode != null)
-				myActMode.c();
+				myActMode.finish();
 	}
 	
 	// on list item pressed
@@ -935,81 +935,81 @@ public class DownloadManagerFragment extends MyFragment
 			downsSelectedAll = !downsSelectedAll;
 			onDownloadSelectAllCheckedChange();
 			if (!downsSelectedAll)
-				mode.c();
+				mode.finish();
 			return false;
 		case 303: // resume file download
 			resumeDownloads();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 304: // pause file download
 			pauseDownloads();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 305: // restart file download
 			restartDownloads();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 306: // open
 			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 307: // open
 			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 308: // open
 			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 309: // open
 			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 310: // open
 			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 311: // share files intent
 			shareFileFromDownloads();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 312: // set as ringtone
 			setMusicRingtoneFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 313: // set as notification sound
 			setMusicNotificationFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 314: // set as alarm sound
 			setMusicAlarmFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 315: // set image as wallpaper
 			setImageWallpaper(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 316: // pack files into a zip
 			packDownloadsZip();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 317: // extract zip
 			unPackZipFile(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 318: // rename download file
@@ -1053,12 +1053,12 @@ public class DownloadManagerFragment extends MyFragment
 				else
 					mEdit.selectAll();
 			}
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			return false;
 		case 319: // remove from downloads
 			removeFromDownloads();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 320: // delete files in the folder
@@ -1090,12 +1090,12 @@ public class DownloadManagerFragment extends MyFragment
 						public void onClick(DialogInterface dialog, int which) {}
 				  });
 				alert.show();
-				mode.c();
+				mode.finish();
 			}
 			return false;
 		case 321: // add files to playlist
 			addFilesToPlaylist();
-			mode.c();
+			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		default:
@@ -1425,7 +1425,7 @@ public class DownloadManagerFragment extends MyFragment
 		actModeItemList = itemList;
 		myActMode = mActivity.startSupportActionMode(myFragmentActionModeCallback);
 		if (myActMode != null)
-			myActMode.b(selectedDownloadIndexes.size() + "/" + appData.dItems.size());
+			myActMode.setTitle(selectedDownloadIndexes.size() + "/" + appData.dItems.size());
 	}
 	
   @Override

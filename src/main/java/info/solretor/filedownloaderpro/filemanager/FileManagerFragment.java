@@ -614,7 +614,7 @@ public class FileManagerFragment extends MyFragment {
 			decideActionMode();
 		}else{
 			if(myActMode!=null){
-				myActMode.c();
+				myActMode.finish();
 			}
 		}
 		
@@ -650,7 +650,7 @@ public class FileManagerFragment extends MyFragment {
 				decideActionMode();
 			} else {
 				if (myActMode != null) {
-					myActMode.c();
+					myActMode.finish();
 				}
 			}
 		}
@@ -1428,7 +1428,7 @@ public class FileManagerFragment extends MyFragment {
 
 		actModeItemList = actionModTypes;
 		myActMode = mActivity.startSupportActionMode(myFragmentActionModeCallback);
-	    myActMode.b(selectedFileIndexes.size() + "/"+ currentFiles.size());
+	    myActMode.setTitle(selectedFileIndexes.size() + "/"+ currentFiles.size());
         dontDestroy=false;
         
 	}
@@ -2002,7 +2002,7 @@ public class FileManagerFragment extends MyFragment {
 			filesSelectedAll = !filesSelectedAll;
 			onFileItemSelectAllCheckedChange();
 			if (!filesSelectedAll) {
-				actionMode.c();
+				actionMode.finish();
 			}			
 			return false;
 		case 404://files_action_open_with:
@@ -2105,7 +2105,7 @@ public class FileManagerFragment extends MyFragment {
 		case 418://files_action_add_to_playlist:
 			addFilesToPlaylist();
 			onFileItemSelectAllCheckedChange(false);
-			actionMode.c();
+			actionMode.finish();
 			break;
 		case 419:// folder delete
 			{
@@ -2345,11 +2345,11 @@ public class FileManagerFragment extends MyFragment {
 		
 		ActionBar aBar = getActionBar();
 
-        aBar.c(false);
+        aBar.setDisplayShowCustomEnabled(false);
 		
-		aBar.b((CharSequence) null);
-		aBar.a(R.string.title_file_manager);
-		aBar.a(new ColorDrawable(appData.appRes.getColor(R.color.colorPrimary)));
+		aBar.setSubtitle(null);
+		aBar.setTitle(R.string.title_file_manager);
+		aBar.setBackgroundDrawable(new ColorDrawable(appData.appRes.getColor(R.color.colorPrimary)));
 		
 		if (Build.VERSION.SDK_INT >= 21) {				
 			Window window = mActivity.getWindow();			
@@ -2525,7 +2525,7 @@ public class FileManagerFragment extends MyFragment {
 	public void hideCalled() {		
 		super.hideCalled();
 		if(myActMode!=null){
-			myActMode.c();
+			myActMode.finish();
 		}
 		
 	}	

@@ -9,8 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ar;
-import android.support.v7.a.b;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -627,18 +627,18 @@ public class HomePageFragment extends MyFragment {
 				&& appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK)
 						.equals(PublishingNetworks.google)) {
 		}
-		b address_bar_layoutParams = new b(
-				-1, -2);
+		ActionBar.LayoutParams address_bar_layoutParams = new ActionBar.LayoutParams(
+				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 		LayoutInflater actionLayout =
 						(LayoutInflater) appData.appContext.getSystemService(appData.appContext.LAYOUT_INFLATER_SERVICE);
 		addressBarText = (TextView) actionLayout.inflate(2130968608, null);
 		addressBarText.setText("");
 		addressBarText.setOnClickListener(new AddressBarClickListener(this));
-		getActionBar().a(addressBarText, address_bar_layoutParams);
+		getActionBar().setCustomView(addressBarText, address_bar_layoutParams);
 
 		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(2131558419));
-		getActionBar().a(colorDrawable);
-		getActionBar().c(true);
+		getActionBar().setBackgroundDrawable(colorDrawable);
+		getActionBar().setDisplayShowCustomEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = mActivity.getWindow();
@@ -654,7 +654,7 @@ public class HomePageFragment extends MyFragment {
 					menu.add(500, 502, 502,
 							"Pause");
 			item.setIcon(2130837820);
-			ar.a(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -204,7 +204,7 @@ public class NavigationDrawerFragment extends MyFragment {
     final void closeLeftDrawer(){
         Log.e("NavigationDrawer", "====== closeLeftDrawer() duoc goi");
         if(mDrawerLayout !=null){
-            mDrawerLayout.i(mLeftContainerView);
+            mDrawerLayout.closeDrawer(mLeftContainerView);
         }
         browserSpinnerRefresh();
     }
@@ -212,7 +212,7 @@ public class NavigationDrawerFragment extends MyFragment {
     final void closeRightDrawer(){
         Log.e("NavigationDrawer", "====== closeRightDrawer() duoc goi");
         if(mDrawerLayout !=null){
-            mDrawerLayout.i(mRightContainerView);
+            mDrawerLayout.closeDrawer(mRightContainerView);
         }
     }
 
@@ -530,9 +530,9 @@ public class NavigationDrawerFragment extends MyFragment {
                 menu.getItem(i).setVisible(visible);
         }
         if(!visible){
-            getActionBar().c(false);
-            getActionBar().b((CharSequence) null);
-            getActionBar().a(2131230784);
+            getActionBar().setDisplayShowCustomEnabled(false);
+            getActionBar().setSubtitle(null);
+            getActionBar().setTitle(R.string.app_name);
         }
     }
 
@@ -731,11 +731,11 @@ public class NavigationDrawerFragment extends MyFragment {
     private void showGlobalContextActionBar() {
         Log.e("NavigationDrawer", "====== showGlobalContextActionBar() duoc goi");
         ActionBar actionBar = getActionBar();
-        actionBar.c(false);
-        actionBar.b(true);
-        actionBar.b(0);
-        actionBar.a(2131230784);
-        actionBar.b((CharSequence) null);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setTitle(R.string.app_name);
+        actionBar.setSubtitle(null);
     }
 
     /**
@@ -784,11 +784,11 @@ public class NavigationDrawerFragment extends MyFragment {
      */
     public boolean isLeftDrawerOpen(){
         Log.e("NavigationDrawer", "====== isLeftDrawerOpen() duoc goi");
-        return mDrawerLayout != null && mDrawerLayout.j(mLeftContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mLeftContainerView);
     }
 
     public boolean isRightDrawerOpen(){
-        return mDrawerLayout != null && mDrawerLayout.j(mRightContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mRightContainerView);
     }
 
     @Override
@@ -802,10 +802,10 @@ public class NavigationDrawerFragment extends MyFragment {
     public boolean onBackPressed() {
         Log.e("NavigationDrawer", "====== onBackPressed() duoc goi");
         boolean result = false;
-        if (mDrawerLayout.g(Gravity.START)) {
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             closeLeftDrawer();
             result = true;
-        } else if (mDrawerLayout.g(Gravity.END)) {
+        } else if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
             closeRightDrawer();
             result = true;
         } else {
@@ -890,10 +890,10 @@ public class NavigationDrawerFragment extends MyFragment {
                 browserSpinnerRefresh();
             }
             if(str.equals("openRightDownloadsDrawer")){
-                mDrawerLayout.h(mRightContainerView);
+                mDrawerLayout.openDrawer(mRightContainerView);
             }
             if(str.equals("openLeftNavigationDrawer")){
-                mDrawerLayout.h(mLeftContainerView);
+                mDrawerLayout.openDrawer(mLeftContainerView);
             }
         }
         return null;
@@ -919,12 +919,12 @@ public class NavigationDrawerFragment extends MyFragment {
         // init the ActionBar
         Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbarWidget);
         ActionBar actionBar = getActionBar();
-        actionBar.a(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         mDrawerToggle = new LeftDrawerToggle(this, mActivity, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // if the user has not learnt the drawer yet, show the navigation panel
         if (!mUserLearnedDrawer) {
-            mDrawerLayout.h(mLeftContainerView);
+            mDrawerLayout.openDrawer(mLeftContainerView);
             shouldGoInvisible = true;
         }
         mDrawerLayout.post(new NavigationDrawerFragmentClosure18(this));

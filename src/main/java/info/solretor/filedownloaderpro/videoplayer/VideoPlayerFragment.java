@@ -111,10 +111,10 @@ public class VideoPlayerFragment
       MenuItemCompat.setShowAsAction(myItem, 0);
     }
     ActionBar actionBar = getActionBar();
-    actionBar.c(false);
-    actionBar.b((CharSequence)null);
-    actionBar.a(2131230996);
-    getActionBar().a(new ColorDrawable(this.appData.appRes.getColor(2131558423)));
+    actionBar.setDisplayShowCustomEnabled(false);
+    actionBar.setSubtitle(null);
+    actionBar.setTitle(R.string.tab_text_video);
+    getActionBar().setBackgroundDrawable(new ColorDrawable(this.appData.appRes.getColor(R.color.color_7f0d0017)));
     if (Build.VERSION.SDK_INT >= 21)
     {
       Window window = this.mActivity.getWindow();

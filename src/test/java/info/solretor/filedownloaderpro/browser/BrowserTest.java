@@ -357,7 +357,7 @@ public class BrowserTest {
         try {
             java.lang.reflect.Field f = BrowserFragment.class.getDeclaredField("myActMode");
             f.setAccessible(true);
-            java.lang.reflect.Field m = android.support.v7.view.b.class.getDeclaredField("mode");
+            java.lang.reflect.Field m = android.support.v7.view.ActionMode.class.getDeclaredField("mode");
             m.setAccessible(true);
             return (android.view.ActionMode) m.get(f.get(browser));
         } catch (ReflectiveOperationException e) {

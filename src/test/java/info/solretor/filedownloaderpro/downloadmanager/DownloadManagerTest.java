@@ -206,7 +206,7 @@ public class DownloadManagerTest {
 
     private android.view.ActionMode actionMode() throws ReflectiveOperationException {
         Object mode = field(main.downloadManagerFragment, DownloadManagerFragment.class, "myActMode");
-        return (android.view.ActionMode) field(mode, android.support.v7.view.b.class, "mode");
+        return (android.view.ActionMode) field(mode, android.support.v7.view.ActionMode.class, "mode");
     }
 
     // presses an item of the selection's action mode

@@ -157,7 +157,7 @@ public class FileManagerTest {
         java.lang.reflect.Field f = FileManagerFragment.class.getDeclaredField("myActMode");
         f.setAccessible(true);
         Object wrapper = f.get(fm);
-        java.lang.reflect.Field m = android.support.v7.view.b.class.getDeclaredField("mode");
+        java.lang.reflect.Field m = android.support.v7.view.ActionMode.class.getDeclaredField("mode");
         m.setAccessible(true);
         return (android.view.ActionMode) m.get(wrapper);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
-import android.support.v7.view.b;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -51,21 +50,12 @@ public class MyFragment extends Fragment implements Observer {
         return mActivity.getSupportActionBar();
     }
 
-    // the screens written against the obfuscated ActionMode name override these
-    public boolean onMyFragmentCreateActionMode(b mode, Menu menu) {
+    public boolean onMyFragmentCreateActionMode(ActionMode mode, Menu menu) {
         return true;
     }
 
-    public boolean onMyFragmentActionItemClicked(b mode, MenuItem item) {
-        return false;
-    }
-
-    public boolean onMyFragmentCreateActionMode(ActionMode mode, Menu menu) {
-        return onMyFragmentCreateActionMode((b) mode, menu);
-    }
-
     public boolean onMyFragmentActionItemClicked(ActionMode mode, MenuItem item) {
-        return onMyFragmentActionItemClicked((b) mode, item);
+        return false;
     }
 
     public void onMyFragmentDestroyActionMode(ActionMode mode) {

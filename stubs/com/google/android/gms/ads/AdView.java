@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView under its obfuscated name (com.google.android.gms.ads.h).
+// Stand-in for Google Mobile Ads' AdView.
 // Ads are not rebuilt: the view stays empty, and a load tells the listener that no ad was filled.
 package com.google.android.gms.ads;
 
@@ -7,26 +7,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class h extends View {
+public class AdView extends View {
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private a_2 listener;
+    private AdListener listener;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void a(f request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null)
