@@ -4,10 +4,10 @@ package com.google.android.gms.b;
 import java.util.concurrent.ThreadFactory;
 
 class zh implements ThreadFactory {
-  final zf a;
+  final zf logger;
 
   zh(zf owner) {
-    this.a = owner;
+    this.logger = owner;
   }
 
   @Override

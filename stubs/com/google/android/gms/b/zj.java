@@ -5,18 +5,18 @@ package com.google.android.gms.b;
 import com.google.android.gms.common.api.q;
 
 class zj implements Runnable {
-  final zf a;
-  final q b;
-  final zn c;
+  final zf logger;
+  final q client;
+  final zn request;
 
   zj(zf owner, q client, zn request) {
-    this.a = owner;
-    this.b = client;
-    this.c = request;
+    this.logger = owner;
+    this.client = client;
+    this.request = request;
   }
 
   @Override
   public void run() {
-    b.a(c);
+    client.a(request);
   }
 }

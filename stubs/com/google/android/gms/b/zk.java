@@ -3,9 +3,9 @@
 package com.google.android.gms.b;
 
 class zk {
-  final zf a;
+  final zf logger;
 
   zk(zf owner) {
-    this.a = owner;
+    this.logger = owner;
   }
 }

@@ -6,9 +6,9 @@ import com.google.android.gms.common.api.u;
 
 abstract class zn implements u {
   /** The client the request is for. */
-  final q a;
+  final q client;
 
   zn(q client) {
-    this.a = client;
+    this.client = client;
   }
 }

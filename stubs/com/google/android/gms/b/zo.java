@@ -6,21 +6,21 @@ import com.google.android.gms.common.api.q;
 
 class zo extends zn {
   /** The event to log. */
-  final LogEventParcelable b;
+  final LogEventParcelable event;
   /** The listener zf attaches. */
-  zk c;
+  zk listener;
 
   zo(LogEventParcelable event, q client) {
     super(client);
-    this.b = event;
+    this.event = event;
   }
 
   void a(zk listener) {
-    this.c = listener;
+    this.listener = listener;
   }
 
   @Override
   public void a() {
-    zf.b(b);
+    zf.serialise(event);
   }
 }

@@ -10,57 +10,53 @@ import java.util.concurrent.TimeUnit;
 public class zf
   implements com.google.android.gms.clearcut.h
 {
-  private static final long d = TimeUnit.MILLISECONDS.convert(2L, TimeUnit.MINUTES);
-  private static final Object a = new Object();
+  private static final long DEFAULT_DISCONNECT_DELAY_MS = TimeUnit.MILLISECONDS.convert(2L, TimeUnit.MINUTES);
+  private static final Object EXECUTOR_LOCK = new Object();
   static final zq c = new zq();
-  private static ScheduledExecutorService b;
-  private final zl f;
-  private final long i;
-  final com.google.android.gms.common.util.c e;
-  final Object g = new Object();
-  private long h = 0L;
-  private ScheduledFuture j = null;
-  com.google.android.gms.common.api.q k = null;
-  private final Runnable l = new zg(this);
+  private static ScheduledExecutorService executor;
+  private final zl sinkFactory;
+  private final long disconnectDelayMs;
+  final com.google.android.gms.common.util.c clock;
+  final Object clientLock = new Object();
+  long disconnectTimeMs = 0L;
+  private ScheduledFuture disconnectFuture = null;
+  com.google.android.gms.common.api.q managedClient = null;
+  private final Runnable disconnectRunnable = new zg(this);
 
   public zf()
   {
-    this(new com.google.android.gms.common.util.e(), d, new zm());
+    this(new com.google.android.gms.common.util.e(), DEFAULT_DISCONNECT_DELAY_MS, new zm());
   }
 
   public zf(com.google.android.gms.common.util.c clock, long disconnectDelayMs, zl sinkFactory)
   {
-    this.e = clock;
-    this.i = disconnectDelayMs;
-    this.f = sinkFactory;
+    this.clock = clock;
+    this.disconnectDelayMs = disconnectDelayMs;
+    this.sinkFactory = sinkFactory;
   }
 
-  private com.google.android.gms.common.api.u a(com.google.android.gms.common.api.q client, zn request) {
-    b().execute(new zj(this, client, request));
+  private com.google.android.gms.common.api.u execute(com.google.android.gms.common.api.q client, zn request) {
+    executor().execute(new zj(this, client, request));
     return request;
   }
 
-  static long access$2800(zf logger) {
-    return 0L;
-  }
-
-  private zo b(com.google.android.gms.common.api.q client, LogEventParcelable event) {
+  private zo logRequest(com.google.android.gms.common.api.q client, LogEventParcelable event) {
     c.a();
     zo request = new zo(event, client);
     request.a(new zk(this));
     return request;
   }
 
-  private ScheduledExecutorService b()
+  private ScheduledExecutorService executor()
   {
-    synchronized (a) {
-      if (b == null)
-        b = Executors.newSingleThreadScheduledExecutor(new zh(this));
+    synchronized (EXECUTOR_LOCK) {
+      if (executor == null)
+        executor = Executors.newSingleThreadScheduledExecutor(new zh(this));
     }
-    return b;
+    return executor;
   }
 
-  static void b(LogEventParcelable event) {
+  static void serialise(LogEventParcelable event) {
     if ((event.j != null) && (event.i_2.k.length == 0)) {
       event.i_2.k = event.j.a();
     }
@@ -72,6 +68,6 @@ public class zf
 
   @Override
   public com.google.android.gms.common.api.u a(com.google.android.gms.common.api.q client, LogEventParcelable event) {
-    return a(client, b(client, event));
+    return execute(client, logRequest(client, event));
   }
 }

@@ -5,19 +5,19 @@ import android.util.Log;
 class zg
   implements Runnable
 {
-  final zf a;
+  final zf logger;
 
   zg(zf owner)
   {
-    this.a = owner;
+    this.logger = owner;
   }
 
   public void run() {
-    synchronized (this.a.g) {
-      if ((zf.access$2800(this.a) <= this.a.e.b()) && (this.a.k != null)) {
+    synchronized (this.logger.clientLock) {
+      if ((this.logger.disconnectTimeMs <= this.logger.clock.b()) && (this.logger.managedClient != null)) {
         Log.i("ClearcutLoggerApiImpl", "disconnect managed GoogleApiClient");
-        this.a.k.c();
-        this.a.k = null;
+        this.logger.managedClient.c();
+        this.logger.managedClient = null;
       }
       return;
     }

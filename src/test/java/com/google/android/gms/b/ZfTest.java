@@ -32,7 +32,7 @@ public class ZfTest {
 
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertSame(returned, received.get());
-    assertSame(event, ((zo) returned).b);
+    assertSame(event, ((zo) returned).event);
     assertArrayEquals(new byte[] {0, 0, 0, 2, 7, 8, 0, 0, 0, 0}, event.c);
   }
 }
