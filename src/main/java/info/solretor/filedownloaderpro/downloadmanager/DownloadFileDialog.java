@@ -864,21 +864,21 @@ public class DownloadFileDialog extends Activity {
 
 		lytAuthFields = (LinearLayout) findViewById(R.id.lyt_fields_auth);
 		btnAuthCancel = (Button) findViewById(R.id.btn_login_cancel);
-		btnAuthCancel.setOnClickListener(new DownloadFileDialogClosure(this));
+		btnAuthCancel.setOnClickListener(new AuthCancelListener(this));
 
 		btnAuthOK = (Button) findViewById(R.id.btn_login_ok);
-		btnAuthOK.setOnClickListener(new DownloadFileDialogClosure2(this));
+		btnAuthOK.setOnClickListener(new AuthOkListener(this));
 
 		lytAuthPrefs = (LinearLayout) findViewById(R.id.lyt_auth_prefs);
-		lytAuthPrefs.setOnClickListener(new DownloadFileDialogClosure3(this));
+		lytAuthPrefs.setOnClickListener(new AuthPrefsListener(this));
 
 		lytFolderPick = (LinearLayout) findViewById(R.id.lyt_folder_pick);
-		lytFolderPick.setOnClickListener(new DownloadFileDialogClosure4(this));
+		lytFolderPick.setOnClickListener(new FolderPickListener(this));
 
 		lytFileName = (LinearLayout) findViewById(R.id.lyt_file_name);
 
 		lytPartCount = (LinearLayout) findViewById(R.id.lyt_part_count);
-		lytPartCount.setOnClickListener(new DownloadFileDialogClosure5(this));
+		lytPartCount.setOnClickListener(new PartCountListener(this));
 
 		controlUrl();
 

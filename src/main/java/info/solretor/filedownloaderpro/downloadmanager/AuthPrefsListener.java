@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.downloadmanager;
 
 import android.view.View;
 
-class DownloadFileDialogClosure3 implements View.OnClickListener {
+class AuthPrefsListener implements View.OnClickListener {
     final DownloadFileDialog dialog;
 
-    DownloadFileDialogClosure3(DownloadFileDialog _dialog) {
+    AuthPrefsListener(DownloadFileDialog _dialog) {
         dialog = _dialog;
     }
 

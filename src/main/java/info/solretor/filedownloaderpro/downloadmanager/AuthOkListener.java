@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.downloadmanager;
 
 import android.view.View;
 
-class DownloadFileDialogClosure2 implements View.OnClickListener {
+class AuthOkListener implements View.OnClickListener {
     final DownloadFileDialog dialog;
 
-    DownloadFileDialogClosure2(DownloadFileDialog downloadFileActivity) {
+    AuthOkListener(DownloadFileDialog downloadFileActivity) {
         dialog = downloadFileActivity;
     }
 

@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.downloadmanager;
 
 import android.view.View;
 
-class DownloadFileDialogClosure4 implements View.OnClickListener {
+class FolderPickListener implements View.OnClickListener {
     final DownloadFileDialog dialog;
 
-    DownloadFileDialogClosure4(DownloadFileDialog _dialog) {
+    FolderPickListener(DownloadFileDialog _dialog) {
         dialog = _dialog;
     }
 

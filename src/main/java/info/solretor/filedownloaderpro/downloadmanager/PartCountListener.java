@@ -5,10 +5,10 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.main.structs.AD;
 
-class DownloadFileDialogClosure5 implements View.OnClickListener {
+class PartCountListener implements View.OnClickListener {
     final DownloadFileDialog dialog;
 
-    DownloadFileDialogClosure5(DownloadFileDialog _dialog) {
+    PartCountListener(DownloadFileDialog _dialog) {
         dialog = _dialog;
     }
 

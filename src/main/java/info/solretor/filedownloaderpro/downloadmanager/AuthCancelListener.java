@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.downloadmanager;
 
 import android.view.View;
 
-class DownloadFileDialogClosure implements View.OnClickListener {
+class AuthCancelListener implements View.OnClickListener {
     final DownloadFileDialog dialog;
 
-    DownloadFileDialogClosure(DownloadFileDialog downloadFileActivity) {
+    AuthCancelListener(DownloadFileDialog downloadFileActivity) {
         dialog = downloadFileActivity;
     }
 
