@@ -20,6 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.main.structs.AD;
 
 public class DownloadHeader extends View {
@@ -140,11 +141,11 @@ protected void onDraw( Canvas canvas) {
     p.setStrokeWidth( (int)( 0.03f * radiusRound ) );
     p.setStrokeCap(Paint.Cap.ROUND);
 
-    canvas.drawColor( appData.appRes.getColor(2131558545) );
+    canvas.drawColor( appData.appRes.getColor(R.color.color_7f0d0091) );
 
     //--- download speed
     p.setStrokeWidth( (int)( 0.018f * radiusRound  ) );
-    p.setShader( new LinearGradient (0f, h2 + radiusRound * 0.35f, 0f, h2 + radiusRound * 0.10f, appData.appRes.getColor(2131558546), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (0f, h2 + radiusRound * 0.35f, 0f, h2 + radiusRound * 0.10f, appData.appRes.getColor(R.color.color_7f0d0092), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
     p.setStrokeCap(Paint.Cap.ROUND);
     if( changeValue & ( ! finished ) ) {
         float firstSpeed = speedNumbers[0];
@@ -186,7 +187,7 @@ protected void onDraw( Canvas canvas) {
     }
 
     //--- paint download speeds
-    p.setShader( new LinearGradient (w2 - radiusRound * 0.275f, h2 + radiusRound * 0.35f, w2 + radiusRound * 0.275f, h2, appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (w2 - radiusRound * 0.275f, h2 + radiusRound * 0.35f, w2 + radiusRound * 0.275f, h2, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
     for( int z = 0; z < 25; z++ ) {
         canvas.drawLine( w2 - radiusRound * (0.275f - z * 0.025f +(notRefreshedStatus * 0.025f)), h2 + radiusRound * 0.35f, w2 - radiusRound * (0.275f - z * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z] * 0.12f), p);
         canvas.drawCircle(w2 - radiusRound * (0.275f - z * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z] * 0.12f), (int)( 0.009f * radiusRound  ), p);
@@ -194,10 +195,10 @@ protected void onDraw( Canvas canvas) {
 
     //--- download speed area
     int[] colorsLine = {
-            appData.appRes.getColor(2131558537),
-            appData.appRes.getColor(2131558534),
-            appData.appRes.getColor(2131558517),
-            appData.appRes.getColor(2131558517)
+            appData.appRes.getColor(R.color.color_7f0d0089),
+            appData.appRes.getColor(R.color.color_7f0d0086),
+            appData.appRes.getColor(R.color.color_7f0d0075),
+            appData.appRes.getColor(R.color.color_7f0d0075)
     };
     float[] positionsLine = { 0f, 0.4f, 0.8f, 1f };
     p.setShader( new LinearGradient (w2 - radiusRound * 0.275f, 0, w2 + radiusRound * 0.275f, 0, colorsLine, positionsLine, Shader.TileMode.MIRROR) );
@@ -212,7 +213,7 @@ protected void onDraw( Canvas canvas) {
     //------------------- progress text
     p.setStyle(Paint.Style.FILL);
     p.setStrokeWidth( (int)(0.006f * radiusRound) );
-    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558529), appData.appRes.getColor(2131558529), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0081), appData.appRes.getColor(R.color.color_7f0d0081), Shader.TileMode.MIRROR) );
     p.setTextSize( radiusRound * 0.24f );
     int int_progress = (int) (progress * 100f);
     if( int_progress < 0 ) int_progress = 0;
@@ -225,7 +226,7 @@ protected void onDraw( Canvas canvas) {
 
     //--- average speed
     p.setStrokeWidth( (int)(0.004f * radiusRound) );
-    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
     p.setTextSize( radiusRound * 0.05f );
     Rect rect = new Rect();
     p.getTextBounds( "" + (int)averageSpeed, 0, ("" + (int)averageSpeed).length(), rect);
@@ -239,7 +240,7 @@ protected void onDraw( Canvas canvas) {
 
     //--- progress background ring
     float progressBackSize = 0.395f * radiusRound;
-    p.setShader( new LinearGradient (0f, 0f, w2, h2, appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (0f, 0f, w2, h2, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091), Shader.TileMode.MIRROR) );
     p.setStrokeWidth( (int)( 0.21f * radiusRound ) );
     p.setStyle( Paint.Style.STROKE );
     canvas.drawCircle( w2, h2, progressBackSize, p );
@@ -249,9 +250,9 @@ protected void onDraw( Canvas canvas) {
     float inProgressSize = 0.5f*radiusRound;
     if( inProgressSize <= 0f ) inProgressSize = 1f;
     int[] colors12grad = {
-            appData.appRes.getColor(2131558545),
-            appData.appRes.getColor(2131558545),
-            appData.appRes.getColor(2131558522)
+            appData.appRes.getColor(R.color.color_7f0d0091),
+            appData.appRes.getColor(R.color.color_7f0d0091),
+            appData.appRes.getColor(R.color.color_7f0d007a)
     };
     float[] positions12grad =  { 0f, 0.9f, 1f };
     p.setShader( new RadialGradient (w2, h2 + radiusRound * 0.05f, inProgressSize * 1.05f, colors12grad, positions12grad, Shader.TileMode.MIRROR) );
@@ -264,7 +265,7 @@ protected void onDraw( Canvas canvas) {
 
     //--- background circle (base)
     float baseCircleSize = (0.5f - finishedAnimTimer3*0.15f)*radiusRound;
-    p.setShader( new LinearGradient (w2, h2 - baseCircleSize, w2, h2 + baseCircleSize, appData.appRes.getColor(2131558541), appData.appRes.getColor(2131558541), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (w2, h2 - baseCircleSize, w2, h2 + baseCircleSize, appData.appRes.getColor(R.color.color_7f0d008d), appData.appRes.getColor(R.color.color_7f0d008d), Shader.TileMode.MIRROR) );
 
     p.setStrokeWidth( (int)( 0.012f * radiusRound ) );
     p.setStyle( Paint.Style.STROKE );
@@ -274,7 +275,7 @@ protected void onDraw( Canvas canvas) {
 
     if( ! finished ) {
         float lightCircleSize = (0.5f - finishedAnimTimer3 * 0.15f) * radiusRound;
-        Shader sweep = ( new SweepGradient(w2, h2 , new int[]{ appData.appRes.getColor(2131558537), appData.appRes.getColor(2131558537), appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558537), appData.appRes.getColor(2131558537) } , new float[]{ 0f, 0.45f, 0.5f, 0.55f, 1f }) );
+        Shader sweep = ( new SweepGradient(w2, h2 , new int[]{ appData.appRes.getColor(R.color.color_7f0d0089), appData.appRes.getColor(R.color.color_7f0d0089), appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0089), appData.appRes.getColor(R.color.color_7f0d0089) } , new float[]{ 0f, 0.45f, 0.5f, 0.55f, 1f }) );
         Matrix matrix = new Matrix();
         matrix.preRotate( (movingLightTimer*360)%360, w2, h2 );
         sweep.setLocalMatrix(matrix);
@@ -289,9 +290,9 @@ protected void onDraw( Canvas canvas) {
 
     float circleSize = ( 0.5f - finishedAnimTimer3*0.15f ) * radiusRound;
 
-    int[] colors7styleNb = { appData.appRes.getColor(2131558539), appData.appRes.getColor(2131558549), appData.appRes.getColor(2131558545) };
+    int[] colors7styleNb = { appData.appRes.getColor(R.color.color_7f0d008b), appData.appRes.getColor(R.color.color_7f0d0095), appData.appRes.getColor(R.color.color_7f0d0091) };
     float[] positionsStyleNb = { 0, 0.5f, 1 };
-    p.setShader( new LinearGradient (w2, h2 - circleSize, w2, h2 + circleSize, appData.appRes.getColor(2131558539), appData.appRes.getColor(2131558545), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (w2, h2 - circleSize, w2, h2 + circleSize, appData.appRes.getColor(R.color.color_7f0d008b), appData.appRes.getColor(R.color.color_7f0d0091), Shader.TileMode.MIRROR) );
     p.setStrokeWidth((int) (0.014f * radiusRound));
     p.setStyle(Paint.Style.STROKE);
     canvas.drawCircle(w2, h2, circleSize, p);
@@ -300,7 +301,7 @@ protected void onDraw( Canvas canvas) {
 
     float downloadStatusSize = 0.7f * radiusRound;
     p.setStrokeWidth((int) (0.1f * radiusRound));
-    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558533), appData.appRes.getColor(2131558533), Shader.TileMode.MIRROR) );
+    p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0085), appData.appRes.getColor(R.color.color_7f0d0085), Shader.TileMode.MIRROR) );
     p.setStrokeCap( Paint.Cap.ROUND );
     RectF rectaa = new RectF( w2 - 0.5f * downloadStatusSize, h2 - 0.5f * downloadStatusSize, w2 + downloadStatusSize - 0.5f * downloadStatusSize, h2 - 0.5f * downloadStatusSize + downloadStatusSize );
     canvas.drawArc(rectaa, 135 - 45 * finishedAnimTimer3, 270 + 90 * finishedAnimTimer3, false, p);
@@ -310,7 +311,7 @@ protected void onDraw( Canvas canvas) {
     if( progress > 0f ) {
         float downloadStatusSizeTwo = 0.7f * radiusRound;
         p.setStrokeWidth((int) (0.1f * radiusRound));
-        p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR) );
+        p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
         RectF rectaaTwo = new RectF( w2 - 0.5f * downloadStatusSizeTwo, h2 - 0.5f * downloadStatusSizeTwo, w2 + downloadStatusSizeTwo - 0.5f * downloadStatusSizeTwo, h2 - 0.5f * downloadStatusSizeTwo + downloadStatusSizeTwo );
         canvas.drawArc(rectaaTwo, 135 - 45 * finishedAnimTimer3, 90 * finishedAnimTimer3 + 270 * progress, false, p);
     }
@@ -320,9 +321,9 @@ protected void onDraw( Canvas canvas) {
     p.setStrokeWidth( (int)( 0.04f * radiusRound ) );
     if( finisAnimSection2 < 1 ) {
         int[] colorsArrows = {
-                appData.appRes.getColor(2131558551),
-                appData.appRes.getColor(2131558551),
-                appData.appRes.getColor(2131558534),
+                appData.appRes.getColor(R.color.color_7f0d0097),
+                appData.appRes.getColor(R.color.color_7f0d0097),
+                appData.appRes.getColor(R.color.color_7f0d0086),
         };
         float[] positionsArrows = {0f, 1f - progress * 0.2f + finishedAnimTimer2 * 0.2f, 1f};
         float arrowProgressAngle = 270f * progress;
@@ -335,7 +336,7 @@ protected void onDraw( Canvas canvas) {
                 w2 - arrowsSize * 0.5f * radiusRound + arrowsSize * radiusRound, h2 - arrowsSize * 0.5f * radiusRound + arrowsSize * radiusRound);
         canvas.drawArc(rectaa, 260, 360, false, p);
 
-        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR));
+        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR));
         rectaa = new RectF(w2 - arrowsSize * 0.5f * radiusRound, h2 - arrowsSize * 0.5f * radiusRound,
                 w2 - arrowsSize * 0.5f * radiusRound + arrowsSize * radiusRound, h2 - arrowsSize * 0.5f * radiusRound + arrowsSize * radiusRound);
         canvas.drawArc(rectaa, arrowProgressAngle + 135f + 4.35f + finishedAnimTimer2 * 40.65f, 0.05f, false, p);
@@ -343,22 +344,22 @@ protected void onDraw( Canvas canvas) {
 
         if( finisAnimSection3 < 1 ) {
             p.setStyle( Paint.Style.FILL );
-            p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR) );
+            p.setShader( new LinearGradient (0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
             canvas.drawCircle( w2, h2 + 0.4475f * radiusRound - 0.4475f * radiusRound*finishedAnimTimer3, (int) (0.02f * radiusRound), p );
         } else {
             if (finisAnimSection5 < 1) {
                 p.setStyle(Paint.Style.FILL);
-                p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR));
+                p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR));
                 canvas.drawCircle(w2 - 0.2f * radiusRound * finishedAnimTimer5, h2, (int) (0.02f * radiusRound), p);
             } else {
                 if (finisAnimSection6 < 1) {
                     p.setStyle(Paint.Style.FILL);
-                    p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR));
+                    p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR));
                     canvas.drawLine(w2 - 0.21f * radiusRound, h2, w2 - 0.21f * radiusRound + 0.14f * radiusRound * finishedAnimTimer6, h2 + 0.14f * radiusRound * finishedAnimTimer6, p);
                 } else {
                     if (finisAnimSection7 <= 1) {
                         p.setStyle(Paint.Style.FILL);
-                        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558517), appData.appRes.getColor(2131558517), Shader.TileMode.MIRROR));
+                        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0075), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR));
                         canvas.drawLine(w2 - 0.21f * radiusRound, h2, w2 - 0.21f * radiusRound + 0.14f * radiusRound * finishedAnimTimer6, h2 + 0.14f * radiusRound * finishedAnimTimer6, p);
                         canvas.drawLine(w2 - 0.07f * radiusRound, h2 + 0.14f * radiusRound, w2 - 0.07f * radiusRound + 0.26f * radiusRound * finishedAnimTimer7, h2 + 0.14f * radiusRound - 0.26f * radiusRound * finishedAnimTimer7, p);
                     }
@@ -371,12 +372,12 @@ protected void onDraw( Canvas canvas) {
     if( finisAnimSection1 < 1 ) {
         p.setStyle( Paint.Style.FILL );
         int[] greenColors = {
-                appData.appRes.getColor(2131558541),
-                appData.appRes.getColor(2131558541),
-                appData.appRes.getColor(2131558541),
-                appData.appRes.getColor(2131558517),
-                appData.appRes.getColor(2131558517),
-                appData.appRes.getColor(2131558517)
+                appData.appRes.getColor(R.color.color_7f0d008d),
+                appData.appRes.getColor(R.color.color_7f0d008d),
+                appData.appRes.getColor(R.color.color_7f0d008d),
+                appData.appRes.getColor(R.color.color_7f0d0075),
+                appData.appRes.getColor(R.color.color_7f0d0075),
+                appData.appRes.getColor(R.color.color_7f0d0075)
         };
         float[] gradPoints =  new float[]{ 0f, 0.49f, 0.495f, 0.505f, 0.51f, 1f };
         p.setShader(new LinearGradient(-w, 0, w2, 0,  greenColors, gradPoints, Shader.TileMode.REPEAT));
@@ -415,7 +416,7 @@ protected void onDraw( Canvas canvas) {
         Typeface customFont = Typeface.DEFAULT;
         p.setTypeface(customFont);
         p.setStyle(Paint.Style.FILL);
-        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545), Shader.TileMode.MIRROR));
+        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091), Shader.TileMode.MIRROR));
         p.setTextSize(0.07f * radiusRound);
         String fileSizeDownloadedString = "";
         if (fileSize < 10) fileSizeDownloadedString += String.format("%.3f", Float.valueOf(fileSize));
@@ -429,7 +430,7 @@ protected void onDraw( Canvas canvas) {
         canvas.drawText(sizeShort, w2 + 0.25f * radiusRound, h2 + 0.465f * radiusRound, p);
 
 
-        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545), Shader.TileMode.MIRROR));
+        p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091), Shader.TileMode.MIRROR));
         p.setTextSize(0.07f * radiusRound);
 
         fileSizeDownloadedString = "";
