@@ -149,10 +149,10 @@ protected void onDraw( Canvas canvas) {
     p.setStrokeCap(Paint.Cap.ROUND);
     if( changeValue & ( ! finished ) ) {
         float firstSpeed = speedNumbers[0];
-        for( int z = 0; z < 25; z++ ) {
-            if (z < 24) {
-                speedNumbers[z] = speedNumbers[z + 1];
-                currentSpeedRanges[z] = currentSpeedRanges[z + 1];
+        for( int i = 0; i < 25; i++ ) {
+            if (i < 24) {
+                speedNumbers[i] = speedNumbers[i + 1];
+                currentSpeedRanges[i] = currentSpeedRanges[i + 1];
             }
         }
         currentSpeedRanges[24] = 0;
@@ -167,10 +167,10 @@ protected void onDraw( Canvas canvas) {
     float localMax = speedNumbers[0];
     float localMin = speedNumbers[0];
     averageSpeed = 0;
-    for( int z = 0; z < 25; z++ ) {
-        if( speedNumbers[z] < localMin ) localMin = speedNumbers[z];
-        if( speedNumbers[z] > localMax ) localMax = speedNumbers[z];
-        averageSpeed += speedNumbers[z];
+    for( int i = 0; i < 25; i++ ) {
+        if( speedNumbers[i] < localMin ) localMin = speedNumbers[i];
+        if( speedNumbers[i] > localMax ) localMax = speedNumbers[i];
+        averageSpeed += speedNumbers[i];
     }
     averageSpeed = averageSpeed / 25f;
     if( maxSpeed < localMax ) maxSpeed = localMax;
@@ -179,18 +179,18 @@ protected void onDraw( Canvas canvas) {
     else minSpeed = minSpeed * (1f-0.02f) + localMin * 0.02f;
     float speedDelta = maxSpeed - minSpeed;
 
-    for( int z = 0; z < 25; z++ ) {
-        if (speedDelta > 1) downloadSpeedRanges[z] = (speedNumbers[z] - minSpeed) / speedDelta;
-        else downloadSpeedRanges[z] = 0;
+    for( int i = 0; i < 25; i++ ) {
+        if (speedDelta > 1) downloadSpeedRanges[i] = (speedNumbers[i] - minSpeed) / speedDelta;
+        else downloadSpeedRanges[i] = 0;
 
-        currentSpeedRanges[z] = currentSpeedRanges[z] + (downloadSpeedRanges[z] - currentSpeedRanges[z]) * (notRefreshedStatus * 0.1f);
+        currentSpeedRanges[i] = currentSpeedRanges[i] + (downloadSpeedRanges[i] - currentSpeedRanges[i]) * (notRefreshedStatus * 0.1f);
     }
 
     //--- paint download speeds
     p.setShader( new LinearGradient (w2 - radiusRound * 0.275f, h2 + radiusRound * 0.35f, w2 + radiusRound * 0.275f, h2, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0075), Shader.TileMode.MIRROR) );
-    for( int z = 0; z < 25; z++ ) {
-        canvas.drawLine( w2 - radiusRound * (0.275f - z * 0.025f +(notRefreshedStatus * 0.025f)), h2 + radiusRound * 0.35f, w2 - radiusRound * (0.275f - z * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z] * 0.12f), p);
-        canvas.drawCircle(w2 - radiusRound * (0.275f - z * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z] * 0.12f), (int)( 0.009f * radiusRound  ), p);
+    for( int i = 0; i < 25; i++ ) {
+        canvas.drawLine( w2 - radiusRound * (0.275f - i * 0.025f +(notRefreshedStatus * 0.025f)), h2 + radiusRound * 0.35f, w2 - radiusRound * (0.275f - i * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[i] * 0.12f), p);
+        canvas.drawCircle(w2 - radiusRound * (0.275f - i * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[i] * 0.12f), (int)( 0.009f * radiusRound  ), p);
     }
 
     //--- download speed area
@@ -202,9 +202,9 @@ protected void onDraw( Canvas canvas) {
     };
     float[] positionsLine = { 0f, 0.4f, 0.8f, 1f };
     p.setShader( new LinearGradient (w2 - radiusRound * 0.275f, 0, w2 + radiusRound * 0.275f, 0, colorsLine, positionsLine, Shader.TileMode.MIRROR) );
-    for( int z = 0; z < 24; z++ ) {
-        p.setStrokeWidth((int) (0.0005f * (float) z * radiusRound));
-        canvas.drawLine(w2 - radiusRound * (0.275f - z * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z] * 0.12f), w2 - radiusRound * (0.275f - (z + 1) * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[z + 1] * 0.12f), p);
+    for( int i = 0; i < 24; i++ ) {
+        p.setStrokeWidth((int) (0.0005f * i * radiusRound));
+        canvas.drawLine(w2 - radiusRound * (0.275f - i * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[i] * 0.12f), w2 - radiusRound * (0.275f - (i + 1) * 0.025f + (notRefreshedStatus * 0.025f)), h2 + radiusRound * (0.23f - currentSpeedRanges[i + 1] * 0.12f), p);
     }
     //--- finish download speed
 
