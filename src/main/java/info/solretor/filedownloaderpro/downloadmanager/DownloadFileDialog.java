@@ -25,6 +25,7 @@ import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import java.io.File;
 import java.util.Locale;
@@ -693,14 +694,14 @@ public class DownloadFileDialog extends Activity {
 
 	final void startFolderPickIntent() {
 		Intent intent = new Intent(this, FolderPickDialog.class);
-		startActivityForResult(intent, 10006);
+		startActivityForResult(intent, ResultCodes.FOLDERPICK_RESULTCODE);
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 10006) {
+		if (requestCode == ResultCodes.FOLDERPICK_RESULTCODE) {
 			refreshInterfaceElements();
 		}
 

@@ -56,6 +56,7 @@ import info.solretor.filedownloaderpro.main.structs.ActionModTypes;
 import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
 import info.solretor.filedownloaderpro.main.structs.ModelStates;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlaylistItem;
 
@@ -240,7 +241,7 @@ public class DownloadManagerFragment extends MyFragment
 	  	{
 		  	Intent i = new Intent(Intent.ACTION_VIEW);
 		  	i.setDataAndType(Uri.fromFile(targetFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(targetFile.getAbsolutePath()).substring(1)));
-		  	mActivity.startActivityForResult(i, 10003);
+		  	mActivity.startActivityForResult(i, ResultCodes.OPENWITH_RESULTCODE);
 	  	}
 	  	catch (ActivityNotFoundException e)
 	  	{
@@ -347,7 +348,7 @@ public class DownloadManagerFragment extends MyFragment
 			Intent attachIntent  = new Intent(Intent.ACTION_ATTACH_DATA);
 			attachIntent.setDataAndType(imageUri, contentType);
 			attachIntent.putExtra("mimeType", contentType);
-  		mActivity.startActivityForResult(Intent.createChooser(attachIntent, getText(R.string.set_wallpaper_chooser_title)), 10008);
+  		mActivity.startActivityForResult(Intent.createChooser(attachIntent, getText(R.string.set_wallpaper_chooser_title)), ResultCodes.SETIMAGE_RESULTCODE);
   	}
 	}
 	
@@ -557,7 +558,7 @@ public class DownloadManagerFragment extends MyFragment
       		i.setType(mime.getMimeTypeFromExtension(fileExt(targetFile.getName()).substring(1)));
       	else
       		i.setType("file/*");
-    		mActivity.startActivityForResult(i, 10009);
+    		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   		}
   		catch (Exception e)
   		{
@@ -584,7 +585,7 @@ public class DownloadManagerFragment extends MyFragment
   		i.putExtra(Intent.EXTRA_TEXT, stringMessage);
   		i.putExtra(Intent.EXTRA_SUBJECT, appData.appRes.getString(R.string.cmn_share) + stringSubject);
   		i.setType("file/*");
-  		mActivity.startActivityForResult(i, 10009);
+  		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   	}
 	}
 	
@@ -602,7 +603,7 @@ public class DownloadManagerFragment extends MyFragment
   	i.putExtra(Intent.EXTRA_TEXT, stringMessage + " ( " + appData.appRes.getString(R.string.ap_download_share_text) + " " + appData.appPrefs.getString("pref_app_market_url", "market://details?id=info.solretor.filedownloaderpro") + " )");
   	i.putExtra(Intent.EXTRA_SUBJECT, appData.appRes.getString(R.string.cmn_share) + stringSubject);
    	i.setType("text/plain");
-		mActivity.startActivityForResult(i, 10009);
+		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   }
   
 	@SuppressLint("NewApi")
@@ -1216,7 +1217,7 @@ public class DownloadManagerFragment extends MyFragment
     		downFileD.putExtra("fromApp", "true");
     		downFileD.putExtra("startNewDownload", "true");
       	downFileD.setData(null);
-      	mActivity.startActivityForResult(downFileD, 10004);
+      	mActivity.startActivityForResult(downFileD, ResultCodes.DOWNLOADDIALOG_RESULTCODE);
       }
 			break;
 		case 502: // Pause playing
