@@ -641,7 +641,7 @@ public class DownloadManagerFragment extends MyFragment
       		tempDL.SetParametersFinished(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
       	else
       		tempDL.SetParameters(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.getProgressPercentage(), dItem.downloadedSizes, dItem.fileSize, i, dItem.getStatus());
-      	tempDL.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      	tempDL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       	tempDL.rootView.setTag(dItem);
       	tempDL.checkBox.setTag(dItem);
       	tempDL.rootView.setOnClickListener(new View.OnClickListener()
@@ -666,12 +666,12 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		LayoutInflater inflater = (LayoutInflater)appData.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dHeaderLyt = (RelativeLayout)inflater.inflate(R.layout.download_header, null);
-		dHeaderLyt.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+		dHeaderLyt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		dHeader = new DownloadHeader(appData.appContext);
 		dHeader.appData = appData;
 		dHeader.dIndex = dIndex;
 		detailedDownloadIndex = dIndex;
-		dHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		dHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		ImageView ivDownDel = (ImageView)dHeaderLyt.findViewById(R.id.downloadHeaderImageViewDel);
 		ImageView ivDownPause = (ImageView)dHeaderLyt.findViewById(R.id.downloadHeaderImageViewPause);
 		ivDownPause.setOnClickListener(new View.OnClickListener()
@@ -1031,7 +1031,7 @@ public class DownloadManagerFragment extends MyFragment
 				mEdit.setText(targetFile.getName());
 				mEdit.setTag(targetFile);
 				alert.setView(mEdit);
-				alert.setButton(-1, appData.appRes.getString(R.string.btn_ok), 
+				alert.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.btn_ok), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which)
@@ -1041,12 +1041,12 @@ public class DownloadManagerFragment extends MyFragment
 					  	renameFile(etFile, mEdit.getText().toString());
 						}
 				  });
-				alert.setButton(-2, appData.appRes.getString(R.string.btn_cancel), 
+				alert.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.btn_cancel), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which) {}
 				  });
-		    alert.getWindow().setSoftInputMode(5);
+		    alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				alert.show();
 				int i = mEdit.getText().toString().lastIndexOf(".");
 				if (i > 0)
@@ -1077,7 +1077,7 @@ public class DownloadManagerFragment extends MyFragment
 				alert = builder.create();
 				alert.setTitle(appData.appRes.getString(R.string.delete_tooltip) + actTitle);
 				alert.setMessage(appData.appRes.getString(R.string.delete_tooltip_message));
-				alert.setButton(-1, appData.appRes.getString(R.string.delete_tooltip_confirm), 
+				alert.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.delete_tooltip_confirm), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which)
@@ -1085,7 +1085,7 @@ public class DownloadManagerFragment extends MyFragment
 							deleteFromDownloads();
 						}
 				  });
-				alert.setButton(-2, appData.appRes.getString(R.string.delete_tooltip_cancel), 
+				alert.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.delete_tooltip_cancel), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which) {}
