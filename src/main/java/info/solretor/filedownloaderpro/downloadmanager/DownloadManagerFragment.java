@@ -88,9 +88,9 @@ public class DownloadManagerFragment extends MyFragment
 		if (selectedDownloadIndexes.size() == 1)
 		{
 			// if item is downloaded
-			if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).isCompleted()) { if ((new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath) != null))
+			if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).isCompleted()) { if ((new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath) != null))
 				{
-					DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)));
+					DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)));
 					if (tempItem.fileType == FileTypes.music)
 						startActionModeType(ActionModTypes.downMusicMenu);
 					else if (tempItem.fileType == FileTypes.video)
@@ -106,13 +106,13 @@ public class DownloadManagerFragment extends MyFragment
 				}
 			}
 			// if item is download paused
-			else if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).isPaused())
+			else if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).isPaused())
 				startActionModeType(ActionModTypes.downPausedMenu);
 				// if item is downloading
 			else
 				// if item is waiting to be started
 			{
-				if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).getProgressPercentage() == 0)
+				if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).getProgressPercentage() == 0)
 					startActionModeType(ActionModTypes.downContinuesMenu);
 				startActionModeType(ActionModTypes.downContinuesMenu);
 			}
@@ -128,7 +128,7 @@ public class DownloadManagerFragment extends MyFragment
 			DownloadItem tempDItem;
 			for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 			{
-				tempDItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+				tempDItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 				// if item is download
 				if (tempDItem.isCompleted())
 				{
@@ -178,7 +178,7 @@ public class DownloadManagerFragment extends MyFragment
 		File tempFile;
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			if (!tempItem.isCompleted())
 				tempItem.stopDownload();
 			tempFile = new File(tempItem.sdCardPath);
@@ -186,7 +186,7 @@ public class DownloadManagerFragment extends MyFragment
 				tempFile.delete();
 		}
 		if (selectedDownloadIndexes.size() == 1)
-			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).fileName, Toast.LENGTH_SHORT).show();
+			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).fileName, Toast.LENGTH_SHORT).show();
 		else if (selectedDownloadIndexes.size() > 1)
 			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + selectedDownloadIndexes.size() + " " + appData.appRes.getString(R.string.cmn_files), Toast.LENGTH_SHORT).show();
 		removeFromDownloads();
@@ -257,13 +257,13 @@ public class DownloadManagerFragment extends MyFragment
   	ArrayList<String> filePaths = new ArrayList();
   	for (int i = 0; i < selectedDownloadIndexes.size(); i++)
   	{
-  		if ((new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath)).exists())
-  			filePaths.add(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+  		if ((new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath)).exists())
+  			filePaths.add(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
   	}
   	String[] filePathsStr = new String[filePaths.size()];
   	for (int i = 0; i < filePaths.size(); i++)
   	{
-  		filePathsStr[i] = (String)filePaths.get(i);
+  		filePathsStr[i] = filePaths.get(i);
   	}
     ZipPacker zipPacker = new ZipPacker(appData.appContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? appData.appPrefs.getString("pref_download_root_download_folder", appData.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_FROYO) : appData.appPrefs.getString("pref_download_root_download_folder", ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -276,7 +276,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.stopDownload();
 		}
 	}
@@ -285,12 +285,12 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		ArrayList<String> tempArray = new ArrayList();
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
-			tempArray.add(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+			tempArray.add(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
 		for (int j = 0; j < tempArray.size(); j++)
 			for (int i = 0; i < appData.dItems.size(); i++)
-				if (((DownloadItem)appData.dItems.get(i)).sdCardPath.equals(tempArray.get(j)))
+				if (appData.dItems.get(i).sdCardPath.equals(tempArray.get(j)))
 				{
-					((DownloadItem)appData.dItems.get(i)).stopDownload();
+					appData.dItems.get(i).stopDownload();
 					appData.dItems.remove(i);
 					LinearLayout lyt = (LinearLayout)rootView.findViewById(R.id.downloadAreaLyt);
 					lyt.removeViewAt(i);
@@ -311,10 +311,10 @@ public class DownloadManagerFragment extends MyFragment
 		if (newFile.exists() || !file.renameTo(newFile))
 			return;
 		for (int i = 0; i < appData.dItems.size(); i++)
-			if (((DownloadItem)appData.dItems.get(i)).sdCardPath.equals(file.getAbsolutePath()))
+			if (appData.dItems.get(i).sdCardPath.equals(file.getAbsolutePath()))
 			{
-				((DownloadItem)appData.dItems.get(i)).sdCardPath = file.getParent() + "/" + newName;
-				((DownloadItem)appData.dItems.get(i)).fileName = newName;
+				appData.dItems.get(i).sdCardPath = file.getParent() + "/" + newName;
+				appData.dItems.get(i).fileName = newName;
 			}
 		adaptDownloadLayouts();
 		appData.writePrefs();
@@ -324,7 +324,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.restartDownload();
 		}
 	}
@@ -333,7 +333,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.startDownload();
 		}
 	}
@@ -545,7 +545,7 @@ public class DownloadManagerFragment extends MyFragment
   	{
   		try
   		{
-    		File targetFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath);
+    		File targetFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath);
     		String fileName = targetFile.getName();
     		String subjectName = targetFile.getName();
     		Intent i = new Intent();
@@ -576,7 +576,7 @@ public class DownloadManagerFragment extends MyFragment
   		File tempFile;
   		for (int j = 0; j < selectedDownloadIndexes.size(); j++)
   		{
-  			tempFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).sdCardPath);
+  			tempFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).sdCardPath);
   	    extra_stream.add(Uri.fromFile(tempFile));
   	    stringMessage += tempFile.getName() + "\n";
   	    stringSubject += tempFile.getName() + "|";
@@ -595,8 +595,8 @@ public class DownloadManagerFragment extends MyFragment
   	String stringSubject = " ";
   	for (int j = 0; j < selectedDownloadIndexes.size(); j++)
   	{
-	    stringMessage += ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).fileName + "\n\n";
-	    stringSubject += ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).fileName + ", ";
+	    stringMessage += appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).fileName + "\n\n";
+	    stringSubject += appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).fileName + ", ";
   	}
   	Intent i = new Intent();
   	i.setAction(Intent.ACTION_SEND);
@@ -636,7 +636,7 @@ public class DownloadManagerFragment extends MyFragment
           	onDownloadItemCheckChanged(appData.dItems.indexOf(v.getTag()), ((CheckBox)v).isChecked());
           }
         });
-      	DownloadItem dItem = (DownloadItem)appData.dItems.get(i);
+      	DownloadItem dItem = appData.dItems.get(i);
       	if (dItem.getStatus() == DownloadStatus.finished)
       		tempDL.SetParametersFinished(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
       	else
@@ -648,7 +648,7 @@ public class DownloadManagerFragment extends MyFragment
       	{
       		public void onClick(View v)
       		{
-      			DownloadItem tempD = (DownloadItem)((View)v).getTag();
+      			DownloadItem tempD = (DownloadItem)v.getTag();
       			int tempId = appData.dItems.indexOf(tempD);
       			if (appData.dItems.size() > tempId)
       				openDownloadDetails(tempId);
@@ -695,7 +695,7 @@ public class DownloadManagerFragment extends MyFragment
 		((LinearLayout)rootView).addView(dHeaderLyt, 1);
 		detailedDownload = new DownloadsLayout(appData.appContext);
 		detailedDownload.checkBox.setVisibility(View.GONE);
-		DownloadItem dItem = (DownloadItem)appData.dItems.get(dIndex);
+		DownloadItem dItem = appData.dItems.get(dIndex);
   	if (dItem.getStatus() == DownloadStatus.finished)
   		detailedDownload.SetParametersFinished(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
   	else
@@ -705,7 +705,7 @@ public class DownloadManagerFragment extends MyFragment
   	{
   		public void onClick(View v)
   		{
-  			DownloadItem tempD = (DownloadItem)((View)v).getTag();
+  			DownloadItem tempD = (DownloadItem)v.getTag();
   			if (tempD.isCompleted())
   				openFileIntent(new File(tempD.sdCardPath).getAbsolutePath());
   			else if (tempD.isPaused())
@@ -722,20 +722,20 @@ public class DownloadManagerFragment extends MyFragment
 		ArrayList<File> targetFiles = new ArrayList();
     for (int i = 0; i < selectedDownloadIndexes.size(); i++)
     {
-      File tempFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+      File tempFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
       if ((tempFile != null) && (tempFile.exists()))
       	targetFiles.add(tempFile);
     }
     int currentIndex = -1;
     for (int filesIndex = 0; filesIndex < targetFiles.size(); filesIndex++)
     {
-    	File tempF = (File)targetFiles.get(filesIndex);
+    	File tempF = targetFiles.get(filesIndex);
     	boolean alreadyExist = false;
     	if ((appData.playlist != null) && (tempF != null))
     	{
     		for (int playLsIndex = 0; playLsIndex < appData.playlist.size(); playLsIndex++)
     		{
-	    		if ((appData.playlist.get(playLsIndex) != null) && ((PlaylistItem)appData.playlist.get(playLsIndex)).filePath.equals(tempF.getAbsolutePath()))
+	    		if ((appData.playlist.get(playLsIndex) != null) && appData.playlist.get(playLsIndex).filePath.equals(tempF.getAbsolutePath()))
 	    		{
 	    			alreadyExist = true;
 	    			currentIndex = playLsIndex;
@@ -750,7 +750,7 @@ public class DownloadManagerFragment extends MyFragment
     	}
     	else
     	{
-    		PlaylistItem tempPV2 = (PlaylistItem)appData.playlist.get(currentIndex);
+    		PlaylistItem tempPV2 = appData.playlist.get(currentIndex);
     		appData.playlist.remove(currentIndex);
     		appData.playlist.add(0, tempPV2);
     	}
@@ -788,7 +788,7 @@ public class DownloadManagerFragment extends MyFragment
     	int notFinishedOrPaused = 0;
     	int dIndex = 0;
   		for (int i = 0; i < appData.dItems.size(); i++)
-  			if ((((DownloadItem)appData.dItems.get(i)).isCompleted() == false) && ((((DownloadItem)appData.dItems.get(i)).isPaused() == false)))
+  			if ((appData.dItems.get(i).isCompleted() == false) && ((appData.dItems.get(i).isPaused() == false)))
   			{
   				dIndex = i;
   				notFinishedOrPaused++;
@@ -954,27 +954,27 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 306: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 307: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 308: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 309: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 310: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
@@ -984,22 +984,22 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 312: // set as ringtone
-			setMusicRingtoneFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicRingtoneFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 313: // set as notification sound
-			setMusicNotificationFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicNotificationFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 314: // set as alarm sound
-			setMusicAlarmFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicAlarmFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 315: // set image as wallpaper
-			setImageWallpaper(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			setImageWallpaper(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
@@ -1009,14 +1009,14 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 317: // extract zip
-			unPackZipFile(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			unPackZipFile(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.c();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 318: // rename download file
 			if (!getActivity().isFinishing())
 			{
-				File targetFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath);
+				File targetFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath);
 				String actTitle = targetFile.getName();
 				appData.writePrefs();
 				if (actTitle.length() > 35)
@@ -1065,7 +1065,7 @@ public class DownloadManagerFragment extends MyFragment
 		case 320: // delete files in the folder
 			if (!getActivity().isFinishing())
 			{
-				String actTitle = ((DownloadItem)appData.dItems.get((Integer) selectedDownloadIndexes.get(0))).fileName;
+				String actTitle = appData.dItems.get((Integer) selectedDownloadIndexes.get(0)).fileName;
 				if (selectedDownloadIndexes.size() > 1)
 					actTitle = selectedDownloadIndexes.size() + " " + appData.appRes.getString(R.string.cmn_files);
 				appData.writePrefs();
@@ -1443,7 +1443,7 @@ public class DownloadManagerFragment extends MyFragment
     			int index = oData.mInteger;
     			if ((index < appData.dItems.size()) && (index >= 0) && (index < downsLayouts.size()))
     			{
-      			DownloadItem tempDItem = (DownloadItem)appData.dItems.get(index);
+      			DownloadItem tempDItem = appData.dItems.get(index);
       			((DownloadsLayout)downsLayouts.get(index)).SetParameters(tempDItem.fileName, tempDItem.fileType, tempDItem.getProgress(), tempDItem.getProgressPercentage(), tempDItem.downloadedSizes, tempDItem.fileSize, index, tempDItem.getStatus());
       			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       				downloadNotificate(tempDItem.fileName, tempDItem.getProgress(), tempDItem.fileType);
@@ -1474,7 +1474,7 @@ public class DownloadManagerFragment extends MyFragment
     		int index = oData.mInteger;
     		if ((appData.dItems != null) && (downsLayouts != null) && (index < downsLayouts.size()) && (index < appData.dItems.size()))
     		{
-      		DownloadItem tempDItem = (DownloadItem)appData.dItems.get(index);
+      		DownloadItem tempDItem = appData.dItems.get(index);
       		((DownloadsLayout)downsLayouts.get(index)).SetParametersFinished(tempDItem.fileName, tempDItem.fileType, tempDItem.getProgress(), tempDItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
     			onDownloadItemRefresh();
     			if ((downloadDetailsOpened) && (detailedDownloadIndex == index))
@@ -1506,7 +1506,7 @@ public class DownloadManagerFragment extends MyFragment
       		{
       			public void onClick(View v)
       			{
-      				DownloadItem tempD = (DownloadItem)((View)v).getTag();
+      				DownloadItem tempD = (DownloadItem)v.getTag();
       				if (tempD != null)
       				{
       					dHeaderLyt = null;
