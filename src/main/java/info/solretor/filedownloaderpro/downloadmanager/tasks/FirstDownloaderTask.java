@@ -377,25 +377,25 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
             owner.setStatus(DownloadStatus.stoped);
             owner.updateViewStopped();
         } else {
-            float f1 = owner.fileSize;
-            String str = "B";
-            if (f1 < 0.0f) {
-                f1 = owner.getTotalDownloadSize();
+            float size = owner.fileSize;
+            String unit = "B";
+            if (size < 0.0f) {
+                size = owner.getTotalDownloadSize();
             }
-            if (f1 > 1024.0f) {
-                f1 /= 1024.0f;
-                str = "KB";
+            if (size > 1024.0f) {
+                size /= 1024.0f;
+                unit = "KB";
             }
-            if (f1 > 1024.0f) {
-                f1 /= 1024.0f;
-                str = "MB";
+            if (size > 1024.0f) {
+                size /= 1024.0f;
+                unit = "MB";
             }
-            if (f1 > 1024.0f) {
-                f1 /= 1024.0f;
-                str = "GB";
+            if (size > 1024.0f) {
+                size /= 1024.0f;
+                unit = "GB";
             }
-            f1 = (float) ((int) (10.0f * f1)) / 10.0f;
-            owner.progress = f1 + str;
+            size = (int) (10.0f * size) / 10.0f;
+            owner.progress = size + unit;
             owner.updateView();
             owner.setStatus(DownloadStatus.finished);
             owner.updateViewFinished();
@@ -403,31 +403,31 @@ public class FirstDownloaderTask extends AsyncTask<String, Long, Long> {
     }
 
     protected void onProgressUpdate(Long... values) {
-        float f1 = owner.fileSize;
-        float f2 = owner.getTotalDownloadSize();
-        String str = "B";
-        if (f1 < 0.0F) {
-            f2 = owner.getTotalDownloadSize();
-            f1 = f2;
+        float size = owner.fileSize;
+        float downloaded = owner.getTotalDownloadSize();
+        String unit = "B";
+        if (size < 0.0F) {
+            downloaded = owner.getTotalDownloadSize();
+            size = downloaded;
         }
-        if (f1 > 1024.0F) {
-            f1 /= 1024.0F;
-            f2 /= 1024.0F;
-            str = "KB";
+        if (size > 1024.0F) {
+            size /= 1024.0F;
+            downloaded /= 1024.0F;
+            unit = "KB";
         }
-        if (f1 > 1024.0F) {
-            f1 /= 1024.0F;
-            f2 /= 1024.0F;
-            str = "MB";
+        if (size > 1024.0F) {
+            size /= 1024.0F;
+            downloaded /= 1024.0F;
+            unit = "MB";
         }
-        if (f1 > 1024.0F) {
-            f1 /= 1024.0F;
-            f2 /= 1024.0F;
-            str = "GB";
+        if (size > 1024.0F) {
+            size /= 1024.0F;
+            downloaded /= 1024.0F;
+            unit = "GB";
         }
-        f1 = (int) (10.0F * f1) / 10.0F;
-        f2 = (int) (10.0F * f2) / 10.0F;
-        owner.progress = (f2 + "/" + f1 + str);
+        size = (int) (10.0F * size) / 10.0F;
+        downloaded = (int) (10.0F * downloaded) / 10.0F;
+        owner.progress = (downloaded + "/" + size + unit);
         owner.updateView();
     }
 }
