@@ -50,7 +50,7 @@ public class DownloadItem {
 	private FirstDownloaderTask firstDownloader;
 	
 	public void Deserialize(String str){
-		int prgrs = 0;
+		int lastField = 0;
 		String[] parts = str.split("#divs#");
 		
 		if(parts.length >= 14){
@@ -67,23 +67,23 @@ public class DownloadItem {
 			cookie = parts[10];
 			userAgent = parts[11];
 			auth = parts[12];		
-			prgrs = 12;			
+			lastField = 12;			
 		}
 		if(parts.length > 14){
-			int parCoumt = Integer.parseInt(parts[13]);
+			int partCount = Integer.parseInt(parts[13]);
 			downloadedSizes = new ArrayList();
 			downloadedStatus = new ArrayList();
-			prgrs = 13;
-			for(int i = 0;i<parCoumt; i++){
+			lastField = 13;
+			for(int i = 0;i<partCount; i++){
 				downloadedSizes.add(Long.parseLong(parts[14 + i * 2]));
 				downloadedStatus.add(Integer.parseInt(parts[15 + i * 2]));
-				prgrs = 15 + i * 2;
+				lastField = 15 + i * 2;
 			}
 		}
 		
-		if(prgrs > 12) {
-			if(parts.length > prgrs + 1)
-				referer = parts[prgrs + 1];
+		if(lastField > 12) {
+			if(parts.length > lastField + 1)
+				referer = parts[lastField + 1];
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class DownloadsLayout extends LinearLayout {
         rootView.setBackgroundResource(R.drawable.bottom_shape_focused);
     }
 
-    public void SetParameters(String name, FileTypes fType, String size, int progress, ArrayList partsProgress, Long partSize, int parts, DownloadStatus eweDownloadStatus) {
+    public void SetParameters(String name, FileTypes fType, String size, int progress, ArrayList partsProgress, Long partSize, int parts, DownloadStatus downloadStatus) {
         nameLabel.setText(name);
 
 
@@ -93,9 +93,9 @@ public class DownloadsLayout extends LinearLayout {
             sizeLabel.setText(getResources().getString(R.string.finished) + " (" + size + ")");
         }
         else {
-            if (eweDownloadStatus == DownloadStatus.downloading)
+            if (downloadStatus == DownloadStatus.downloading)
                 sizeLabel.setText(getResources().getString(R.string.downloading) + " (" + size + ")");
-            else if (eweDownloadStatus == DownloadStatus.initialized)
+            else if (downloadStatus == DownloadStatus.initialized)
                 sizeLabel.setText(getResources().getString(R.string.preparing) + " (" + size + ")");
         }
 
@@ -254,8 +254,8 @@ public class DownloadsLayout extends LinearLayout {
         }
     }
 
-    public String getPathHash(String path, FileTypes eweFileTypes){
-        String tag = eweFileTypes.name();
+    public String getPathHash(String path, FileTypes fileType){
+        String tag = fileType.name();
         String midTag = "123456789";
         if (path != null)
             midTag = String.valueOf(path.hashCode());
