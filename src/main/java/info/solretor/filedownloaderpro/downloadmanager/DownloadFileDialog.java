@@ -805,10 +805,10 @@ public class DownloadFileDialog extends Activity {
 		partCount = Integer.parseInt(appData.appPrefs.getString(
 				"pref_download_parallel_download_part_count", "4"));
 
-		String downloadLocation = partCount + "";
+		String downloadLocation;
 
 		txtPart = (TextView) findViewById(R.id.txt_part);
-		txtPart.setText(downloadLocation);
+		txtPart.setText(partCount + "");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			downloadLocation = appData.appPrefs.getString(

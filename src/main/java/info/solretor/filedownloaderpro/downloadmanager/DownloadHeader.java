@@ -413,8 +413,7 @@ protected void onDraw( Canvas canvas) {
             }
         }
 
-        Typeface customFont = Typeface.DEFAULT;
-        p.setTypeface(customFont);
+        p.setTypeface(Typeface.DEFAULT);
         p.setStyle(Paint.Style.FILL);
         p.setShader(new LinearGradient(0f, 0f, 0f, 0 + radiusRound, appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091), Shader.TileMode.MIRROR));
         p.setTextSize(0.07f * radiusRound);
@@ -424,8 +423,7 @@ protected void onDraw( Canvas canvas) {
         else fileSizeDownloadedString += String.format("%.1f", Float.valueOf(fileSize));
         canvas.drawText(fileSizeDownloadedString, w2 + 0.064f * radiusRound, h2 + 0.465f * radiusRound, p);
 
-        Typeface customTypeface = Typeface.DEFAULT;
-        p.setTypeface(customTypeface);
+        p.setTypeface(Typeface.DEFAULT);
         p.setTextSize(0.055f * radiusRound);
         canvas.drawText(sizeShort, w2 + 0.25f * radiusRound, h2 + 0.465f * radiusRound, p);
 
@@ -438,11 +436,9 @@ protected void onDraw( Canvas canvas) {
         if (fileSizeDown < 10) fileSizeDownloadedString += String.format("%.3f", Float.valueOf(fileSizeDown));
         else if (fileSizeDown < 100) fileSizeDownloadedString += String.format("%.2f", Float.valueOf(fileSizeDown));
         else fileSizeDownloadedString += String.format("%.1f", Float.valueOf(fileSizeDown));
-        Typeface customTypefaceBolder = Typeface.DEFAULT_BOLD;
-        p.setTypeface(customTypefaceBolder);
+        p.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.drawText(fileSizeDownloadedString, w2 - 0.33f * radiusRound, h2 + 0.465f * radiusRound, p);
-        Typeface customTypefaceDownloaded = Typeface.DEFAULT;
-        p.setTypeface(customTypefaceDownloaded);
+        p.setTypeface(Typeface.DEFAULT);
         p.setTextSize(0.055f * radiusRound);
         canvas.drawText(sizeShort, w2 - 0.14f * radiusRound, h2 + 0.465f * radiusRound, p);
     }

@@ -259,8 +259,7 @@ public class DownloadsLayout extends LinearLayout {
         String midTag = "123456789";
         if (path != null)
             midTag = String.valueOf(path.hashCode());
-        String fileTag = tag+midTag+tag;
-        return fileTag;
+        return tag+midTag+tag;
 
     }
 
