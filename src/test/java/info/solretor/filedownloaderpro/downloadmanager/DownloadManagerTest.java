@@ -37,6 +37,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.io.File;
@@ -700,7 +701,7 @@ public class DownloadManagerTest {
         select(0);
         act(315);
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10008, chooser.requestCode);
+        assertEquals(ResultCodes.SETIMAGE_RESULTCODE, chooser.requestCode);
         Intent attach = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.fromFile(new File(pic.sdCardPath)), attach.getData());
@@ -711,7 +712,7 @@ public class DownloadManagerTest {
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_VIEW, open.intent.getAction());
         assertEquals(Uri.fromFile(new File(other.sdCardPath)), open.intent.getData());
-        assertEquals(10003, open.requestCode);
+        assertEquals(ResultCodes.OPENWITH_RESULTCODE, open.requestCode);
 
         select(0);
         act(302);
