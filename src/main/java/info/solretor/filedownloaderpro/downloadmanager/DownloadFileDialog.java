@@ -25,6 +25,7 @@ import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import java.io.File;
 import java.util.Locale;
@@ -693,14 +694,14 @@ public class DownloadFileDialog extends Activity {
 
 	final void startFolderPickIntent() {
 		Intent intent = new Intent(this, FolderPickDialog.class);
-		startActivityForResult(intent, 10006);
+		startActivityForResult(intent, ResultCodes.FOLDERPICK_RESULTCODE);
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 10006) {
+		if (requestCode == ResultCodes.FOLDERPICK_RESULTCODE) {
 			refreshInterfaceElements();
 		}
 
@@ -804,10 +805,10 @@ public class DownloadFileDialog extends Activity {
 		partCount = Integer.parseInt(appData.appPrefs.getString(
 				"pref_download_parallel_download_part_count", "4"));
 
-		String downloadLocation = partCount + "";
+		String downloadLocation;
 
 		txtPart = (TextView) findViewById(R.id.txt_part);
-		txtPart.setText(downloadLocation);
+		txtPart.setText(partCount + "");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			downloadLocation = appData.appPrefs.getString(
@@ -864,21 +865,21 @@ public class DownloadFileDialog extends Activity {
 
 		lytAuthFields = (LinearLayout) findViewById(R.id.lyt_fields_auth);
 		btnAuthCancel = (Button) findViewById(R.id.btn_login_cancel);
-		btnAuthCancel.setOnClickListener(new DownloadFileDialogClosure(this));
+		btnAuthCancel.setOnClickListener(new AuthCancelListener(this));
 
 		btnAuthOK = (Button) findViewById(R.id.btn_login_ok);
-		btnAuthOK.setOnClickListener(new DownloadFileDialogClosure2(this));
+		btnAuthOK.setOnClickListener(new AuthOkListener(this));
 
 		lytAuthPrefs = (LinearLayout) findViewById(R.id.lyt_auth_prefs);
-		lytAuthPrefs.setOnClickListener(new DownloadFileDialogClosure3(this));
+		lytAuthPrefs.setOnClickListener(new AuthPrefsListener(this));
 
 		lytFolderPick = (LinearLayout) findViewById(R.id.lyt_folder_pick);
-		lytFolderPick.setOnClickListener(new DownloadFileDialogClosure4(this));
+		lytFolderPick.setOnClickListener(new FolderPickListener(this));
 
 		lytFileName = (LinearLayout) findViewById(R.id.lyt_file_name);
 
 		lytPartCount = (LinearLayout) findViewById(R.id.lyt_part_count);
-		lytPartCount.setOnClickListener(new DownloadFileDialogClosure5(this));
+		lytPartCount.setOnClickListener(new PartCountListener(this));
 
 		controlUrl();
 

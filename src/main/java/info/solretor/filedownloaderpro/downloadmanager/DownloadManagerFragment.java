@@ -56,6 +56,7 @@ import info.solretor.filedownloaderpro.main.structs.ActionModTypes;
 import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
 import info.solretor.filedownloaderpro.main.structs.ModelStates;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlaylistItem;
 
@@ -87,9 +88,9 @@ public class DownloadManagerFragment extends MyFragment
 		if (selectedDownloadIndexes.size() == 1)
 		{
 			// if item is downloaded
-			if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).isCompleted()) { if ((new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath) != null))
+			if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).isCompleted()) { if ((new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath) != null))
 				{
-					DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)));
+					DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)));
 					if (tempItem.fileType == FileTypes.music)
 						startActionModeType(ActionModTypes.downMusicMenu);
 					else if (tempItem.fileType == FileTypes.video)
@@ -105,13 +106,13 @@ public class DownloadManagerFragment extends MyFragment
 				}
 			}
 			// if item is download paused
-			else if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).isPaused())
+			else if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).isPaused())
 				startActionModeType(ActionModTypes.downPausedMenu);
 				// if item is downloading
 			else
 				// if item is waiting to be started
 			{
-				if (((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).getProgressPercentage() == 0)
+				if (appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).getProgressPercentage() == 0)
 					startActionModeType(ActionModTypes.downContinuesMenu);
 				startActionModeType(ActionModTypes.downContinuesMenu);
 			}
@@ -127,7 +128,7 @@ public class DownloadManagerFragment extends MyFragment
 			DownloadItem tempDItem;
 			for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 			{
-				tempDItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+				tempDItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 				// if item is download
 				if (tempDItem.isCompleted())
 				{
@@ -177,7 +178,7 @@ public class DownloadManagerFragment extends MyFragment
 		File tempFile;
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			if (!tempItem.isCompleted())
 				tempItem.stopDownload();
 			tempFile = new File(tempItem.sdCardPath);
@@ -185,7 +186,7 @@ public class DownloadManagerFragment extends MyFragment
 				tempFile.delete();
 		}
 		if (selectedDownloadIndexes.size() == 1)
-			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).fileName, Toast.LENGTH_SHORT).show();
+			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).fileName, Toast.LENGTH_SHORT).show();
 		else if (selectedDownloadIndexes.size() > 1)
 			Toast.makeText(appData.appContext, appData.appRes.getString(R.string.action_download_deleted) + selectedDownloadIndexes.size() + " " + appData.appRes.getString(R.string.cmn_files), Toast.LENGTH_SHORT).show();
 		removeFromDownloads();
@@ -240,7 +241,7 @@ public class DownloadManagerFragment extends MyFragment
 	  	{
 		  	Intent i = new Intent(Intent.ACTION_VIEW);
 		  	i.setDataAndType(Uri.fromFile(targetFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(targetFile.getAbsolutePath()).substring(1)));
-		  	mActivity.startActivityForResult(i, 10003);
+		  	mActivity.startActivityForResult(i, ResultCodes.OPENWITH_RESULTCODE);
 	  	}
 	  	catch (ActivityNotFoundException e)
 	  	{
@@ -256,13 +257,13 @@ public class DownloadManagerFragment extends MyFragment
   	ArrayList<String> filePaths = new ArrayList();
   	for (int i = 0; i < selectedDownloadIndexes.size(); i++)
   	{
-  		if ((new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath)).exists())
-  			filePaths.add(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+  		if ((new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath)).exists())
+  			filePaths.add(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
   	}
   	String[] filePathsStr = new String[filePaths.size()];
   	for (int i = 0; i < filePaths.size(); i++)
   	{
-  		filePathsStr[i] = (String)filePaths.get(i);
+  		filePathsStr[i] = filePaths.get(i);
   	}
     ZipPacker zipPacker = new ZipPacker(appData.appContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? appData.appPrefs.getString("pref_download_root_download_folder", appData.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_FROYO) : appData.appPrefs.getString("pref_download_root_download_folder", ADDef.DEFLT_DOWNLOAD_ROOT_DOWNLOAD_FOLDER_));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -275,7 +276,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.stopDownload();
 		}
 	}
@@ -284,12 +285,12 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		ArrayList<String> tempArray = new ArrayList();
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
-			tempArray.add(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+			tempArray.add(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
 		for (int j = 0; j < tempArray.size(); j++)
 			for (int i = 0; i < appData.dItems.size(); i++)
-				if (((DownloadItem)appData.dItems.get(i)).sdCardPath.equals(tempArray.get(j)))
+				if (appData.dItems.get(i).sdCardPath.equals(tempArray.get(j)))
 				{
-					((DownloadItem)appData.dItems.get(i)).stopDownload();
+					appData.dItems.get(i).stopDownload();
 					appData.dItems.remove(i);
 					LinearLayout lyt = (LinearLayout)rootView.findViewById(R.id.downloadAreaLyt);
 					lyt.removeViewAt(i);
@@ -310,10 +311,10 @@ public class DownloadManagerFragment extends MyFragment
 		if (newFile.exists() || !file.renameTo(newFile))
 			return;
 		for (int i = 0; i < appData.dItems.size(); i++)
-			if (((DownloadItem)appData.dItems.get(i)).sdCardPath.equals(file.getAbsolutePath()))
+			if (appData.dItems.get(i).sdCardPath.equals(file.getAbsolutePath()))
 			{
-				((DownloadItem)appData.dItems.get(i)).sdCardPath = file.getParent() + "/" + newName;
-				((DownloadItem)appData.dItems.get(i)).fileName = newName;
+				appData.dItems.get(i).sdCardPath = file.getParent() + "/" + newName;
+				appData.dItems.get(i).fileName = newName;
 			}
 		adaptDownloadLayouts();
 		appData.writePrefs();
@@ -323,7 +324,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.restartDownload();
 		}
 	}
@@ -332,7 +333,7 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		for (int i = 0; i < selectedDownloadIndexes.size(); i++)
 		{
-			DownloadItem tempItem = (DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
+			DownloadItem tempItem = appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)));
 			tempItem.startDownload();
 		}
 	}
@@ -347,7 +348,7 @@ public class DownloadManagerFragment extends MyFragment
 			Intent attachIntent  = new Intent(Intent.ACTION_ATTACH_DATA);
 			attachIntent.setDataAndType(imageUri, contentType);
 			attachIntent.putExtra("mimeType", contentType);
-  		mActivity.startActivityForResult(Intent.createChooser(attachIntent, getText(R.string.set_wallpaper_chooser_title)), 10008);
+  		mActivity.startActivityForResult(Intent.createChooser(attachIntent, getText(R.string.set_wallpaper_chooser_title)), ResultCodes.SETIMAGE_RESULTCODE);
   	}
 	}
 	
@@ -544,7 +545,7 @@ public class DownloadManagerFragment extends MyFragment
   	{
   		try
   		{
-    		File targetFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath);
+    		File targetFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath);
     		String fileName = targetFile.getName();
     		String subjectName = targetFile.getName();
     		Intent i = new Intent();
@@ -557,7 +558,7 @@ public class DownloadManagerFragment extends MyFragment
       		i.setType(mime.getMimeTypeFromExtension(fileExt(targetFile.getName()).substring(1)));
       	else
       		i.setType("file/*");
-    		mActivity.startActivityForResult(i, 10009);
+    		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   		}
   		catch (Exception e)
   		{
@@ -575,7 +576,7 @@ public class DownloadManagerFragment extends MyFragment
   		File tempFile;
   		for (int j = 0; j < selectedDownloadIndexes.size(); j++)
   		{
-  			tempFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).sdCardPath);
+  			tempFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).sdCardPath);
   	    extra_stream.add(Uri.fromFile(tempFile));
   	    stringMessage += tempFile.getName() + "\n";
   	    stringSubject += tempFile.getName() + "|";
@@ -584,7 +585,7 @@ public class DownloadManagerFragment extends MyFragment
   		i.putExtra(Intent.EXTRA_TEXT, stringMessage);
   		i.putExtra(Intent.EXTRA_SUBJECT, appData.appRes.getString(R.string.cmn_share) + stringSubject);
   		i.setType("file/*");
-  		mActivity.startActivityForResult(i, 10009);
+  		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   	}
 	}
 	
@@ -594,15 +595,15 @@ public class DownloadManagerFragment extends MyFragment
   	String stringSubject = " ";
   	for (int j = 0; j < selectedDownloadIndexes.size(); j++)
   	{
-	    stringMessage += ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).fileName + "\n\n";
-	    stringSubject += ((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(j)))).fileName + ", ";
+	    stringMessage += appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).fileName + "\n\n";
+	    stringSubject += appData.dItems.get(((Integer) selectedDownloadIndexes.get(j))).fileName + ", ";
   	}
   	Intent i = new Intent();
   	i.setAction(Intent.ACTION_SEND);
   	i.putExtra(Intent.EXTRA_TEXT, stringMessage + " ( " + appData.appRes.getString(R.string.ap_download_share_text) + " " + appData.appPrefs.getString("pref_app_market_url", "market://details?id=info.solretor.filedownloaderpro") + " )");
   	i.putExtra(Intent.EXTRA_SUBJECT, appData.appRes.getString(R.string.cmn_share) + stringSubject);
    	i.setType("text/plain");
-		mActivity.startActivityForResult(i, 10009);
+		mActivity.startActivityForResult(i, ResultCodes.SHAREFILE_RESULTCODE);
   }
   
 	@SuppressLint("NewApi")
@@ -635,19 +636,19 @@ public class DownloadManagerFragment extends MyFragment
           	onDownloadItemCheckChanged(appData.dItems.indexOf(v.getTag()), ((CheckBox)v).isChecked());
           }
         });
-      	DownloadItem dItem = (DownloadItem)appData.dItems.get(i);
+      	DownloadItem dItem = appData.dItems.get(i);
       	if (dItem.getStatus() == DownloadStatus.finished)
       		tempDL.SetParametersFinished(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
       	else
       		tempDL.SetParameters(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.getProgressPercentage(), dItem.downloadedSizes, dItem.fileSize, i, dItem.getStatus());
-      	tempDL.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      	tempDL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       	tempDL.rootView.setTag(dItem);
       	tempDL.checkBox.setTag(dItem);
       	tempDL.rootView.setOnClickListener(new View.OnClickListener()
       	{
       		public void onClick(View v)
       		{
-      			DownloadItem tempD = (DownloadItem)((View)v).getTag();
+      			DownloadItem tempD = (DownloadItem)v.getTag();
       			int tempId = appData.dItems.indexOf(tempD);
       			if (appData.dItems.size() > tempId)
       				openDownloadDetails(tempId);
@@ -665,12 +666,12 @@ public class DownloadManagerFragment extends MyFragment
 	{
 		LayoutInflater inflater = (LayoutInflater)appData.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dHeaderLyt = (RelativeLayout)inflater.inflate(R.layout.download_header, null);
-		dHeaderLyt.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+		dHeaderLyt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		dHeader = new DownloadHeader(appData.appContext);
 		dHeader.appData = appData;
 		dHeader.dIndex = dIndex;
 		detailedDownloadIndex = dIndex;
-		dHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		dHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		ImageView ivDownDel = (ImageView)dHeaderLyt.findViewById(R.id.downloadHeaderImageViewDel);
 		ImageView ivDownPause = (ImageView)dHeaderLyt.findViewById(R.id.downloadHeaderImageViewPause);
 		ivDownPause.setOnClickListener(new View.OnClickListener()
@@ -694,7 +695,7 @@ public class DownloadManagerFragment extends MyFragment
 		((LinearLayout)rootView).addView(dHeaderLyt, 1);
 		detailedDownload = new DownloadsLayout(appData.appContext);
 		detailedDownload.checkBox.setVisibility(View.GONE);
-		DownloadItem dItem = (DownloadItem)appData.dItems.get(dIndex);
+		DownloadItem dItem = appData.dItems.get(dIndex);
   	if (dItem.getStatus() == DownloadStatus.finished)
   		detailedDownload.SetParametersFinished(dItem.fileName, dItem.fileType, dItem.getProgress(), dItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
   	else
@@ -704,7 +705,7 @@ public class DownloadManagerFragment extends MyFragment
   	{
   		public void onClick(View v)
   		{
-  			DownloadItem tempD = (DownloadItem)((View)v).getTag();
+  			DownloadItem tempD = (DownloadItem)v.getTag();
   			if (tempD.isCompleted())
   				openFileIntent(new File(tempD.sdCardPath).getAbsolutePath());
   			else if (tempD.isPaused())
@@ -721,20 +722,20 @@ public class DownloadManagerFragment extends MyFragment
 		ArrayList<File> targetFiles = new ArrayList();
     for (int i = 0; i < selectedDownloadIndexes.size(); i++)
     {
-      File tempFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(i)))).sdCardPath);
+      File tempFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(i))).sdCardPath);
       if ((tempFile != null) && (tempFile.exists()))
       	targetFiles.add(tempFile);
     }
     int currentIndex = -1;
     for (int filesIndex = 0; filesIndex < targetFiles.size(); filesIndex++)
     {
-    	File tempF = (File)targetFiles.get(filesIndex);
+    	File tempF = targetFiles.get(filesIndex);
     	boolean alreadyExist = false;
     	if ((appData.playlist != null) && (tempF != null))
     	{
     		for (int playLsIndex = 0; playLsIndex < appData.playlist.size(); playLsIndex++)
     		{
-	    		if ((appData.playlist.get(playLsIndex) != null) && ((PlaylistItem)appData.playlist.get(playLsIndex)).filePath.equals(tempF.getAbsolutePath()))
+	    		if ((appData.playlist.get(playLsIndex) != null) && appData.playlist.get(playLsIndex).filePath.equals(tempF.getAbsolutePath()))
 	    		{
 	    			alreadyExist = true;
 	    			currentIndex = playLsIndex;
@@ -749,7 +750,7 @@ public class DownloadManagerFragment extends MyFragment
     	}
     	else
     	{
-    		PlaylistItem tempPV2 = (PlaylistItem)appData.playlist.get(currentIndex);
+    		PlaylistItem tempPV2 = appData.playlist.get(currentIndex);
     		appData.playlist.remove(currentIndex);
     		appData.playlist.add(0, tempPV2);
     	}
@@ -787,7 +788,7 @@ public class DownloadManagerFragment extends MyFragment
     	int notFinishedOrPaused = 0;
     	int dIndex = 0;
   		for (int i = 0; i < appData.dItems.size(); i++)
-  			if ((((DownloadItem)appData.dItems.get(i)).isCompleted() == false) && ((((DownloadItem)appData.dItems.get(i)).isPaused() == false)))
+  			if ((appData.dItems.get(i).isCompleted() == false) && ((appData.dItems.get(i).isPaused() == false)))
   			{
   				dIndex = i;
   				notFinishedOrPaused++;
@@ -953,27 +954,27 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 306: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 307: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 308: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 309: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 310: // open
-			openFileIntent(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			openFileIntent(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
@@ -983,22 +984,22 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 312: // set as ringtone
-			setMusicRingtoneFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicRingtoneFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 313: // set as notification sound
-			setMusicNotificationFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicNotificationFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 314: // set as alarm sound
-			setMusicAlarmFromFiles(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			setMusicAlarmFromFiles(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 315: // set image as wallpaper
-			setImageWallpaper(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath).getAbsolutePath());
+			setImageWallpaper(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath).getAbsolutePath());
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
@@ -1008,14 +1009,14 @@ public class DownloadManagerFragment extends MyFragment
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 317: // extract zip
-			unPackZipFile(new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath));
+			unPackZipFile(new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath));
 			mode.finish();
 			onDownloadSelectAllCheckedChange(false);
 			break;
 		case 318: // rename download file
 			if (!getActivity().isFinishing())
 			{
-				File targetFile = new File(((DownloadItem)appData.dItems.get(((Integer) selectedDownloadIndexes.get(0)))).sdCardPath);
+				File targetFile = new File(appData.dItems.get(((Integer) selectedDownloadIndexes.get(0))).sdCardPath);
 				String actTitle = targetFile.getName();
 				appData.writePrefs();
 				if (actTitle.length() > 35)
@@ -1030,7 +1031,7 @@ public class DownloadManagerFragment extends MyFragment
 				mEdit.setText(targetFile.getName());
 				mEdit.setTag(targetFile);
 				alert.setView(mEdit);
-				alert.setButton(-1, appData.appRes.getString(R.string.btn_ok), 
+				alert.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.btn_ok), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which)
@@ -1040,12 +1041,12 @@ public class DownloadManagerFragment extends MyFragment
 					  	renameFile(etFile, mEdit.getText().toString());
 						}
 				  });
-				alert.setButton(-2, appData.appRes.getString(R.string.btn_cancel), 
+				alert.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.btn_cancel), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which) {}
 				  });
-		    alert.getWindow().setSoftInputMode(5);
+		    alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				alert.show();
 				int i = mEdit.getText().toString().lastIndexOf(".");
 				if (i > 0)
@@ -1064,7 +1065,7 @@ public class DownloadManagerFragment extends MyFragment
 		case 320: // delete files in the folder
 			if (!getActivity().isFinishing())
 			{
-				String actTitle = ((DownloadItem)appData.dItems.get((Integer) selectedDownloadIndexes.get(0))).fileName;
+				String actTitle = appData.dItems.get((Integer) selectedDownloadIndexes.get(0)).fileName;
 				if (selectedDownloadIndexes.size() > 1)
 					actTitle = selectedDownloadIndexes.size() + " " + appData.appRes.getString(R.string.cmn_files);
 				appData.writePrefs();
@@ -1076,7 +1077,7 @@ public class DownloadManagerFragment extends MyFragment
 				alert = builder.create();
 				alert.setTitle(appData.appRes.getString(R.string.delete_tooltip) + actTitle);
 				alert.setMessage(appData.appRes.getString(R.string.delete_tooltip_message));
-				alert.setButton(-1, appData.appRes.getString(R.string.delete_tooltip_confirm), 
+				alert.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.delete_tooltip_confirm), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which)
@@ -1084,7 +1085,7 @@ public class DownloadManagerFragment extends MyFragment
 							deleteFromDownloads();
 						}
 				  });
-				alert.setButton(-2, appData.appRes.getString(R.string.delete_tooltip_cancel), 
+				alert.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.delete_tooltip_cancel), 
 					new DialogInterface.OnClickListener()
 				  {
 						public void onClick(DialogInterface dialog, int which) {}
@@ -1216,7 +1217,7 @@ public class DownloadManagerFragment extends MyFragment
     		downFileD.putExtra("fromApp", "true");
     		downFileD.putExtra("startNewDownload", "true");
       	downFileD.setData(null);
-      	mActivity.startActivityForResult(downFileD, 10004);
+      	mActivity.startActivityForResult(downFileD, ResultCodes.DOWNLOADDIALOG_RESULTCODE);
       }
 			break;
 		case 502: // Pause playing
@@ -1442,7 +1443,7 @@ public class DownloadManagerFragment extends MyFragment
     			int index = oData.mInteger;
     			if ((index < appData.dItems.size()) && (index >= 0) && (index < downsLayouts.size()))
     			{
-      			DownloadItem tempDItem = (DownloadItem)appData.dItems.get(index);
+      			DownloadItem tempDItem = appData.dItems.get(index);
       			((DownloadsLayout)downsLayouts.get(index)).SetParameters(tempDItem.fileName, tempDItem.fileType, tempDItem.getProgress(), tempDItem.getProgressPercentage(), tempDItem.downloadedSizes, tempDItem.fileSize, index, tempDItem.getStatus());
       			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       				downloadNotificate(tempDItem.fileName, tempDItem.getProgress(), tempDItem.fileType);
@@ -1473,7 +1474,7 @@ public class DownloadManagerFragment extends MyFragment
     		int index = oData.mInteger;
     		if ((appData.dItems != null) && (downsLayouts != null) && (index < downsLayouts.size()) && (index < appData.dItems.size()))
     		{
-      		DownloadItem tempDItem = (DownloadItem)appData.dItems.get(index);
+      		DownloadItem tempDItem = appData.dItems.get(index);
       		((DownloadsLayout)downsLayouts.get(index)).SetParametersFinished(tempDItem.fileName, tempDItem.fileType, tempDItem.getProgress(), tempDItem.sdCardPath, appData.folderPathImageThumbs, appData.appContext);
     			onDownloadItemRefresh();
     			if ((downloadDetailsOpened) && (detailedDownloadIndex == index))
@@ -1505,7 +1506,7 @@ public class DownloadManagerFragment extends MyFragment
       		{
       			public void onClick(View v)
       			{
-      				DownloadItem tempD = (DownloadItem)((View)v).getTag();
+      				DownloadItem tempD = (DownloadItem)v.getTag();
       				if (tempD != null)
       				{
       					dHeaderLyt = null;
