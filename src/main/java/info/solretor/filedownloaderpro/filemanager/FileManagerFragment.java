@@ -2332,7 +2332,7 @@ public class FileManagerFragment extends MyFragment {
 		
 		menu.clear();
 
-		MenuItemCompat.setShowAsAction(menu.add(100, 901, 901, 2131230886), MenuItemCompat.SHOW_AS_ACTION_NEVER);
+		MenuItemCompat.setShowAsAction(menu.add(100, 901, 901, R.string.menu_settings), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 
 		if(appData!=null){
 			if (appData.appPrefs.getString("pref_app_publishing_network",ADDef.DEFLT_APP_PUBLISHING_NETWORK).equals(PublishingNetworks.google)) {

@@ -45,7 +45,7 @@ public class FolderPickDialog extends AppCompatActivity {
         view.setVisibility(View.VISIBLE);
         appData.mActivity.invalidateOptionsMenu();
         findViewById(R.id.linearlayout_holding_text).setVisibility(View.VISIBLE);
-        view = findViewById(2131624189);
+        view = findViewById(R.id.folder_picker_list_holder);
         view.setVisibility(View.GONE);
         view = findViewById(R.id.linearlayout_holding_text);
         view.setOnClickListener(new ParentFolderClickListener(this));

@@ -25,7 +25,7 @@ public class HomePageRecentFileLayout extends LinearLayout {
 
 	public HomePageRecentFileLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-    	 rootView = inflate(context, 2130968631, this);
+    	 rootView = inflate(context, R.layout.layout_home_recent_file, this);
 		 fileNameText = (TextView) rootView.findViewById(R.id.fileNameLinkText);
 		 fileTypeImage = (ImageView) rootView.findViewById(R.id.fileTypeImage);
 	}
@@ -66,23 +66,23 @@ public class HomePageRecentFileLayout extends LinearLayout {
 		if (newMimeType != null)
 				 mimeType = newMimeType.substring(0, newMimeType.indexOf("/"));
 		if (mimeType.equalsIgnoreCase("audio")) {
-			fileTypeImage.setImageResource(2130837811);
-			fileTypeImage.setBackgroundResource(2130837651);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_music);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_music);
 		} else if (mimeType.equalsIgnoreCase("video") || (fileExt(fileName) != null && fileExt(fileName).equalsIgnoreCase(".ts"))) {
-			fileTypeImage.setImageResource(2130837838);
-			fileTypeImage.setBackgroundResource(2130837652);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_video);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_video);
 		} else if (mimeType.equalsIgnoreCase("image")) {
-			fileTypeImage.setImageResource(2130837805);
-			fileTypeImage.setBackgroundResource(2130837650);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_image);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_image);
 		} else if (fileExt(fileName) != null && fileExt(fileName).equalsIgnoreCase(".apk")){
-			fileTypeImage.setImageResource(2130837594);
-			fileTypeImage.setBackgroundResource(2130837646);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_apk);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_apk);
 		} else if (fileExt(fileName) != null && fileExt(fileName).equalsIgnoreCase(".zip")){
-			fileTypeImage.setImageResource(2130837793);
-			fileTypeImage.setBackgroundResource(2130837645);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_zip);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_zip);
 		} else {
-			fileTypeImage.setImageResource(2130837814);
-			fileTypeImage.setBackgroundResource(2130837647);
+			fileTypeImage.setImageResource(R.drawable.ic_recent_other);
+			fileTypeImage.setBackgroundResource(R.drawable.bg_recent_other);
 		}    
 	}
 
