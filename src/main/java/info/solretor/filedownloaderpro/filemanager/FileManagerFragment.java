@@ -39,7 +39,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -123,7 +122,7 @@ public class FileManagerFragment extends MyFragment {
 	private volatile Thread searchThread;
 
 	private Integer fIndex(Integer index) {
-		return (Integer) selectedFileIndexes.get(index);
+		return selectedFileIndexes.get(index);
 	}
 
 	final void zipsCategoryClicked() {
@@ -233,7 +232,7 @@ public class FileManagerFragment extends MyFragment {
 				for (int i = 0; i < recentList.size(); i++) {
 					HomePageRecentFileLayout recentFileLayout = new HomePageRecentFileLayout(
 							appData.appContext);
-					recentFileLayout.SetParameters((File) recentList.get(i));					
+					recentFileLayout.SetParameters(recentList.get(i));					
 					recentFileLayout.rootView
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -601,10 +600,10 @@ public class FileManagerFragment extends MyFragment {
 		filesSelectedAll=false;
 		if(value){
 			selectedFileIndexes.add(indexOfFile);
-			((FilesLayout) filesLayouts.get(indexOfFile)).SetExpanded();
+			filesLayouts.get(indexOfFile).SetExpanded();
 		}else{
 			selectedFileIndexes.remove(indexOfFile);
-			((FilesLayout) filesLayouts.get(indexOfFile)).SetCollapsed();
+			filesLayouts.get(indexOfFile).SetCollapsed();
 		}
 		if (selectedFileIndexes.size() == currentFiles.size()) {
 			filesSelectedAll=true;
@@ -632,11 +631,11 @@ public class FileManagerFragment extends MyFragment {
 		selectedFileIndexes.clear();
 		if (filesLayouts != null) {
 			for (int i = 0; i < filesLayouts.size(); i++) {
-				((FilesLayout) filesLayouts.get(i)).checkBox.setChecked(value);
+				filesLayouts.get(i).checkBox.setChecked(value);
 				if (value) {
-					((FilesLayout) filesLayouts.get(i)).SetExpanded();
+					filesLayouts.get(i).SetExpanded();
 				} else {
-					((FilesLayout) filesLayouts.get(i)).SetCollapsed();
+					filesLayouts.get(i).SetCollapsed();
 				}
 			}
 			if (value) {
@@ -663,10 +662,10 @@ public class FileManagerFragment extends MyFragment {
 		String[] list = new String[selectedFileIndexes.size()];
 		
 		for (int i = 0; i < selectedFileIndexes.size(); i++) {
-			list[i]=((File) currentFiles.get(fIndex(i))).getAbsolutePath();
+			list[i]=currentFiles.get(fIndex(i)).getAbsolutePath();
 		}	
 		
-		String currentPath=((File) currentFiles.get(fIndex(0))).getParent();	
+		String currentPath=currentFiles.get(fIndex(0)).getParent();	
 
 		ZipPacker zp0 = new ZipPacker(mActivity,currentPath);
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -682,7 +681,7 @@ public class FileManagerFragment extends MyFragment {
 		folderZipSelectedList=new ArrayList();
 		folderZipSelectedList.clear();
 		
-		selectRecursive(((File) currentFiles.get(fIndex(0))));	
+		selectRecursive(currentFiles.get(fIndex(0)));	
 		
 		String[] list = new String[folderZipSelectedList.size()];
 		
@@ -690,7 +689,7 @@ public class FileManagerFragment extends MyFragment {
 			list[i]=((File) folderZipSelectedList.get(i)).getAbsolutePath();
 		}	
 		
-		String currentPath=((File) currentFiles.get(fIndex(0))).getParent();	
+		String currentPath=currentFiles.get(fIndex(0)).getParent();	
 
 		ZipPacker zp0 = new ZipPacker(mActivity,currentPath);
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -869,15 +868,15 @@ public class FileManagerFragment extends MyFragment {
 		ArrayList<File> tempArr = new ArrayList<File>();
 
 		for (int i = 0; i < selectedFileIndexes.size(); i++) {
-			File f = (File) currentFiles.get(fIndex(i));
+			File f = currentFiles.get(fIndex(i));
 			if (f != null && f.exists()) {
 				if (selectedFileIndexes.size() == 1) {
 					Toast.makeText(
 							mActivity,
 							appData.appRes
 									.getString(R.string.label_in_files_delete_msg)
-									+ ((File) currentFiles.get(
-											fIndex(0)))
+									+ currentFiles.get(
+											fIndex(0))
 											.getName(), Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -909,7 +908,7 @@ public class FileManagerFragment extends MyFragment {
 	}
 
 	final void deleteFromLongPressedFolder() {
-		File f=(File) currentFiles.get(fIndex(0));
+		File f=currentFiles.get(fIndex(0));
 		if(f!=null && f.exists()){			
 		  deleteRecursive(f);
 		}
@@ -1111,7 +1110,7 @@ public class FileManagerFragment extends MyFragment {
 	}
 
 	public void startSearchResults() {
-		((ProgressBar) rootView.findViewById(R.id.filesSearchProgressBar))
+		rootView.findViewById(R.id.filesSearchProgressBar)
 				.setVisibility(View.VISIBLE);
 		filesFolderParentText.setText(currentFolder.getParentFile().getName());
 		filesFolderCurrentText.setText(" / "+currentFolder.getName());
@@ -1220,7 +1219,7 @@ public class FileManagerFragment extends MyFragment {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((ProgressBar) rootView.findViewById(R.id.filesSearchProgressBar)).setVisibility(View.GONE);
+				rootView.findViewById(R.id.filesSearchProgressBar).setVisibility(View.GONE);
 			}
 		});
 	}
@@ -1253,7 +1252,7 @@ public class FileManagerFragment extends MyFragment {
 			boolean isOnlyFolder = true;
 
 			for (int i = 0; i < selectedFileIndexes.size(); i++) {
-				File f = (File) currentFiles.get(fIndex(i));
+				File f = currentFiles.get(fIndex(i));
 				if (f != null) {
 					if (f.isDirectory()) {
 						isFolder = true;
@@ -1290,7 +1289,7 @@ public class FileManagerFragment extends MyFragment {
 
 		} else {
 			if (currentFiles != null && currentFiles.size() > 0) {
-				File f = (File) currentFiles.get(fIndex(0));
+				File f = currentFiles.get(fIndex(0));
 				if (f != null) {
 					if (f.isDirectory()) {
 						startActionModeType(ActionModTypes.fileFolderMenu);
@@ -1594,7 +1593,7 @@ public class FileManagerFragment extends MyFragment {
 	private void shareFileFromFiles() {
 		if (selectedFileIndexes.size() == 1) {
 			try {
-				File forSending = (File) currentFiles.get(fIndex(0));
+				File forSending = currentFiles.get(fIndex(0));
 				String titleText = forSending.getName();
 				String attachText = forSending.getName();
 				Intent share = new Intent();
@@ -1634,7 +1633,7 @@ public class FileManagerFragment extends MyFragment {
 			final MimeTypeMap mtm = MimeTypeMap.getSingleton();
 
 			for (int i = 0; i < selectedFileIndexes.size(); i++) {
-				File f = (File) currentFiles.get(fIndex(i));
+				File f = currentFiles.get(fIndex(i));
 				files.add(Uri.fromFile(f));
 				concatFileNames += f.getName() + "\n";
 				dashFileNames += f.getName() + "|";
@@ -2006,15 +2005,15 @@ public class FileManagerFragment extends MyFragment {
 			}			
 			return false;
 		case 404://files_action_open_with:
-			openFileIntent(((File) currentFiles.get(fIndex(0)))
+			openFileIntent(currentFiles.get(fIndex(0))
 					.getAbsolutePath());
 			break;
 		case 405://files_action_audio_player:
-			openFileIntent(((File) currentFiles.get(fIndex(0)))
+			openFileIntent(currentFiles.get(fIndex(0))
 					.getAbsolutePath());
 			break;
 		case 406://files_action_video_player:
-			File videoFile=(File) currentFiles.get(fIndex(0));
+			File videoFile=currentFiles.get(fIndex(0));
 			if( myCallback == null){
 				myCallback=(MainActivity) getActivity();
 			}
@@ -2023,42 +2022,42 @@ public class FileManagerFragment extends MyFragment {
 		        	}
 			break;
 		case 407://files_action_photo_page:
-			openFileIntent(((File) currentFiles.get(fIndex(0)))
+			openFileIntent(currentFiles.get(fIndex(0))
 					.getAbsolutePath());
 			break;
 		case 408://files_action_installer:
-			openFileIntent(((File) currentFiles.get(fIndex(0)))
+			openFileIntent(currentFiles.get(fIndex(0))
 					.getAbsolutePath());
 			break;
 		case 409://files_action_share:
 			shareFileFromFiles();
 			break;
 		case 410://files_action_set_as_ringtone:
-			setMusicRingtoneFromFiles((File) currentFiles.get(fIndex(0)));
+			setMusicRingtoneFromFiles(currentFiles.get(fIndex(0)));
 			break;
 		case 411:// set as notification sound
-			setMusicNotificationFromFiles((File) currentFiles.get(fIndex(0)));
+			setMusicNotificationFromFiles(currentFiles.get(fIndex(0)));
 			break;
 		case 412:// set as alarm sound
-			setMusicAlarmFromFiles((File) currentFiles.get(fIndex(0)));
+			setMusicAlarmFromFiles(currentFiles.get(fIndex(0)));
 			break;
 		case 413://files_action_wallpaper:
-			setImageWallpaper(((File) currentFiles.get(fIndex(0)))
+			setImageWallpaper(currentFiles.get(fIndex(0))
 					.getAbsolutePath());
 			break;
 		case 414://files_action_zip_pack:
 			packFilesZip();
 			break;
 		case 415://files_action_zip_extract:
-			unPackZipFile((File) currentFiles.get(fIndex(0)));
+			unPackZipFile(currentFiles.get(fIndex(0)));
 			break;
 		case 417://files_action_delete:
 			if (!getActivity().isFinishing()) {
 				AlertDialog alertDialog;
 				alertDialog = new AlertDialog.Builder(getActivity())
 						.create();
-				String titleText = ((File) currentFiles
-						.get(fIndex(0))).getName();
+				String titleText = currentFiles
+						.get(fIndex(0)).getName();
 
 				if (selectedFileIndexes.size() > 1) {
 					titleText = selectedFileIndexes.size() + " " + appData.appRes.getString(R.string.label_items);
@@ -2109,7 +2108,7 @@ public class FileManagerFragment extends MyFragment {
 			break;
 		case 419:// folder delete
 			{
-				String folderName = ((File) currentFiles.get(fIndex(0))).getName();
+				String folderName = currentFiles.get(fIndex(0)).getName();
 				appData.writePrefs();
 
 				if (folderName.length() > 35) {
@@ -2146,7 +2145,7 @@ public class FileManagerFragment extends MyFragment {
 			}
 			return false;
 		case 420://folder_action_rename:
-			File renamedFile=(File) currentFiles.get(fIndex(0));
+			File renamedFile=currentFiles.get(fIndex(0));
 			String titleText =renamedFile.getName();
 			appData.writePrefs();
 
@@ -2200,7 +2199,7 @@ public class FileManagerFragment extends MyFragment {
 			}			
 			return false;
 		case 416://files_action_rename:
-			File f=(File) currentFiles.get(fIndex(0));
+			File f=currentFiles.get(fIndex(0));
 			String name = f.getName();
 			appData.writePrefs();
 
@@ -2257,7 +2256,7 @@ public class FileManagerFragment extends MyFragment {
 			packFolderZip();
 			break;
 		case 422://folder_action_set_as_download_folder:
-			setDownloadMainFolder((File) currentFiles
+			setDownloadMainFolder(currentFiles
 					.get(fIndex(0)));
 			break;
 		default:
@@ -2271,7 +2270,7 @@ public class FileManagerFragment extends MyFragment {
 		ArrayList<File> tempArr = new ArrayList<File>();
 
 		for (int i = 0; i < selectedFileIndexes.size(); i++) {
-			File f = (File) currentFiles.get(fIndex(i));
+			File f = currentFiles.get(fIndex(i));
 			if (f != null && f.exists()) {
 				tempArr.add(f);
 			}
@@ -2287,7 +2286,7 @@ public class FileManagerFragment extends MyFragment {
 				
 				for (int p = 0; p < appData.playlist.size(); p++) {
 					if (appData.playlist.get(p) != null) {
-						if (((PlaylistItem) appData.playlist.get(p)).filePath
+						if (appData.playlist.get(p).filePath
 								.equals(tr.getAbsolutePath())) {
 							isDept = true;
 							indexToSet=p;
@@ -2302,7 +2301,7 @@ public class FileManagerFragment extends MyFragment {
 
 				appData.playlist.add(0,pi0);
 			}else{
-				PlaylistItem pi0 =(PlaylistItem)appData.playlist.get(indexToSet);
+				PlaylistItem pi0 =appData.playlist.get(indexToSet);
 				appData.playlist.remove(indexToSet);
 				appData.playlist.add(0, pi0);
 			}
@@ -2660,7 +2659,7 @@ public class FileManagerFragment extends MyFragment {
 		for (int i = 0; i < appData.recentFiles.size(); i++) {
 			HomePageRecentFileLayout recentFileLayout = new HomePageRecentFileLayout(
 					appData.appContext);
-				recentFileLayout.SetParameters((File) appData.recentFiles.get(i));					
+				recentFileLayout.SetParameters(appData.recentFiles.get(i));					
 				recentFileLayout.rootView
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -2848,7 +2847,7 @@ public class FileManagerFragment extends MyFragment {
 			
 			LinearLayout diskSpaceBarLayout = (LinearLayout) fileManagerHomeLayout
 					.findViewById(R.id.diskSpaceBarLayout);
-			diskSpaceBarLayout.setWeightSum((long) totalSize);
+			diskSpaceBarLayout.setWeightSum(totalSize);
 			
 			View v0=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Free);
 			LinearLayout.LayoutParams lLayoutParams0 = (LinearLayout.LayoutParams)v0.getLayoutParams();
@@ -2920,15 +2919,15 @@ public class FileManagerFragment extends MyFragment {
 					+ tsTSStr);
 
 		} else {
-			((TextView) fileManagerHomeLayout.findViewById(R.id.diskTextView)).setVisibility(View.GONE);
-			((LinearLayout) fileManagerHomeLayout.findViewById(R.id.diskSpaceBarLayout)).setVisibility(View.GONE);
+			fileManagerHomeLayout.findViewById(R.id.diskTextView).setVisibility(View.GONE);
+			fileManagerHomeLayout.findViewById(R.id.diskSpaceBarLayout).setVisibility(View.GONE);
 		}
 		
 		fileManagerHomeRecentsLayout=(LinearLayout)rootView.findViewById(R.id.fileManagerHomeRecentsLayout);
 		fileManagerHomeRecentsLayout.removeAllViews();
 		for (int i = 0; i < appData.recentFiles.size(); i++) {
 			HomePageRecentFileLayout recentFileLayout = new HomePageRecentFileLayout(appData.appContext);
-			recentFileLayout.SetParameters((File) appData.recentFiles.get(i));
+			recentFileLayout.SetParameters(appData.recentFiles.get(i));
 			recentFileLayout.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -3066,8 +3065,8 @@ public class FileManagerFragment extends MyFragment {
 		if(data.mState == ModelStates.fileManager){
 			if(data.mAction==LauncherModelActions.fileThumbImageUpdate){
 				for (int i = 0; i < filesLayouts.size(); i++) {
-					if(((FilesLayout) filesLayouts.get(i)).absolutePath.equalsIgnoreCase(data.mString)){
-						((FilesLayout) filesLayouts.get(i)).updateThumbImage();						
+					if(filesLayouts.get(i).absolutePath.equalsIgnoreCase(data.mString)){
+						filesLayouts.get(i).updateThumbImage();						
 					}					
 				}
 			}else if(data.mAction==LauncherModelActions.fileManagerHomePageDataUpdate){

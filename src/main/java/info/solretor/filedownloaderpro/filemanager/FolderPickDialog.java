@@ -141,7 +141,7 @@ public class FolderPickDialog extends AppCompatActivity {
         myActBar = this.getSupportActionBar();
         myActBar.setTitle(R.string.select_folder);
         myActBar.setBackgroundDrawable(new ColorDrawable(appData.appRes.getColor(R.color.materialColorCardBackgroundAlt)));
-        myActBar.setSubtitle((CharSequence) null);
+        myActBar.setSubtitle(null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
