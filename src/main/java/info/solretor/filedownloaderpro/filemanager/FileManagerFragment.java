@@ -667,11 +667,11 @@ public class FileManagerFragment extends MyFragment {
 		
 		String currentPath=currentFiles.get(fIndex(0)).getParent();	
 
-		ZipPacker zp0 = new ZipPacker(mActivity,currentPath);
+		ZipPacker zipPacker = new ZipPacker(mActivity,currentPath);
 		if (Build.VERSION.SDK_INT >= 11) {
-			zp0.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
+			zipPacker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
 		} else {
-			zp0.execute(list);
+			zipPacker.execute(list);
 		}
 
 	}
@@ -691,11 +691,11 @@ public class FileManagerFragment extends MyFragment {
 		
 		String currentPath=currentFiles.get(fIndex(0)).getParent();	
 
-		ZipPacker zp0 = new ZipPacker(mActivity,currentPath);
+		ZipPacker zipPacker = new ZipPacker(mActivity,currentPath);
 		if (Build.VERSION.SDK_INT >= 11) {
-			zp0.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
+			zipPacker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
 		} else {
-			zp0.execute(list);
+			zipPacker.execute(list);
 		}
 	}
 	
@@ -1038,9 +1038,9 @@ public class FileManagerFragment extends MyFragment {
 		currentFiles.clear();
 
 		startSearchResults();
-		Thread th0 = new Thread(new FileFinder());
-		searchThread = th0;
-		th0.start();
+		Thread thread = new Thread(new FileFinder());
+		searchThread = thread;
+		thread.start();
 
 	}
 
@@ -1070,11 +1070,11 @@ public class FileManagerFragment extends MyFragment {
 
 			if (inputFile != null && Thread.currentThread() == searchThread) {
 				if (inputFile.isDirectory()) {
-					File[] files2 = inputFile
+					File[] children = inputFile
 							.listFiles(new MyFileNameFilter());
-					if (files2 != null) {
-						for (int i = 0; i < files2.length; i++) {
-							if (files2[i]
+					if (children != null) {
+						for (int i = 0; i < children.length; i++) {
+							if (children[i]
 									.getName()
 									.toLowerCase(Locale.getDefault())
 									.contains(fileNameFilter)) {
@@ -1094,10 +1094,10 @@ public class FileManagerFragment extends MyFragment {
 												f = file;
 												return this;
 											}
-										}.init(files2[i]));
+										}.init(children[i]));
 							}
-							if (files2[i].isDirectory()) {
-								recursiveFileSearch(files2[i]);
+							if (children[i].isDirectory()) {
+								recursiveFileSearch(children[i]);
 							}
 
 						}
@@ -2540,12 +2540,12 @@ public class FileManagerFragment extends MyFragment {
 	@SuppressLint("NewApi")
 	private void unPackZipFile(File zipF) {
 
-			ZipUnpacker zu0 = new ZipUnpacker(mActivity);
+			ZipUnpacker zipUnpacker = new ZipUnpacker(mActivity);
 			if (Build.VERSION.SDK_INT >= 11) {
-				zu0.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				zipUnpacker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { zipF.getAbsolutePath() });
 			} else {
-				zu0.execute(new String[] { zipF.getAbsolutePath() });
+				zipUnpacker.execute(new String[] { zipF.getAbsolutePath() });
 			}
 
 	}
