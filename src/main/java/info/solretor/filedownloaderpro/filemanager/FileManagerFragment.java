@@ -2279,31 +2279,31 @@ public class FileManagerFragment extends MyFragment {
 
 		int indexToSet=-1;
 		for (int i = 0; i < tempArr.size(); i++) {
-			boolean isDept = false;
-			File tr = tempArr.get(i);
+			boolean isInPlaylist = false;
+			File file = tempArr.get(i);
 
-			if (appData.playlist != null && tr != null) {
+			if (appData.playlist != null && file != null) {
 				
 				for (int p = 0; p < appData.playlist.size(); p++) {
 					if (appData.playlist.get(p) != null) {
 						if (appData.playlist.get(p).filePath
-								.equals(tr.getAbsolutePath())) {
-							isDept = true;
+								.equals(file.getAbsolutePath())) {
+							isInPlaylist = true;
 							indexToSet=p;
 						}
 					}
 				}
 			}
 
-			if (!isDept) {
-				PlaylistItem pi0 = new PlaylistItem();
-				pi0.filePath = tr.getAbsolutePath();
+			if (!isInPlaylist) {
+				PlaylistItem playlistItem = new PlaylistItem();
+				playlistItem.filePath = file.getAbsolutePath();
 
-				appData.playlist.add(0,pi0);
+				appData.playlist.add(0,playlistItem);
 			}else{
-				PlaylistItem pi0 =appData.playlist.get(indexToSet);
+				PlaylistItem playlistItem =appData.playlist.get(indexToSet);
 				appData.playlist.remove(indexToSet);
-				appData.playlist.add(0, pi0);
+				appData.playlist.add(0, playlistItem);
 			}
 			// the handled file is now at the top of the playlist
 			indexToSet = 0;
