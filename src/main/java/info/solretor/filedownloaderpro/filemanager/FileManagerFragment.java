@@ -2214,24 +2214,24 @@ public class FileManagerFragment extends MyFragment {
 
 			if (!getActivity().isFinishing()) {				
 
-				final AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity()).create();
+				final AlertDialog renameDialog = new AlertDialog.Builder(getActivity()).create();
 				
-				alertDialog2.setTitle(diaTitle);
-				alertDialog2.setMessage(appData.appRes.getString(R.string.label_in_files_rename_this_file));
+				renameDialog.setTitle(diaTitle);
+				renameDialog.setMessage(appData.appRes.getString(R.string.label_in_files_rename_this_file));
 				
 				final EditText editText = new EditText(mActivity);
 				editText.setText(name);
 				editText.setTag(f);
-				alertDialog2.setView(editText);
+				renameDialog.setView(editText);
 				
-				alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.label_yes_no_title_ok),
+				renameDialog.setButton(DialogInterface.BUTTON_POSITIVE, appData.appRes.getString(R.string.label_yes_no_title_ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int which) {
 								renameFile((File) editText.getTag(), editText.getText().toString());
 								}
 						});
-				alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.label_yes_no_title_cancel),new DialogInterface.OnClickListener() {
+				renameDialog.setButton(DialogInterface.BUTTON_NEGATIVE, appData.appRes.getString(R.string.label_yes_no_title_cancel),new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int which) {
 								
@@ -2239,14 +2239,14 @@ public class FileManagerFragment extends MyFragment {
 							}
 						});
 
-				alertDialog2.getWindow().setSoftInputMode(
+				renameDialog.getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				
-				alertDialog2.show();
+				renameDialog.show();
 
-				int lastIndexOfDot2 = editText.getText().toString().lastIndexOf(".");
-				if (lastIndexOfDot2 > 0) {
-					editText.setSelection(0, lastIndexOfDot2);
+				int lastIndexOfDot = editText.getText().toString().lastIndexOf(".");
+				if (lastIndexOfDot > 0) {
+					editText.setSelection(0, lastIndexOfDot);
 				} else {
 					editText.selectAll();
 				}
