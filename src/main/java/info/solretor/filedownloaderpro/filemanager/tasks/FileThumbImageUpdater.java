@@ -47,22 +47,22 @@ public class FileThumbImageUpdater extends AsyncTask<String, String, Long> {
 	{
 		if(f!=null && f.exists() && f.isFile())
 		{
-			String fExt;
-			String fType;
+			String mediaType;
+			String mimeType;
 			String iPath = f.getAbsolutePath();
 			 
 			try 
 			{
 				MimeTypeMap mime = MimeTypeMap.getSingleton();
 				if(mime!=null && fileExt(iPath)!=null)
-					fType = mime.getMimeTypeFromExtension(fileExt(iPath).substring(1));
-				else fType = "none/none";
-				fExt = "none";
-				if(fType!=null)
-					fExt = fType.substring(0, fType.indexOf("/"));
+					mimeType = mime.getMimeTypeFromExtension(fileExt(iPath).substring(1));
+				else mimeType = "none/none";
+				mediaType = "none";
+				if(mimeType!=null)
+					mediaType = mimeType.substring(0, mimeType.indexOf("/"));
 				
 				
-				if(fExt.equalsIgnoreCase("video"))
+				if(mediaType.equalsIgnoreCase("video"))
 				{
 					String filePath = rootPath+getPathHash(f.getAbsolutePath(),FileTypes.video)+".png";
 					File thumbF = new File(filePath);
@@ -95,7 +95,7 @@ public class FileThumbImageUpdater extends AsyncTask<String, String, Long> {
 							 }
 					 	}
 				}
-				else if(!fExt.equalsIgnoreCase("image"))
+				else if(!mediaType.equalsIgnoreCase("image"))
 				{
 					if(fileExt(iPath)!=null )
 					{
