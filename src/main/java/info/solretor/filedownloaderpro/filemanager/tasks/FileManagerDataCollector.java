@@ -56,7 +56,7 @@ public class FileManagerDataCollector extends AsyncTask<String, Long, Long> {
 
     
     private void orderFiles() {
-        final int MIN_RECENT_COUNT=12;
+        final int MAX_RECENT_COUNT=12;
         // sort files by last date modified, most recent first
         Collections.sort(appModel.appData.audioFiles, new FileLastModifiedCompare());
         Collections.sort(appModel.appData.videoFiles, new FileLastModifiedCompare());
@@ -66,17 +66,17 @@ public class FileManagerDataCollector extends AsyncTask<String, Long, Long> {
         Collections.sort(appModel.appData.documentFiles, new FileLastModifiedCompare());
         
         int audioRecentCount=appModel.appData.audioFiles.size()>0?
-                (appModel.appData.audioFiles.size()<MIN_RECENT_COUNT?appModel.appData.audioFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.audioFiles.size()<MAX_RECENT_COUNT?appModel.appData.audioFiles.size():MAX_RECENT_COUNT): 0;
         int videoRecentCount=appModel.appData.videoFiles.size()>0?
-                (appModel.appData.videoFiles.size()<MIN_RECENT_COUNT?appModel.appData.videoFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.videoFiles.size()<MAX_RECENT_COUNT?appModel.appData.videoFiles.size():MAX_RECENT_COUNT): 0;
         int imageRecentCount=appModel.appData.imageFiles.size()>0?
-                (appModel.appData.imageFiles.size()<MIN_RECENT_COUNT?appModel.appData.imageFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.imageFiles.size()<MAX_RECENT_COUNT?appModel.appData.imageFiles.size():MAX_RECENT_COUNT): 0;
         int apkRecentCount=appModel.appData.apkFiles.size()>0?
-                (appModel.appData.apkFiles.size()<MIN_RECENT_COUNT?appModel.appData.apkFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.apkFiles.size()<MAX_RECENT_COUNT?appModel.appData.apkFiles.size():MAX_RECENT_COUNT): 0;
         int zipRecentCount=appModel.appData.zipFiles.size()>0?
-                (appModel.appData.zipFiles.size()<MIN_RECENT_COUNT?appModel.appData.zipFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.zipFiles.size()<MAX_RECENT_COUNT?appModel.appData.zipFiles.size():MAX_RECENT_COUNT): 0;
         int documentRecentCount=appModel.appData.documentFiles.size()>0?
-                (appModel.appData.documentFiles.size()<MIN_RECENT_COUNT?appModel.appData.documentFiles.size():MIN_RECENT_COUNT): 0;
+                (appModel.appData.documentFiles.size()<MAX_RECENT_COUNT?appModel.appData.documentFiles.size():MAX_RECENT_COUNT): 0;
         
         appModel.appData.recentAudioFiles = new ArrayList<File>(appModel.appData.audioFiles.subList(0, audioRecentCount));   
         appModel.appData.recentVideoFiles = new ArrayList<File>(appModel.appData.videoFiles.subList(0, videoRecentCount));   
@@ -85,7 +85,7 @@ public class FileManagerDataCollector extends AsyncTask<String, Long, Long> {
         appModel.appData.recentZipFiles = new ArrayList<File>(appModel.appData.zipFiles.subList(0, zipRecentCount));   
         appModel.appData.recentDocumentFiles = new ArrayList<File>(appModel.appData.documentFiles.subList(0, documentRecentCount));   
         appModel.appData.recentFiles = new ArrayList<File>();
-        for(int ii=0; ii<MIN_RECENT_COUNT; ii++)  {
+        for(int ii=0; ii<MAX_RECENT_COUNT; ii++)  {
                if (ii<audioRecentCount) {
                        appModel.appData.recentFiles.add(appModel.appData.audioFiles.get(ii));
                }
@@ -107,7 +107,7 @@ public class FileManagerDataCollector extends AsyncTask<String, Long, Long> {
                
        }
        int maxRecentFiles = appModel.appData.recentFiles.size()>0? 
-               (appModel.appData.recentFiles.size()<MIN_RECENT_COUNT?appModel.appData.recentFiles.size():MIN_RECENT_COUNT):0;
+               (appModel.appData.recentFiles.size()<MAX_RECENT_COUNT?appModel.appData.recentFiles.size():MAX_RECENT_COUNT):0;
        appModel.appData.recentFiles = new ArrayList<File>(appModel.appData.recentFiles.subList(0, maxRecentFiles));
 
     }
