@@ -102,20 +102,20 @@ public class FolderPickDialog extends AppCompatActivity {
                 fLayout.rootView.setOnClickListener(new FolderClickListener(this));
                 String afPath = "";
                 boolean afDir = false;
-                int afLength = 0;
-                float afLeng = 0;
-                File fl2 = allSortedFiles.get(i);
-                if (fl2 != null) {
-                    afLeng = fl2.length();
-                    afDir = fl2.isDirectory();
-                    afPath = fl2.getAbsolutePath();
-                    String[] ff = fl2.list();
+                int afItemCount = 0;
+                float afSize = 0;
+                File folder = allSortedFiles.get(i);
+                if (folder != null) {
+                    afSize = folder.length();
+                    afDir = folder.isDirectory();
+                    afPath = folder.getAbsolutePath();
+                    String[] ff = folder.list();
                     if (ff != null) {
-                        afLength = ff.length;
+                        afItemCount = ff.length;
                     }
                 }
-                fLayout.SetParameters(txtName, afLeng,
-                        FileTypes.folder, afDir, afPath, afLength,
+                fLayout.SetParameters(txtName, afSize,
+                        FileTypes.folder, afDir, afPath, afItemCount,
                         appData.folderPathImageThumbs);
                 fl.addView(fLayout);
 
