@@ -6,13 +6,13 @@ import android.widget.CheckBox;
 class FileCheckClickListener implements View.OnClickListener {
     final FolderPickDialog dialog;
 
-    FileCheckClickListener(FolderPickDialog fileManager) {
-        dialog = fileManager;
+    FileCheckClickListener(FolderPickDialog folderPickDialog) {
+        dialog = folderPickDialog;
     }
 
     @Override
     public void onClick(View v) {
-        Integer x = (Integer) v.getTag();
-        dialog.onFileItemCheckChanged(x, ((CheckBox) v).isChecked());
+        Integer position = (Integer) v.getTag();
+        dialog.onFileItemCheckChanged(position, ((CheckBox) v).isChecked());
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class FolderClickListener implements View.OnClickListener {
     final FolderPickDialog dialog;
 
-    FolderClickListener(FolderPickDialog fileManager) {
-        dialog = fileManager;
+    FolderClickListener(FolderPickDialog folderPickDialog) {
+        dialog = folderPickDialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ParentFolderClickListener implements View.OnClickListener {
     final FolderPickDialog dialog;
 
-    ParentFolderClickListener(FolderPickDialog fileManager) {
-        dialog = fileManager;
+    ParentFolderClickListener(FolderPickDialog folderPickDialog) {
+        dialog = folderPickDialog;
     }
 
     @Override
