@@ -2849,40 +2849,40 @@ public class FileManagerFragment extends MyFragment {
 					.findViewById(R.id.diskSpaceBarLayout);
 			diskSpaceBarLayout.setWeightSum(totalSize);
 			
-			View v0=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Free);
-			LinearLayout.LayoutParams lLayoutParams0 = (LinearLayout.LayoutParams)v0.getLayoutParams();
-			lLayoutParams0.weight=otherDirectoriesSize;
-			v0.setLayoutParams(lLayoutParams0);
+			View freeBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Free);
+			LinearLayout.LayoutParams freeBarParams = (LinearLayout.LayoutParams)freeBar.getLayoutParams();
+			freeBarParams.weight=otherDirectoriesSize;
+			freeBar.setLayoutParams(freeBarParams);
 					
-			View v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Images);
-			LinearLayout.LayoutParams lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.imageFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			View categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Images);
+			LinearLayout.LayoutParams categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.imageFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
-			v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Video);
-			lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.videoFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Video);
+			categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.videoFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
-			v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Audio);
-			lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.audioFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Audio);
+			categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.audioFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
-			v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Document);
-			lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.documentFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Document);
+			categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.documentFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
-			v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Apk);
-			lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.apkFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Apk);
+			categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.apkFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
-			v1=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Zip);
-			lLayoutParams1 = (LinearLayout.LayoutParams)v1.getLayoutParams();
-			lLayoutParams1.weight=appData.zipFilesSize;
-			v1.setLayoutParams(lLayoutParams1);
+			categoryBar=fileManagerHomeLayout.findViewById(R.id.diskSpaceBar_Zip);
+			categoryBarParams = (LinearLayout.LayoutParams)categoryBar.getLayoutParams();
+			categoryBarParams.weight=appData.zipFilesSize;
+			categoryBar.setLayoutParams(categoryBarParams);
 			
 			TextView diskTextView = (TextView) fileManagerHomeLayout.findViewById(R.id.diskTextView);
 			
