@@ -41,8 +41,7 @@ public class SuggestFileSearchAdapter extends ArrayAdapter {
     }
     @Override
     public Filter getFilter() {
-        Filter filter = new SuggestFilter(this);
-        return filter;
+        return new SuggestFilter(this);
     }
 
     @Override
