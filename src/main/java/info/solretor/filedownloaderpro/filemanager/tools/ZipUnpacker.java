@@ -29,9 +29,9 @@ public class ZipUnpacker extends AsyncTask <String, Void, Long>
 	{
 		String zipFilePath = params[0];
 		
-		File zp_fl = new File(zipFilePath);
+		File zipFile = new File(zipFilePath);
 		
-		String newPath = zp_fl.getParent() + "/" + zp_fl.getName().substring(0, zp_fl.getName().indexOf('.') );
+		String newPath = zipFile.getParent() + "/" + zipFile.getName().substring(0, zipFile.getName().indexOf('.') );
 		new File(newPath).mkdirs();
 		 
 		ZipInputStream zipInputStream = null;
