@@ -2887,36 +2887,36 @@ public class FileManagerFragment extends MyFragment {
 			TextView diskTextView = (TextView) fileManagerHomeLayout.findViewById(R.id.diskTextView);
 			
 						
-			float tsTS=totalSize;
-			float taTS=actualSize;
+			float shownTotal=totalSize;
+			float shownUsed=actualSize;
 			
-			String tsTSStr="Byte";
-			String taTSStr="Byte";
+			String totalUnit="Byte";
+			String usedUnit="Byte";
 			
-			if(tsTS>500){
-				tsTS/=1024.0f;
-				taTS/=1024.0f;
-				tsTSStr="KB";
-				taTSStr="KB";
+			if(shownTotal>500){
+				shownTotal/=1024.0f;
+				shownUsed/=1024.0f;
+				totalUnit="KB";
+				usedUnit="KB";
 			}
 				
-			if(tsTS>500){
-				tsTS/=1024.0f;
-				taTS/=1024.0f;
-				tsTSStr="MB";
-				taTSStr="MB";
+			if(shownTotal>500){
+				shownTotal/=1024.0f;
+				shownUsed/=1024.0f;
+				totalUnit="MB";
+				usedUnit="MB";
 			}
 				
-			if(tsTS>500){
-				tsTS/=1024.0f;
-				taTS/=1024.0f;
-				tsTSStr="GB";
-				taTSStr="GB";
+			if(shownTotal>500){
+				shownTotal/=1024.0f;
+				shownUsed/=1024.0f;
+				totalUnit="GB";
+				usedUnit="GB";
 			}
 					
-			diskTextView.setText(String.format("%.2f",taTS)
-					+ taTSStr + " / " + String.format("%.2f",tsTS)
-					+ tsTSStr);
+			diskTextView.setText(String.format("%.2f",shownUsed)
+					+ usedUnit + " / " + String.format("%.2f",shownTotal)
+					+ totalUnit);
 
 		} else {
 			fileManagerHomeLayout.findViewById(R.id.diskTextView).setVisibility(View.GONE);
