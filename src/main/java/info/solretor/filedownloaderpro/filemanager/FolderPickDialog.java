@@ -45,7 +45,7 @@ public class FolderPickDialog extends AppCompatActivity {
         view.setVisibility(View.VISIBLE);
         appData.mActivity.invalidateOptionsMenu();
         findViewById(R.id.linearlayout_holding_text).setVisibility(View.VISIBLE);
-        view = findViewById(2131624189);
+        view = findViewById(R.id.folder_picker_list_holder);
         view.setVisibility(View.GONE);
         view = findViewById(R.id.linearlayout_holding_text);
         view.setOnClickListener(new ParentFolderClickListener(this));
@@ -102,20 +102,20 @@ public class FolderPickDialog extends AppCompatActivity {
                 fLayout.rootView.setOnClickListener(new FolderClickListener(this));
                 String afPath = "";
                 boolean afDir = false;
-                int afLength = 0;
-                float afLeng = 0;
-                File fl2 = allSortedFiles.get(i);
-                if (fl2 != null) {
-                    afLeng = fl2.length();
-                    afDir = fl2.isDirectory();
-                    afPath = fl2.getAbsolutePath();
-                    String[] ff = fl2.list();
+                int afItemCount = 0;
+                float afSize = 0;
+                File folder = allSortedFiles.get(i);
+                if (folder != null) {
+                    afSize = folder.length();
+                    afDir = folder.isDirectory();
+                    afPath = folder.getAbsolutePath();
+                    String[] ff = folder.list();
                     if (ff != null) {
-                        afLength = ff.length;
+                        afItemCount = ff.length;
                     }
                 }
-                fLayout.SetParameters(txtName, afLeng,
-                        FileTypes.folder, afDir, afPath, afLength,
+                fLayout.SetParameters(txtName, afSize,
+                        FileTypes.folder, afDir, afPath, afItemCount,
                         appData.folderPathImageThumbs);
                 fl.addView(fLayout);
 
@@ -141,7 +141,7 @@ public class FolderPickDialog extends AppCompatActivity {
         myActBar = this.getSupportActionBar();
         myActBar.setTitle(R.string.select_folder);
         myActBar.setBackgroundDrawable(new ColorDrawable(appData.appRes.getColor(R.color.materialColorCardBackgroundAlt)));
-        myActBar.setSubtitle((CharSequence) null);
+        myActBar.setSubtitle(null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
