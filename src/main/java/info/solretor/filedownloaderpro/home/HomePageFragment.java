@@ -219,11 +219,11 @@ public class HomePageFragment extends MyFragment {
 			l2r_2_rate_logo6_slideL2R_animSet.setFillAfter(true);
 
 			if (animateType.equals("enjoy"))
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowEnjoyCardAnimationListener(this));
 			else if (animateType.equals("feedback"))
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure2(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowFeedbackCardAnimationListener(this));
 			else
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure3(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowRateUsCardAnimationListener(this));
 
 			rate_us_logo_1.setVisibility(View.VISIBLE);
 			rate_us_logo_2.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class HomePageFragment extends MyFragment {
 		feedbackYes.setVisibility(View.GONE);
 
 		enjoyNo.setOnClickListener(new FeedbackCardClickListener(this));
-		enjoyYes.setOnClickListener(new HomePageFragmentClosure4(this));
+		enjoyYes.setOnClickListener(new RateUsCardClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -516,8 +516,8 @@ public class HomePageFragment extends MyFragment {
 		feedbackNo.setVisibility(View.VISIBLE);
 		feedbackYes.setVisibility(View.VISIBLE);
 
-		feedbackNo.setOnClickListener(new HomePageFragmentClosure5(this));
-		feedbackYes.setOnClickListener(new HomePageFragmentClosure6(this));
+		feedbackNo.setOnClickListener(new FeedbackDeclineClickListener(this));
+		feedbackYes.setOnClickListener(new FeedbackPageOpenClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -541,7 +541,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure7(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideEnjoyTextForFeedbackAnimationListener(this));
 
 			feedbackText.startAnimation(upFeedAnimSet);
 			feedbackNo.startAnimation(upFeedAnimSet);
@@ -577,8 +577,8 @@ public class HomePageFragment extends MyFragment {
 		feedbackNo.setVisibility(View.GONE);
 		feedbackYes.setVisibility(View.GONE);
 
-		rateNo.setOnClickListener(new HomePageFragmentClosure8(this));
-		rateYes.setOnClickListener(new HomePageFragmentClosure9(this));
+		rateNo.setOnClickListener(new RateDeclineClickListener(this));
+		rateYes.setOnClickListener(new MarketPageOpenClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -602,7 +602,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure10(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideEnjoyTextForRateUsAnimationListener(this));
 
 			rateText.startAnimation(upRateAnimSet);
 			rateNo.startAnimation(upRateAnimSet);
@@ -763,7 +763,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 			hideEnjoyAnimSet.setFillEnabled(true);
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure11(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideRateUsLayoutAnimationListener(this));
 			rateUsLyt.startAnimation(hideEnjoyAnimSet);
 		} else {
 			rateUsLyt.setVisibility(View.GONE);

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
  * 反馈卡片动画监听器
  * 作用：动画执行完成后，调用HomePageFragment.showFeedbackCard()方法，显示反馈卡片
  */
-class HomePageFragmentClosure2 implements Animation.AnimationListener {
-    HomePageFragmentClosure2(HomePageFragment homeFragment) {
+class ShowFeedbackCardAnimationListener implements Animation.AnimationListener {
+    ShowFeedbackCardAnimationListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

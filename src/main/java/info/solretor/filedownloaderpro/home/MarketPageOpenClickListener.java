@@ -13,8 +13,8 @@ import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
  *       如果是Google发布网络，打开设置中的应用市场链接
  *       否则，打开反馈页面
  */
-class HomePageFragmentClosure9 implements View.OnClickListener {
-    HomePageFragmentClosure9(HomePageFragment homeFragment) {
+class MarketPageOpenClickListener implements View.OnClickListener {
+    MarketPageOpenClickListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

@@ -6,8 +6,8 @@ import android.view.View;
  * Rate Us点击监听器
  * 作用：点击时，调用HomePageFragment.showRateUsCard()方法，显示评分卡片
  */
-class HomePageFragmentClosure4 implements View.OnClickListener {
-    HomePageFragmentClosure4(HomePageFragment homeFragment) {
+class RateUsCardClickListener implements View.OnClickListener {
+    RateUsCardClickListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
  * 鼓励卡片动画监听器
  * 作用：动画执行完成后，调用HomePageFragment.showEnjoyCard()方法，显示鼓励卡片
  */
-class HomePageFragmentClosure implements Animation.AnimationListener {
-    HomePageFragmentClosure(HomePageFragment homeFragment) {
+class ShowEnjoyCardAnimationListener implements Animation.AnimationListener {
+    ShowEnjoyCardAnimationListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
  * 禁用鼓励文本动画监听器
  * 作用：动画播放结束后，调用HomePageFragment.disableEnjoyText()方法
  */
-class HomePageFragmentClosure10 implements Animation.AnimationListener {
-    HomePageFragmentClosure10(HomePageFragment homeFragment) {
+class HideEnjoyTextForRateUsAnimationListener implements Animation.AnimationListener {
+    HideEnjoyTextForRateUsAnimationListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;

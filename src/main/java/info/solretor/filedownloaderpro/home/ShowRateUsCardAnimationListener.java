@@ -3,11 +3,11 @@ package info.solretor.filedownloaderpro.home;
 import android.view.animation.Animation;
 
 /**
- * 鼓励文本动画监听器
- * 作用：动画结束后，调用HomePageFragment.disableEnjoyText()方法
+ * Rate Us卡片动画监听器
+ * 作用：动画执行完成后，调用HomePageFragment.showRateUsCard()方法，显示Rate Us卡片
  */
-class HomePageFragmentClosure7 implements Animation.AnimationListener {
-    HomePageFragmentClosure7(HomePageFragment homeFragment) {
+class ShowRateUsCardAnimationListener implements Animation.AnimationListener {
+    ShowRateUsCardAnimationListener(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
     final HomePageFragment homeFragment;
@@ -18,7 +18,7 @@ class HomePageFragmentClosure7 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        homeFragment.disableEnjoyText();
+        homeFragment.showRateUsCard();
     }
 
     @Override
