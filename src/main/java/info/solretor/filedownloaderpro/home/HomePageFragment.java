@@ -74,7 +74,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130968639, container, false);
+		rootView = inflater.inflate(R.layout.fragment_home_page, container, false);
 		itemsListLayout = (LinearLayout) rootView.findViewById(R.id.home_speed_dial_list);
 		bookmarksListLayout = (LinearLayout) rootView.findViewById(R.id.home_bookmarks_list);
 		adNativeView = (LinearLayout) rootView.findViewById(R.id.home_native_ad);
@@ -375,7 +375,7 @@ public class HomePageFragment extends MyFragment {
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(appData.appContext,
-						appData.appRes.getString(2131231001), Toast.LENGTH_SHORT)
+						appData.appRes.getString(R.string.toast_not_supported), Toast.LENGTH_SHORT)
 					.show();
 			}
 	}
@@ -631,12 +631,12 @@ public class HomePageFragment extends MyFragment {
 				-1, -2);
 		LayoutInflater actionLayout =
 						(LayoutInflater) appData.appContext.getSystemService(appData.appContext.LAYOUT_INFLATER_SERVICE);
-		addressBarText = (TextView) actionLayout.inflate(2130968608, null);
+		addressBarText = (TextView) actionLayout.inflate(R.layout.action_bar_address_text, null);
 		addressBarText.setText("");
 		addressBarText.setOnClickListener(new AddressBarClickListener(this));
 		getActionBar().a(addressBarText, address_bar_layoutParams);
 
-		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(2131558419));
+		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(R.color.color_7f0d0013));
 		getActionBar().a(colorDrawable);
 		getActionBar().c(true);
 
@@ -645,7 +645,7 @@ public class HomePageFragment extends MyFragment {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-			window.setStatusBarColor(getResources().getColor(2131558556));
+			window.setStatusBarColor(getResources().getColor(R.color.color_7f0d009c));
 
 		}
 		addressBarSuggestInit();
@@ -653,7 +653,7 @@ public class HomePageFragment extends MyFragment {
 			MenuItem item =
 					menu.add(500, 502, 502,
 							"Pause");
-			item.setIcon(2130837820);
+			item.setIcon(R.drawable.ic_menu_pause_music);
 			ar.a(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -715,17 +715,17 @@ public class HomePageFragment extends MyFragment {
 		int resourceId = 0;
 		int modResult = mod(key.hashCode(), 6);
 		if (modResult == 0)
-			resourceId = 2131558518;
+			resourceId = R.color.color_7f0d0076;
 		else if (modResult == 1)
-			resourceId = 2131558523;
+			resourceId = R.color.color_7f0d007b;
 		else if (modResult == 2)
-			resourceId = 2131558520;
+			resourceId = R.color.color_7f0d0078;
 		else if (modResult == 3)
-			resourceId = 2131558527;
+			resourceId = R.color.color_7f0d007f;
 		else if (modResult == 4)
-			resourceId = 2131558521;
+			resourceId = R.color.color_7f0d0079;
 		else
-			resourceId = 2131558544;
+			resourceId = R.color.color_7f0d0090;
 		return (resourceId);
 	}
 

@@ -108,7 +108,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
     public int getBackgroundResourceIdFromUrl(String urlStr) {
         int hashValue = mod(urlStr.hashCode(), 6);
         // drawable used when the hash matches none of the colors below
-        int defaultImgId = 2130837645;
+        int defaultImgId = R.drawable.bg_recent_zip;
         if (hashValue == 0) {
             defaultImgId = R.drawable.background_speed_dial_blue;
         }
