@@ -661,9 +661,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id =
-				item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 				case 502:
 				/* pause player */
 					if (myCallback == null)
@@ -695,8 +693,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public Object sendToFragment(Object sendData, String sendWhat) {
-		Object result = null;
-		return result;
+		return null;
 	}
 	
 	@Override

@@ -147,7 +147,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                     Bitmap thumbBitmap = BitmapOperations.decodeBitmapThumb(file.getAbsolutePath());
                     bookmarkImage.setImageBitmap(thumbBitmap);
                     if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
-                        DomainDetails domainDetails = (DomainDetails) appData.domainDetails.get(domainId);
+                        DomainDetails domainDetails = appData.domainDetails.get(domainId);
                         GradientDrawable bgShape = (GradientDrawable)bookmarkText.getBackground();
                         bgShape.setColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed, domainDetails.bgColorGreen, domainDetails.bgColorBlue));
 
@@ -156,7 +156,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                         bookmarkText.setText("");
                     }
                     else {
-                        DomainDetails domainDetails = (DomainDetails) appData.domainDetails.get(domainId);
+                        DomainDetails domainDetails = appData.domainDetails.get(domainId);
                         GradientDrawable bgShape = (GradientDrawable)bookmarkText.getBackground();
                         bgShape.setColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed, domainDetails.bgColorGreen, domainDetails.bgColorBlue));
 
@@ -165,7 +165,7 @@ public class SpeedDialBookmarkLayout extends LinearLayout {
                     }
                 }
                 else {
-                    DomainDetails domainDetails = (DomainDetails) appData.domainDetails.get(domainId);
+                    DomainDetails domainDetails = appData.domainDetails.get(domainId);
                     GradientDrawable bgShape = (GradientDrawable)bookmarkText.getBackground();
                     bgShape.setColor(Color.argb(domainDetails.bgColorAlpha, domainDetails.bgColorRed, domainDetails.bgColorGreen, domainDetails.bgColorBlue));
                     bookmarkText.setVisibility(View.VISIBLE);
