@@ -30,7 +30,6 @@ class InitPrefsTask
     this.activity.ed.putInt("bmp", choice);
     this.activity.ed.putInt("width", metrics.widthPixels);
     this.activity.ed.commit();
-    Thread mThread = new Thread(new CreateVideoDirTask(this));
-    mThread.start();
+    new Thread(new CreateVideoDirTask(this)).start();
   }
 }

@@ -283,7 +283,7 @@ public class AD {
 		if (removedSpeedDialSites != null) {
 			String sites = "";
 			for (int i = 0; i < removedSpeedDialSites.size(); i++) {
-				sites += (String) removedSpeedDialSites.get(i);
+				sites += removedSpeedDialSites.get(i);
 				if (i + 1 < removedSpeedDialSites.size()) {
 					sites += "#bsis#";
 				}
