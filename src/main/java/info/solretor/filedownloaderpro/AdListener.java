@@ -1,5 +1,7 @@
 package info.solretor.filedownloaderpro;
 
+import android.view.View;
+
 import com.google.android.gms.ads.a_2;
 
 class AdListener extends a_2
@@ -13,13 +15,13 @@ class AdListener extends a_2
 
   public void onAdFailedToLoad(int arg0)
   {
-    this.activity.mLoadingProgressBar.setVisibility(8);
+    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
     super.onAdFailedToLoad(arg0);
   }
 
   public void onAdLoaded()
   {
-    this.activity.mLoadingProgressBar.setVisibility(8);
+    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
     super.onAdLoaded();
   }
 

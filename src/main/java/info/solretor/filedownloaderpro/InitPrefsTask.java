@@ -19,7 +19,7 @@ class InitPrefsTask
 
     this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int choice = 1;
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       choice = 2;
     }
     this.activity.sp = PreferenceManager.getDefaultSharedPreferences(this.activity);

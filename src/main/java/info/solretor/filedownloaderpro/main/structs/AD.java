@@ -223,7 +223,7 @@ public class AD {
 
 	@SuppressLint("NewApi")
 	public static void applyPrefs(SharedPreferences.Editor editor) {
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -306,7 +306,7 @@ public class AD {
 
 	public String getCookie(String siteName) {
 		String CookieValue = ".";
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			if (cookieManager != null) {
 				CookieValue = cookieManager.getCookie(siteName);
