@@ -1,7 +1,5 @@
 package info.solretor.filedownloaderpro;
 
-import android.view.View;
-
 import com.google.android.gms.ads.a_2;
 
 class AdListener extends a_2
@@ -15,13 +13,13 @@ class AdListener extends a_2
 
   public void onAdFailedToLoad(int arg0)
   {
-    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
+    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
     super.onAdFailedToLoad(arg0);
   }
 
   public void onAdLoaded()
   {
-    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
+    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
     super.onAdLoaded();
   }
 
