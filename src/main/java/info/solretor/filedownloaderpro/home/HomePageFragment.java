@@ -157,15 +157,15 @@ public class HomePageFragment extends MyFragment {
 			RotateAnimation l2r_2_rotFrmNth_1 = new RotateAnimation(260f, 300f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			AlphaAnimation l2r_2_alphOne_1 = new AlphaAnimation(0f, 1f);
-			AnimationSet l2r_2_rate_logo_6_aniSet = new AnimationSet(true);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_sclFmNth_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_rotFrmNth_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_alphOne_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_lftToRigt_1);
-			l2r_2_rate_logo_6_aniSet.setStartOffset(offSet + 200);
-			l2r_2_rate_logo_6_aniSet.setDuration(300);
-			l2r_2_rate_logo_6_aniSet.setInterpolator(new OvershootInterpolator());
-			l2r_2_rate_logo_6_aniSet.setFillAfter(true);
+			AnimationSet l2r_2_rate_logo_3_aniSet = new AnimationSet(true);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_sclFmNth_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_rotFrmNth_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_alphOne_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_lftToRigt_1);
+			l2r_2_rate_logo_3_aniSet.setStartOffset(offSet + 200);
+			l2r_2_rate_logo_3_aniSet.setDuration(300);
+			l2r_2_rate_logo_3_aniSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo_3_aniSet.setFillAfter(true);
 
 			Animation l2r_2_leftToRight_3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
@@ -201,7 +201,7 @@ public class HomePageFragment extends MyFragment {
 			l2r_2_rate_logo5_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
 			l2r_2_rate_logo5_slideL2R_animSet.setFillAfter(true);
 
-			Animation l2r_2_rightToLeft_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+			Animation l2r_2_leftToRight_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
 			ScaleAnimation l2r_2_scaleFromTop_1 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
@@ -212,7 +212,7 @@ public class HomePageFragment extends MyFragment {
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop_1);
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop_1);
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_alpha_1);
-			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rightToLeft_1);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_leftToRight_1);
 			l2r_2_rate_logo6_slideL2R_animSet.setStartOffset(offSet + 150);
 			l2r_2_rate_logo6_slideL2R_animSet.setDuration(300);
 			l2r_2_rate_logo6_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
@@ -234,7 +234,7 @@ public class HomePageFragment extends MyFragment {
 
 			rate_us_logo_1.startAnimation(l2r_2_rate_logo_1_aniSet);
 			rate_us_logo_2.startAnimation(l2r_2_rate_logo2_slideL2R_animSet);
-			rate_us_logo_3.startAnimation(l2r_2_rate_logo_6_aniSet);
+			rate_us_logo_3.startAnimation(l2r_2_rate_logo_3_aniSet);
 			rate_us_logo_4.startAnimation(l2r_2_rate_logo4_slideL2R_animSet);
 			rate_us_logo_5.startAnimation(l2r_2_rate_logo5_slideL2R_animSet);
 			rate_us_logo_6.startAnimation(l2r_2_rate_logo6_slideL2R_animSet);
