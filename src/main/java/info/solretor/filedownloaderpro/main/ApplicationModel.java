@@ -737,13 +737,13 @@ public class ApplicationModel extends Observable {
 		notifyObservers(odata);
 	}
 
-	public void updateDItem(DownloadItem day) {
+	public void updateDItem(DownloadItem item) {
 		ObserverData odata = new ObserverData();
 		odata.mState = ModelStates.downloads;
 		odata.mAction = LauncherModelActions.downloadUpdate;
 		
 		int i = 0;
-		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(day)))
+		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(item)))
 			i++;
 		if (i < appData.dItems.size()) {
 			odata.mInteger = i;
@@ -763,9 +763,9 @@ public class ApplicationModel extends Observable {
 		isFileDataThreadFinished = true;
 	}
 
-	public void updateFinishedDItem(DownloadItem day) {
+	public void updateFinishedDItem(DownloadItem item) {
 		int i = 0;
-		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(day)))
+		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(item)))
 			i++;
 		if (i < appData.dItems.size()) {
 			ObserverData odata = new ObserverData();
@@ -789,9 +789,9 @@ public class ApplicationModel extends Observable {
 		notifyObservers(odata);
 	}
 	
-	public void updateStoppedDItem(DownloadItem day) {
+	public void updateStoppedDItem(DownloadItem item) {
 		int i = 0;
-		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(day)))
+		while (i < appData.dItems.size() && !(appData.dItems.get(i).equals(item)))
 			i++;
 		if (i < appData.dItems.size()) {
 			ObserverData odata = new ObserverData();

@@ -15,9 +15,9 @@ public class FavoritesIconDownloadTask extends AsyncTask<String, Integer, Long>
     private AD appData = null;
     private String thumbPath = null;
 
-    public FavoritesIconDownloadTask( AD appModel) 
+    public FavoritesIconDownloadTask( AD appData) 
     {
-        this.appData = appModel;
+        this.appData = appData;
     }
 
   
