@@ -11,13 +11,13 @@ class AdListener extends com.google.android.gms.ads.AdListener
 
   public void onAdFailedToLoad(int arg0)
   {
-    this.activity.mLoadingProgressBar.setVisibility(8);
+    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
     super.onAdFailedToLoad(arg0);
   }
 
   public void onAdLoaded()
   {
-    this.activity.mLoadingProgressBar.setVisibility(8);
+    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
     super.onAdLoaded();
   }
 

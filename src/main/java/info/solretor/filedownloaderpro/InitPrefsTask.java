@@ -19,7 +19,7 @@ class InitPrefsTask
 
     this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int choice = 1;
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       choice = 2;
     }
     this.activity.sp = PreferenceManager.getDefaultSharedPreferences(this.activity);
@@ -30,7 +30,6 @@ class InitPrefsTask
     this.activity.ed.putInt("bmp", choice);
     this.activity.ed.putInt("width", metrics.widthPixels);
     this.activity.ed.commit();
-    Thread mThread = new Thread(new CreateVideoDirTask(this));
-    mThread.start();
+    new Thread(new CreateVideoDirTask(this)).start();
   }
 }

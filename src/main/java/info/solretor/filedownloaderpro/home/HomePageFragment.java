@@ -74,7 +74,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130968639, container, false);
+		rootView = inflater.inflate(R.layout.fragment_home_page, container, false);
 		itemsListLayout = (LinearLayout) rootView.findViewById(R.id.home_speed_dial_list);
 		bookmarksListLayout = (LinearLayout) rootView.findViewById(R.id.home_bookmarks_list);
 		adNativeView = (LinearLayout) rootView.findViewById(R.id.home_native_ad);
@@ -157,15 +157,15 @@ public class HomePageFragment extends MyFragment {
 			RotateAnimation l2r_2_rotFrmNth_1 = new RotateAnimation(260f, 300f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			AlphaAnimation l2r_2_alphOne_1 = new AlphaAnimation(0f, 1f);
-			AnimationSet l2r_2_rate_logo_6_aniSet = new AnimationSet(true);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_sclFmNth_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_rotFrmNth_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_alphOne_1);
-			l2r_2_rate_logo_6_aniSet.addAnimation(l2r_2_lftToRigt_1);
-			l2r_2_rate_logo_6_aniSet.setStartOffset(offSet + 200);
-			l2r_2_rate_logo_6_aniSet.setDuration(300);
-			l2r_2_rate_logo_6_aniSet.setInterpolator(new OvershootInterpolator());
-			l2r_2_rate_logo_6_aniSet.setFillAfter(true);
+			AnimationSet l2r_2_rate_logo_3_aniSet = new AnimationSet(true);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_sclFmNth_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_rotFrmNth_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_alphOne_1);
+			l2r_2_rate_logo_3_aniSet.addAnimation(l2r_2_lftToRigt_1);
+			l2r_2_rate_logo_3_aniSet.setStartOffset(offSet + 200);
+			l2r_2_rate_logo_3_aniSet.setDuration(300);
+			l2r_2_rate_logo_3_aniSet.setInterpolator(new OvershootInterpolator());
+			l2r_2_rate_logo_3_aniSet.setFillAfter(true);
 
 			Animation l2r_2_leftToRight_3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
@@ -201,7 +201,7 @@ public class HomePageFragment extends MyFragment {
 			l2r_2_rate_logo5_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
 			l2r_2_rate_logo5_slideL2R_animSet.setFillAfter(true);
 
-			Animation l2r_2_rightToLeft_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
+			Animation l2r_2_leftToRight_1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.4f,
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0f);
 			ScaleAnimation l2r_2_scaleFromTop_1 = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
@@ -212,18 +212,18 @@ public class HomePageFragment extends MyFragment {
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_scaleFromTop_1);
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rotateFromTop_1);
 			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_alpha_1);
-			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_rightToLeft_1);
+			l2r_2_rate_logo6_slideL2R_animSet.addAnimation(l2r_2_leftToRight_1);
 			l2r_2_rate_logo6_slideL2R_animSet.setStartOffset(offSet + 150);
 			l2r_2_rate_logo6_slideL2R_animSet.setDuration(300);
 			l2r_2_rate_logo6_slideL2R_animSet.setInterpolator(new OvershootInterpolator());
 			l2r_2_rate_logo6_slideL2R_animSet.setFillAfter(true);
 
 			if (animateType.equals("enjoy"))
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowEnjoyCardAnimationListener(this));
 			else if (animateType.equals("feedback"))
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure2(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowFeedbackCardAnimationListener(this));
 			else
-				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new HomePageFragmentClosure3(this));
+				l2r_2_rate_logo6_slideL2R_animSet.setAnimationListener(new ShowRateUsCardAnimationListener(this));
 
 			rate_us_logo_1.setVisibility(View.VISIBLE);
 			rate_us_logo_2.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class HomePageFragment extends MyFragment {
 
 			rate_us_logo_1.startAnimation(l2r_2_rate_logo_1_aniSet);
 			rate_us_logo_2.startAnimation(l2r_2_rate_logo2_slideL2R_animSet);
-			rate_us_logo_3.startAnimation(l2r_2_rate_logo_6_aniSet);
+			rate_us_logo_3.startAnimation(l2r_2_rate_logo_3_aniSet);
 			rate_us_logo_4.startAnimation(l2r_2_rate_logo4_slideL2R_animSet);
 			rate_us_logo_5.startAnimation(l2r_2_rate_logo5_slideL2R_animSet);
 			rate_us_logo_6.startAnimation(l2r_2_rate_logo6_slideL2R_animSet);
@@ -375,7 +375,7 @@ public class HomePageFragment extends MyFragment {
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(appData.appContext,
-						appData.appRes.getString(2131231001), Toast.LENGTH_SHORT)
+						appData.appRes.getString(R.string.toast_not_supported), Toast.LENGTH_SHORT)
 					.show();
 			}
 	}
@@ -475,7 +475,7 @@ public class HomePageFragment extends MyFragment {
 		feedbackYes.setVisibility(View.GONE);
 
 		enjoyNo.setOnClickListener(new FeedbackCardClickListener(this));
-		enjoyYes.setOnClickListener(new HomePageFragmentClosure4(this));
+		enjoyYes.setOnClickListener(new RateUsCardClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -516,8 +516,8 @@ public class HomePageFragment extends MyFragment {
 		feedbackNo.setVisibility(View.VISIBLE);
 		feedbackYes.setVisibility(View.VISIBLE);
 
-		feedbackNo.setOnClickListener(new HomePageFragmentClosure5(this));
-		feedbackYes.setOnClickListener(new HomePageFragmentClosure6(this));
+		feedbackNo.setOnClickListener(new FeedbackDeclineClickListener(this));
+		feedbackYes.setOnClickListener(new FeedbackPageOpenClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -541,7 +541,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure7(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideEnjoyTextForFeedbackAnimationListener(this));
 
 			feedbackText.startAnimation(upFeedAnimSet);
 			feedbackNo.startAnimation(upFeedAnimSet);
@@ -577,8 +577,8 @@ public class HomePageFragment extends MyFragment {
 		feedbackNo.setVisibility(View.GONE);
 		feedbackYes.setVisibility(View.GONE);
 
-		rateNo.setOnClickListener(new HomePageFragmentClosure8(this));
-		rateYes.setOnClickListener(new HomePageFragmentClosure9(this));
+		rateNo.setOnClickListener(new RateDeclineClickListener(this));
+		rateYes.setOnClickListener(new MarketPageOpenClickListener(this));
 
 		if (ADDef.DEFLT_APP_ANIMATIONS_ENABLED) {
 			TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -602,7 +602,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure10(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideEnjoyTextForRateUsAnimationListener(this));
 
 			rateText.startAnimation(upRateAnimSet);
 			rateNo.startAnimation(upRateAnimSet);
@@ -631,7 +631,7 @@ public class HomePageFragment extends MyFragment {
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 		LayoutInflater actionLayout =
 						(LayoutInflater) appData.appContext.getSystemService(appData.appContext.LAYOUT_INFLATER_SERVICE);
-		addressBarText = (TextView) actionLayout.inflate(2130968608, null);
+		addressBarText = (TextView) actionLayout.inflate(R.layout.action_bar_address_text, null);
 		addressBarText.setText("");
 		addressBarText.setOnClickListener(new AddressBarClickListener(this));
 		getActionBar().setCustomView(addressBarText, address_bar_layoutParams);
@@ -645,7 +645,7 @@ public class HomePageFragment extends MyFragment {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-			window.setStatusBarColor(getResources().getColor(2131558556));
+			window.setStatusBarColor(getResources().getColor(R.color.color_7f0d009c));
 
 		}
 		addressBarSuggestInit();
@@ -661,9 +661,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id =
-				item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 				case 502:
 				/* pause player */
 					if (myCallback == null)
@@ -695,8 +693,7 @@ public class HomePageFragment extends MyFragment {
 	
 	@Override
 	public Object sendToFragment(Object sendData, String sendWhat) {
-		Object result = null;
-		return result;
+		return null;
 	}
 	
 	@Override
@@ -715,17 +712,17 @@ public class HomePageFragment extends MyFragment {
 		int resourceId = 0;
 		int modResult = mod(key.hashCode(), 6);
 		if (modResult == 0)
-			resourceId = 2131558518;
+			resourceId = R.color.color_7f0d0076;
 		else if (modResult == 1)
-			resourceId = 2131558523;
+			resourceId = R.color.color_7f0d007b;
 		else if (modResult == 2)
-			resourceId = 2131558520;
+			resourceId = R.color.color_7f0d0078;
 		else if (modResult == 3)
-			resourceId = 2131558527;
+			resourceId = R.color.color_7f0d007f;
 		else if (modResult == 4)
-			resourceId = 2131558521;
+			resourceId = R.color.color_7f0d0079;
 		else
-			resourceId = 2131558544;
+			resourceId = R.color.color_7f0d0090;
 		return (resourceId);
 	}
 
@@ -763,7 +760,7 @@ public class HomePageFragment extends MyFragment {
 			hideEnjoyAnimSet.setInterpolator(new AccelerateInterpolator());
 			hideEnjoyAnimSet.setFillAfter(true);
 			hideEnjoyAnimSet.setFillEnabled(true);
-			hideEnjoyAnimSet.setAnimationListener(new HomePageFragmentClosure11(this));
+			hideEnjoyAnimSet.setAnimationListener(new HideRateUsLayoutAnimationListener(this));
 			rateUsLyt.startAnimation(hideEnjoyAnimSet);
 		} else {
 			rateUsLyt.setVisibility(View.GONE);
