@@ -1,5 +1,7 @@
 package info.solretor.filedownloaderpro;
 
+import android.view.View;
+
 class AdListener extends com.google.android.gms.ads.AdListener
 {
   final IntroActivity activity;
@@ -9,15 +11,15 @@ class AdListener extends com.google.android.gms.ads.AdListener
     this.activity = activity;
   }
 
-  public void onAdFailedToLoad(int arg0)
+  public void onAdFailedToLoad(int errorCode)
   {
-    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
-    super.onAdFailedToLoad(arg0);
+    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
+    super.onAdFailedToLoad(errorCode);
   }
 
   public void onAdLoaded()
   {
-    this.activity.mLoadingProgressBar.setVisibility(android.view.View.GONE);
+    this.activity.mLoadingProgressBar.setVisibility(View.GONE);
     super.onAdLoaded();
   }
 

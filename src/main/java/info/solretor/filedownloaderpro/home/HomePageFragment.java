@@ -636,7 +636,7 @@ public class HomePageFragment extends MyFragment {
 		addressBarText.setOnClickListener(new AddressBarClickListener(this));
 		getActionBar().setCustomView(addressBarText, address_bar_layoutParams);
 
-		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(2131558419));
+		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(R.color.color_7f0d0013));
 		getActionBar().setBackgroundDrawable(colorDrawable);
 		getActionBar().setDisplayShowCustomEnabled(true);
 
@@ -653,7 +653,7 @@ public class HomePageFragment extends MyFragment {
 			MenuItem item =
 					menu.add(500, 502, 502,
 							"Pause");
-			item.setIcon(2130837820);
+			item.setIcon(R.drawable.ic_menu_pause_music);
 			MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
