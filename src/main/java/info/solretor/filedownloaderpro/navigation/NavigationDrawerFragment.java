@@ -515,11 +515,11 @@ public class NavigationDrawerFragment extends MyFragment {
             dsdDownload.setVisibility(VISIBLE);
             dsdDownloadVideo.setVisibility(GONE);
         }
-        dsdCancel.setOnClickListener(new NavigationDrawerFragmentClosure(this));
-        dsdDownload.setOnClickListener(new NavigationDrawerFragmentClosure2(this));
-        dsdDownloadVideo.setOnClickListener(new NavigationDrawerFragmentClosure3(this));
-        dsdBrowserUrl.setOnClickListener(new NavigationDrawerFragmentClosure4(this));
-        dsdSearchContent.setOnClickListener(new NavigationDrawerFragmentClosure5(this));
+        dsdCancel.setOnClickListener(new DsdWatchVideoClickListener(this));
+        dsdDownload.setOnClickListener(new DsdDownloadFileClickListener(this));
+        dsdDownloadVideo.setOnClickListener(new DsdSearchContentClickListener(this));
+        dsdBrowserUrl.setOnClickListener(new DsdGoToDownloadsClickListener(this));
+        dsdSearchContent.setOnClickListener(new DsdAdvancedClickListener(this));
         return dsdLayoutView;
     }
 
@@ -572,7 +572,7 @@ public class NavigationDrawerFragment extends MyFragment {
             if (appData.dsdCurrentItems.size() > 1) {
                 TextView showMoreCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.show_more_current_downloads_textview);
                 showMoreCurrentDownloads.setText((appData.dsdCurrentItems.size() - 1) + " " + appData.appRes.getString(R.string.more_current_downloads));
-                showMoreCurrentDownloads.setOnClickListener(new NavigationDrawerFragmentClosure6(this));
+                showMoreCurrentDownloads.setOnClickListener(new ShowMoreDsdClickListener(this));
                 moreDSDview.removeAllViews();
                 for (int i = appData.dsdCurrentItems.size() - 2; i >= 0; i--) {
                     DownloadStartData dsdData = (DownloadStartData) appData.dsdCurrentItems.get(i);
@@ -596,8 +596,8 @@ public class NavigationDrawerFragment extends MyFragment {
         currentDownloadsView = mRightContainerView.findViewById(R.id.currentDownloadsView);
         recentDownloadsView = mRightContainerView.findViewById(R.id.recentDownloadsView);
         recentDownloadsTabText = (TextView) mRightContainerView.findViewById(R.id.recentDownloadsTabText);
-        currentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure7(this));
-        recentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure8(this));
+        currentDownloadsTabText.setOnClickListener(new CurrentDownloadsTabClickListener(this));
+        recentDownloadsTabText.setOnClickListener(new RecentDownloadsTabClickListener(this));
         mRightContainerView.findViewById(R.id.drawer_clear_downloads_list_button).setOnClickListener(new ClearDownloadsListClickListener(this));
         refreshDownloadStartDataViews();
     }
@@ -629,24 +629,24 @@ public class NavigationDrawerFragment extends MyFragment {
         View browserTab3 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_3);
         browserTab3.setOnClickListener(new BrowserTab3ClickListener(this));
         View browserTab4 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_4);
-        browserTab4.setOnClickListener(new NavigationDrawerFragmentClosure9(this));
+        browserTab4.setOnClickListener(new BrowserTab4ClickListener(this));
         View browserTab5 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_5);
-        browserTab5.setOnClickListener(new NavigationDrawerFragmentClosure10(this));
+        browserTab5.setOnClickListener(new BrowserTab5ClickListener(this));
         View navigationFavTopicFavorites = mDrawerRoot.findViewById(R.id.drawer_favorites_folder);
-        navigationFavTopicFavorites.setOnClickListener(new NavigationDrawerFragmentClosure11(this));
+        navigationFavTopicFavorites.setOnClickListener(new BrowserTab1CloseClickListener(this));
         View navigationFavTopic1 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_1);
-        navigationFavTopic1.setOnClickListener(new NavigationDrawerFragmentClosure12(this));
+        navigationFavTopic1.setOnClickListener(new BrowserTab2CloseClickListener(this));
         View navigationFavTopic2 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_2);
-        navigationFavTopic2.setOnClickListener(new NavigationDrawerFragmentClosure13(this));
+        navigationFavTopic2.setOnClickListener(new BrowserTab3CloseClickListener(this));
         View navigationFavTopic3 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_3);
-        navigationFavTopic3.setOnClickListener(new NavigationDrawerFragmentClosure14(this));
+        navigationFavTopic3.setOnClickListener(new BrowserTab4CloseClickListener(this));
         View navigationFavTopic4 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_4);
-        navigationFavTopic4.setOnClickListener(new NavigationDrawerFragmentClosure15(this));
+        navigationFavTopic4.setOnClickListener(new BrowserTab5CloseClickListener(this));
         // Set listeners for blank buttons
         LinearLayout sharedFileOpener = (LinearLayout) mDrawerRoot.findViewById(R.id.drawer_open_shared_file);
-        sharedFileOpener.setOnClickListener(new NavigationDrawerFragmentClosure16(this));
+        sharedFileOpener.setOnClickListener(new OptionsClickListener(this));
         LinearLayout browserOpener = (LinearLayout) mDrawerRoot.findViewById(R.id.drawer_blanketCloseButton);
-        browserOpener.setOnClickListener(new NavigationDrawerFragmentClosure17(this));
+        browserOpener.setOnClickListener(new HelpClickListener(this));
     }
 
     /**
@@ -927,7 +927,7 @@ public class NavigationDrawerFragment extends MyFragment {
             mDrawerLayout.h(mLeftContainerView);
             shouldGoInvisible = true;
         }
-        mDrawerLayout.post(new NavigationDrawerFragmentClosure18(this));
+        mDrawerLayout.post(new DrawerToggleSyncRunnable(this));
         // Set the drawer toggle as the DrawerListener
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.setDrawerIndicatorEnabled(true);

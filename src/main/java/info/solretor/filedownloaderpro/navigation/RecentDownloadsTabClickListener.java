@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.navigation;
 
 import android.view.View;
 
-class NavigationDrawerFragmentClosure8 implements View.OnClickListener {
+class RecentDownloadsTabClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure8(NavigationDrawerFragment fragment) {
+    RecentDownloadsTabClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
 
-class NavigationDrawerFragmentClosure implements View.OnClickListener {
+class DsdSearchContentClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure(NavigationDrawerFragment fragment) {
+    DsdSearchContentClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.dsdActionWatchVideo((DownloadStartData) view.getTag());
+        this.fragment.dsdActionSearchContent((DownloadStartData) view.getTag());
     }
 }

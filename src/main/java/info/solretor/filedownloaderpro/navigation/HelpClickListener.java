@@ -4,16 +4,16 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure14 implements View.OnClickListener {
+class HelpClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure14(NavigationDrawerFragment fragment) {
+    HelpClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_4_close);
-        this.fragment.browserSpinnerRefresh();
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.bottom_help);
+        this.fragment.closeLeftDrawer();
     }
 }

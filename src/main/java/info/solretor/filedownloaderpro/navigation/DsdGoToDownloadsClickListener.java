@@ -4,10 +4,10 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure4 implements View.OnClickListener {
+class DsdGoToDownloadsClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure4(NavigationDrawerFragment fragment) {
+    DsdGoToDownloadsClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
 
-class NavigationDrawerFragmentClosure2 implements View.OnClickListener {
+class DsdDownloadFileClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure2(NavigationDrawerFragment fragment) {
+    DsdDownloadFileClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

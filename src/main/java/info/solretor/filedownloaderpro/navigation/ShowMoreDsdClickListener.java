@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.navigation;
 
 import android.view.View;
 
-class NavigationDrawerFragmentClosure6 implements View.OnClickListener {
+class ShowMoreDsdClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure6(NavigationDrawerFragment fragment) {
+    ShowMoreDsdClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

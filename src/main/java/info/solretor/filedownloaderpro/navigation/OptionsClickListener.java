@@ -4,16 +4,16 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure13 implements View.OnClickListener {
+class OptionsClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure13(NavigationDrawerFragment fragment) {
+    OptionsClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_3_close);
-        this.fragment.browserSpinnerRefresh();
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.bottom_options);
+        this.fragment.closeLeftDrawer();
     }
 }

@@ -4,17 +4,16 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure10 implements View.OnClickListener {
+class BrowserTab4CloseClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure10(NavigationDrawerFragment fragment) {
+    BrowserTab4CloseClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_5);
-        this.fragment.closeLeftDrawer();
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_4_close);
         this.fragment.browserSpinnerRefresh();
     }
 }

@@ -4,17 +4,16 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure9 implements View.OnClickListener {
+class BrowserTab3CloseClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure9(NavigationDrawerFragment fragment) {
+    BrowserTab3CloseClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_4);
-        this.fragment.closeLeftDrawer();
+        this.fragment.selectItem(NavigationDrawerSelectionTypes.sub_browser_tab_3_close);
         this.fragment.browserSpinnerRefresh();
     }
 }

@@ -1,9 +1,9 @@
 package info.solretor.filedownloaderpro.navigation;
 
-class NavigationDrawerFragmentClosure18 implements Runnable {
+class DrawerToggleSyncRunnable implements Runnable {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure18(NavigationDrawerFragment fragment) {
+    DrawerToggleSyncRunnable(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

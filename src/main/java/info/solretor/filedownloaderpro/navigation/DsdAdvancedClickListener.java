@@ -4,10 +4,10 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
 
-class NavigationDrawerFragmentClosure5 implements View.OnClickListener {
+class DsdAdvancedClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure5(NavigationDrawerFragment fragment) {
+    DsdAdvancedClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package info.solretor.filedownloaderpro.navigation;
 
 import android.view.View;
 
-class NavigationDrawerFragmentClosure7 implements View.OnClickListener {
+class CurrentDownloadsTabClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure7(NavigationDrawerFragment fragment) {
+    CurrentDownloadsTabClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.navigation.structs.NavigationDrawerSelectionTypes;
 
-class NavigationDrawerFragmentClosure11 implements View.OnClickListener {
+class BrowserTab1CloseClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure11(NavigationDrawerFragment fragment) {
+    BrowserTab1CloseClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
