@@ -169,11 +169,11 @@ public class MusicPlayerFragment extends MyFragment {
                 if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
                     ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                     fileItemRemove.setTag(iL);
-                    fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure2(this));
+                    fileItemRemove.setOnClickListener(new PlaylistVideoItemRemoveClickListener(this));
                 } else {
                     ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                     fileItemRemove.setTag(iL);
-                    fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure(this));
+                    fileItemRemove.setOnClickListener(new PlaylistItemRemoveClickListener(this));
                 }
             }
         }
@@ -197,7 +197,7 @@ public class MusicPlayerFragment extends MyFragment {
             LinearLayout playerListItem = (LinearLayout) LayoutInflater.from(appData.appContext).inflate(R.layout.music_player_list_item, playerListView, false);
             playerListView.addView(playerListItem);
             playerListItem.setTag(iL);
-            playerListItem.setOnClickListener(new MusicPlayerFragmentClosure3(this));
+            playerListItem.setOnClickListener(new PlayingListItemClickListener(this));
             ImageView listItemIcon = (ImageView) playerListItem.findViewById(R.id.music_player_list_item_icon);
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video) {
                 listItemIcon.setImageResource(R.drawable.ic_file_video_generic);
@@ -215,11 +215,11 @@ public class MusicPlayerFragment extends MyFragment {
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
                 ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
-                fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure5(this));
+                fileItemRemove.setOnClickListener(new PlayingListVideoItemRemoveClickListener(this));
             } else {
                 ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
-                fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure4(this));
+                fileItemRemove.setOnClickListener(new PlayingListItemRemoveClickListener(this));
             }
         }
 
@@ -550,7 +550,7 @@ public class MusicPlayerFragment extends MyFragment {
             LinearLayout playerListItem = (LinearLayout) LayoutInflater.from(appData.appContext).inflate(R.layout.music_player_list_item, playerListView, false);
             playerListView.addView(playerListItem);
             playerListItem.setTag(iL);
-            playerListItem.setOnClickListener(new MusicPlayerFragmentClosure6(this));
+            playerListItem.setOnClickListener(new RefreshedListItemClickListener(this));
             ImageView listItemIcon = (ImageView) playerListItem.findViewById(R.id.music_player_list_item_icon);
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video) {
                 listItemIcon.setImageResource(R.drawable.ic_file_video_generic);
@@ -572,11 +572,11 @@ public class MusicPlayerFragment extends MyFragment {
             if (getMimeTypeCategory(appData.playlist.get(iL).filePath) == FileTypes.video && android.os.Build.VERSION.SDK_INT < 8) {         // separate remove listener for video items below API 8
                 ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
-                fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure8(this));
+                fileItemRemove.setOnClickListener(new RefreshedListVideoItemRemoveClickListener(this));
             } else {
                 ImageButton fileItemRemove = (ImageButton) playerListItem.findViewById(R.id.music_player_list_item_remove);
                 fileItemRemove.setTag(iL);
-                fileItemRemove.setOnClickListener(new MusicPlayerFragmentClosure7(this));
+                fileItemRemove.setOnClickListener(new RefreshedListItemRemoveClickListener(this));
             }
         }
 

@@ -3,11 +3,11 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure5 implements OnClickListener{
+class PlayingListVideoItemRemoveClickListener implements OnClickListener{
 
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure5 (MusicPlayerFragment  f) {
+    PlayingListVideoItemRemoveClickListener (MusicPlayerFragment  f) {
         fragment=f;
     }
     @Override

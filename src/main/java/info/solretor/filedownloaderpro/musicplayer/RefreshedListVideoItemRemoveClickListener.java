@@ -3,11 +3,12 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure2 implements OnClickListener {
+class RefreshedListVideoItemRemoveClickListener implements OnClickListener {
+
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure2(MusicPlayerFragment fragmet) {
-        this.fragment = fragmet;
+    RefreshedListVideoItemRemoveClickListener(MusicPlayerFragment f) {
+        fragment=f;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
-class MusicPlayerFragmentClosure6 implements OnClickListener{
+class RefreshedListItemClickListener implements OnClickListener{
 
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure6 (MusicPlayerFragment f) {
+    RefreshedListItemClickListener (MusicPlayerFragment f) {
         fragment=f;
     }
 

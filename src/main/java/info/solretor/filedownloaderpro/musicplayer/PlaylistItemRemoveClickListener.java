@@ -3,12 +3,12 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure8 implements OnClickListener {
+class PlaylistItemRemoveClickListener implements OnClickListener{
 
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure8(MusicPlayerFragment f) {
-        fragment=f;
+    PlaylistItemRemoveClickListener(MusicPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,12 +3,11 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure implements OnClickListener{
-
+class PlaylistVideoItemRemoveClickListener implements OnClickListener {
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure(MusicPlayerFragment fragment) {
-        this.fragment = fragment;
+    PlaylistVideoItemRemoveClickListener(MusicPlayerFragment fragmet) {
+        this.fragment = fragmet;
     }
 
     @Override

@@ -3,17 +3,15 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure4 implements OnClickListener {
-
+class RefreshedListItemRemoveClickListener implements OnClickListener {
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure4(MusicPlayerFragment fragment) {
-        this.fragment = fragment;
+    RefreshedListItemRemoveClickListener(MusicPlayerFragment f) {
+        fragment = f;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.playedCount = 0;
         fragment.removeFromPlayList((Integer) v.getTag());
     }
 

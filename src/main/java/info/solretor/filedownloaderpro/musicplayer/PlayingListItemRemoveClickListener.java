@@ -3,15 +3,17 @@ package info.solretor.filedownloaderpro.musicplayer;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MusicPlayerFragmentClosure7 implements OnClickListener {
+class PlayingListItemRemoveClickListener implements OnClickListener {
+
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure7(MusicPlayerFragment f) {
-        fragment = f;
+    PlayingListItemRemoveClickListener(MusicPlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
+        fragment.playedCount = 0;
         fragment.removeFromPlayList((Integer) v.getTag());
     }
 

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
-class MusicPlayerFragmentClosure3 implements OnClickListener{
+class PlayingListItemClickListener implements OnClickListener{
 
     final MusicPlayerFragment fragment;
 
-    MusicPlayerFragmentClosure3(MusicPlayerFragment fragment) {
+    PlayingListItemClickListener(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 
