@@ -3,6 +3,7 @@ package info.solretor.filedownloaderpro.navigation;
 import android.util.Log;
 import android.view.View;
 
+import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.downloadmanager.DownloadStartDataLayout;
 
 class ActionButtonsToggleClickListener implements View.OnClickListener {
@@ -22,10 +23,10 @@ class ActionButtonsToggleClickListener implements View.OnClickListener {
         Log.e("NavigationDrawer", "====== onClick() AnonymousClass22 duoc goi");
         if (this.actionBtns.isShown()) {
             this.actionBtns.setVisibility(View.GONE);
-            this.dsdl.rootView.setBackgroundResource(2131558551);
+            this.dsdl.rootView.setBackgroundResource(R.color.color_7f0d0097);
             return;
         }
         this.actionBtns.setVisibility(View.VISIBLE);
-        this.dsdl.rootView.setBackgroundResource(2131558522);
+        this.dsdl.rootView.setBackgroundResource(R.color.color_7f0d007a);
     }
 }

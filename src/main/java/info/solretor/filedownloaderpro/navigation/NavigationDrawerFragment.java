@@ -244,10 +244,10 @@ public class NavigationDrawerFragment extends MyFragment {
         View downloadVideoAction = convertView.findViewById(R.id.dsd_one_file_download_button);
         View downloadVideoAction2 = convertView.findViewById(R.id.dsd_two_file_download_button);
         View playVideoAction2 = convertView.findViewById(R.id.dsd_two_file_play_button);
-        View savedActionsLayout = convertView.findViewById(2131624143);
-        View savedActionDropIn = convertView.findViewById(2131624144);
-        View savedActionPopIn = convertView.findViewById(2131624145);
-        View savedActionPlain = convertView.findViewById(2131624146);
+        View savedActionsLayout = convertView.findViewById(R.id.dsd_saved_actions_layout);
+        View savedActionDropIn = convertView.findViewById(R.id.dsd_saved_action_drop_in);
+        View savedActionPopIn = convertView.findViewById(R.id.dsd_saved_action_pop_in);
+        View savedActionPlain = convertView.findViewById(R.id.dsd_saved_action_plain);
         View browserUrlAction = convertView.findViewById(R.id.drawer_dsd_browser_url);
         final TranslateAnimation plash1Anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT,
                 0.0f, TranslateAnimation.RELATIVE_TO_PARENT,
