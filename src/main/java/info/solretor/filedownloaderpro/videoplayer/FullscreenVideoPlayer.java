@@ -71,7 +71,7 @@ public class FullscreenVideoPlayer
     }
     setTheme(this.appData.getSelectedApplicationTheme_Fullscreen());
     super.onCreate(savedInstanceState);
-    setContentView(2130968638);
+    setContentView(R.layout.activity_fullscreen_video_player);
     int seekTo = 0;
     Bundle extras = getIntent().getExtras();
     if (extras != null)

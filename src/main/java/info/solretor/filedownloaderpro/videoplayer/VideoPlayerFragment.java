@@ -103,11 +103,11 @@ public class VideoPlayerFragment
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
   {
     menu.clear();
-    MenuItem myItem = menu.add(100, 901, 901, 2131230886);
+    MenuItem myItem = menu.add(100, 901, 901, R.string.menu_settings);
     MenuItemCompat.setShowAsAction(myItem, 0);
     if ((this.appData != null) && (this.appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK).equals(PublishingNetworks.google)))
     {
-      myItem = menu.add(100, 902, 902, 2131230884);
+      myItem = menu.add(100, 902, 902, R.string.menu_rate_app);
       MenuItemCompat.setShowAsAction(myItem, 0);
     }
     ActionBar actionBar = getActionBar();
@@ -120,22 +120,22 @@ public class VideoPlayerFragment
       Window window = this.mActivity.getWindow();
       window.addFlags(Integer.MIN_VALUE);
       window.clearFlags(67108864);
-      window.setStatusBarColor(getResources().getColor(2131558561));
+      window.setStatusBarColor(getResources().getColor(R.color.color_7f0d00a1));
     }
-    MenuItem searchItem = menu.add(600, 601, 601, 2131230881);
-    searchItem.setIcon(2130837797);
+    MenuItem searchItem = menu.add(600, 601, 601, R.string.menu_fullscreen);
+    searchItem.setIcon(R.drawable.ic_menu_fullscreen);
     MenuItemCompat.setShowAsAction(searchItem, 2);
     if (this.appData.playerMode == PlayModeTypes.player_playing)
     {
       searchItem = menu.add(500, 502, 502, "Pause");
-      searchItem.setIcon(2130837820);
+      searchItem.setIcon(R.drawable.ic_menu_pause_music);
       MenuItemCompat.setShowAsAction(searchItem, 1);
     }
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = ((LinearLayout)inflater.inflate(2130968662, container, false));
+    this.rootView = ((LinearLayout)inflater.inflate(R.layout.fragment_video_player, container, false));
     setHasOptionsMenu(true);
     if (this.appData == null) {
       this.appData = AD.getInstance(getActivity().getBaseContext());
