@@ -26,6 +26,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
@@ -453,11 +454,11 @@ public class MusicHeader extends View {
 	    
 	    
 	    // Background
-	    canvas.drawColor(appData.appRes.getColor(2131558545));
+	    canvas.drawColor(appData.appRes.getColor(R.color.color_7f0d0091));
 
 		// Speed Floor
 	    miPincel.setStrokeWidth((int)(diameter * 0.018f));
-	    miPincel.setShader(new LinearGradient(0, cy + (diameter * 0.35f), 0, cy + (diameter * 0.10f), appData.appRes.getColor(2131558524), appData.appRes.getColor(2131558536), Shader.TileMode.MIRROR));
+	    miPincel.setShader(new LinearGradient(0, cy + (diameter * 0.35f), 0, cy + (diameter * 0.10f), appData.appRes.getColor(R.color.color_7f0d007c), appData.appRes.getColor(R.color.color_7f0d0088), Shader.TileMode.MIRROR));
 	    miPincel.setStrokeCap(Cap.ROUND);
 		
 		// Speed of the data entry
@@ -540,7 +541,7 @@ public class MusicHeader extends View {
 	    }
 	    
 	    // Paint speeds color
-	    miPincel.setShader(new LinearGradient(cx - (diameter * 0.275f), cy + (diameter * 0.35f), cx + (diameter * 0.275f), cy, appData.appRes.getColor(2131558524), appData.appRes.getColor(2131558536), Shader.TileMode.MIRROR));
+	    miPincel.setShader(new LinearGradient(cx - (diameter * 0.275f), cy + (diameter * 0.35f), cx + (diameter * 0.275f), cy, appData.appRes.getColor(R.color.color_7f0d007c), appData.appRes.getColor(R.color.color_7f0d0088), Shader.TileMode.MIRROR));
 	    
 	    // Audio Lines
 	    for(int i = 0; i < 25; i++)
@@ -560,8 +561,8 @@ public class MusicHeader extends View {
 	    
 	    // Audio Speed Line
 	    miPincel.setShader(new LinearGradient((cx - (diameter * 0.275f)), 0, (cx + (diameter * 0.275f)), 0, 
-	    		                              new int[]{appData.appRes.getColor(2131558537), appData.appRes.getColor(2131558535),
-	    		                            		 	appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536)},
+	    		                              new int[]{appData.appRes.getColor(R.color.color_7f0d0089), appData.appRes.getColor(R.color.color_7f0d0087),
+	    		                            		 	appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088)},
 	    		                              new float[]{0, 0.40f, 0.80f, 1.00f}, 
 	    		                              Shader.TileMode.MIRROR));
 	    for(int i = 0; i < 24; i++)
@@ -595,7 +596,7 @@ public class MusicHeader extends View {
 	    }
 	    miPincel.setStrokeWidth((int)(diameter * 0.004f));
 		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
 	                        	                Shader.TileMode.MIRROR));
     	miPincel.setTextSize(diameter * 0.05f);
     	Rect rect = new Rect();
@@ -613,7 +614,7 @@ public class MusicHeader extends View {
     	if((currentSizeFactor * diameter) > 0)
     	{
     		miPincel.setShader(new LinearGradient(0, 0, cx, cy, 
-								                  appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545),  
+								                  appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091),  
 					                        	  Shader.TileMode.MIRROR));
     		miPincel.setStrokeWidth((int)((diameter * (0.21f))));
     		miPincel.setStyle(Style.STROKE);
@@ -623,9 +624,9 @@ public class MusicHeader extends View {
 				    			cx, //(x) Coordinate to center
 				    			(cy + (diameter * 0.050f)), // (y) Coordinate to center
 				    			1.05f * (((currentSizeFactor * diameter) <= 0) ? 1 : currentSizeFactor * diameter), // Radius
-				    			new int[]{appData.appRes.getColor(2131558545),
-				    					  appData.appRes.getColor(2131558545),
-				    					  appData.appRes.getColor(2131558522)}, // ColorArray
+				    			new int[]{appData.appRes.getColor(R.color.color_7f0d0091),
+				    					  appData.appRes.getColor(R.color.color_7f0d0091),
+				    					  appData.appRes.getColor(R.color.color_7f0d007a)}, // ColorArray
 				    			new float[]{0, 0.90f, 1.00f}, // Delimiters
 				    			Shader.TileMode.MIRROR // Border
 				    			));
@@ -633,7 +634,7 @@ public class MusicHeader extends View {
     	else
     	{
     		miPincel.setShader(new LinearGradient(0, 0, cx, cy, 
-								                  appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545),  
+								                  appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091),  
 					                        	  Shader.TileMode.MIRROR));
     		miPincel.setStrokeWidth((int)((diameter * (0.21f))));
     		miPincel.setStyle(Style.STROKE);
@@ -643,9 +644,9 @@ public class MusicHeader extends View {
 				    			cx, //(x) Coordinate to center
 				    			(cy + (diameter * 0.050f)), // (y) Coordinate to center
 				    			1.05f * (((currentSizeFactor * diameter) <= 0) ? 1 : currentSizeFactor * diameter), // Radius
-				    			new int[]{appData.appRes.getColor(2131558545),
-				    					appData.appRes.getColor(2131558545),
-				    					appData.appRes.getColor(2131558522)}, // ColorArray
+				    			new int[]{appData.appRes.getColor(R.color.color_7f0d0091),
+				    					appData.appRes.getColor(R.color.color_7f0d0091),
+				    					appData.appRes.getColor(R.color.color_7f0d007a)}, // ColorArray
 				    			new float[]{0, 0.90f, 1.00f}, // Delimiters
 				    			Shader.TileMode.MIRROR // Border
 				    			));
@@ -662,8 +663,8 @@ public class MusicHeader extends View {
 				    			(cy - (diameter * (currentSizeFactorBG))), // Coordinate to Start - Y
 				    			(cx), // Coordinate to Final - X
 				    			(cy + (diameter * (currentSizeFactorBG))), // Coordinate to Final - Y
-				    			appData.appRes.getColor(2131558541), 
-				    			appData.appRes.getColor(2131558541),
+				    			appData.appRes.getColor(R.color.color_7f0d008d), 
+				    			appData.appRes.getColor(R.color.color_7f0d008d),
 				    			Shader.TileMode.MIRROR));
     	miPincel.setStrokeWidth((int)(diameter * 0.012f));
     	miPincel.setStyle(Style.STROKE);
@@ -676,11 +677,11 @@ public class MusicHeader extends View {
 	    	SweepGradient lightGradient = new  SweepGradient(
 					    	cx, // Coordinate to center - X
 					    	cy, // Coordinate to center - Y
-					    	new int[]{appData.appRes.getColor(2131558542),
-					    		      appData.appRes.getColor(2131558542),
-					    		      appData.appRes.getColor(2131558536),
-					    		      appData.appRes.getColor(2131558542),
-					    		      appData.appRes.getColor(2131558542)}, // ColorArray
+					    	new int[]{appData.appRes.getColor(R.color.color_7f0d008e),
+					    		      appData.appRes.getColor(R.color.color_7f0d008e),
+					    		      appData.appRes.getColor(R.color.color_7f0d0088),
+					    		      appData.appRes.getColor(R.color.color_7f0d008e),
+					    		      appData.appRes.getColor(R.color.color_7f0d008e)}, // ColorArray
 					    	new float[]{0.00f, 0.45f, 0.50f, 0.55f, 1.00f} // Delimiters
 					    	);
 					    	
@@ -695,17 +696,17 @@ public class MusicHeader extends View {
     	
     	// Line
     	currentSizeFactorBG = 0.5f - (0.15f * finishedAnimTimer3);
-    	int[] lineColors = new int[]{appData.appRes.getColor(2131558539),
-    	                             appData.appRes.getColor(2131558549),
-    	                             appData.appRes.getColor(2131558545)};
+    	int[] lineColors = new int[]{appData.appRes.getColor(R.color.color_7f0d008b),
+    	                             appData.appRes.getColor(R.color.color_7f0d0095),
+    	                             appData.appRes.getColor(R.color.color_7f0d0091)};
     	float[] lineDelimiters = new float[]{0.00f, 0.50f, 1.00f};
     	miPincel.setShader(new LinearGradient(
 				    			(cx), // Coordinate to Start - X 
 				    			(cy - (diameter * (currentSizeFactorBG))), // Coordinate to Start - Y
 				    			(cx), // Coordinate to Final - X
 				    			(cy + (diameter * (currentSizeFactorBG))), // Coordinate to Final - Y
-				    			appData.appRes.getColor(2131558539),
-				    			appData.appRes.getColor(2131558545),
+				    			appData.appRes.getColor(R.color.color_7f0d008b),
+				    			appData.appRes.getColor(R.color.color_7f0d0091),
 				    			Shader.TileMode.MIRROR));
     	miPincel.setStrokeWidth((int)(diameter * 0.014f));
     	miPincel.setStyle(Style.STROKE);
@@ -715,7 +716,7 @@ public class MusicHeader extends View {
     	currentSizeFactorBG = 0.7f;
 		miPincel.setStrokeWidth((int)((diameter * (1f / 10))));
     	miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-												appData.appRes.getColor(2131558533),  appData.appRes.getColor(2131558533),  
+												appData.appRes.getColor(R.color.color_7f0d0085),  appData.appRes.getColor(R.color.color_7f0d0085),  
 	                        	                Shader.TileMode.MIRROR));
     	miPincel.setStrokeCap(Cap.ROUND);
 
@@ -734,7 +735,7 @@ public class MusicHeader extends View {
 	    	currentSizeFactorBG = 0.7f;
 			miPincel.setStrokeWidth((int)((diameter * (1f / 10))));
 	    	miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-													appData.appRes.getColor(2131558536),  appData.appRes.getColor(2131558536),  
+													appData.appRes.getColor(R.color.color_7f0d0088),  appData.appRes.getColor(R.color.color_7f0d0088),  
 		                        	                Shader.TileMode.MIRROR));
 	    	RectF oval = new RectF(	(cx - ((diameter * (currentSizeFactorBG)) / 2)), // left
 	    							(cy - ((diameter * (currentSizeFactorBG)) / 2)), // top
@@ -756,9 +757,9 @@ public class MusicHeader extends View {
     		SweepGradient pointGradient = new SweepGradient(
     						cx, // Coordinate to center - X
     						cy, // Coordinate to center - Y
-    						new int[]{appData.appRes.getColor(2131558551),
-    						          appData.appRes.getColor(2131558551),
-    						          appData.appRes.getColor(2131558535)}, // ColorArray
+    						new int[]{appData.appRes.getColor(R.color.color_7f0d0097),
+    						          appData.appRes.getColor(R.color.color_7f0d0097),
+    						          appData.appRes.getColor(R.color.color_7f0d0087)}, // ColorArray
     						new float[]{0.00f, 1.00f - (progress * 0.2f) + (finishedAnimTimer2 * 0.2f), 1.00f} // Delimiters
     						);
     		float pointAngle = (270 * progress) + 4.35f + 135 + (40.65f * finishedAnimTimer2);
@@ -778,7 +779,7 @@ public class MusicHeader extends View {
     		
     		// Head of the point
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+    												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
     												Shader.TileMode.MIRROR));
     		canvas.drawArc(pointOval, // oval
     						pointAngle, // StartAngle
@@ -791,7 +792,7 @@ public class MusicHeader extends View {
     		// Point moving to the center
     		miPincel.setStyle(Style.FILL);
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+    												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
     												Shader.TileMode.MIRROR));
     		canvas.drawCircle(cx, (cy + (diameter * 0.4475f) - (diameter * 0.4475f * finishedAnimTimer3)), (int)(diameter * 0.02f), miPincel);
     	}
@@ -800,7 +801,7 @@ public class MusicHeader extends View {
     		// Point moving to the left
     		miPincel.setStyle(Style.FILL);
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+    												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
     												Shader.TileMode.MIRROR));
     		canvas.drawCircle((cx - (diameter * 0.2f * finishedAnimTimer5)), cy, (int)(diameter * 0.02f), miPincel);
     	}
@@ -809,7 +810,7 @@ public class MusicHeader extends View {
     		// Check mark - first stroke
     		miPincel.setStyle(Style.FILL);
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+    												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
     												Shader.TileMode.MIRROR));
     		canvas.drawLine((cx - (diameter * 0.21f)), cy, // From here
     				(cx - (diameter * 0.21f) + (diameter * 0.14f * finishedAnimTimer6)), (cy + (diameter * 0.14f * finishedAnimTimer6)), // To there
@@ -820,7 +821,7 @@ public class MusicHeader extends View {
     		// Check mark - both strokes
     		miPincel.setStyle(Style.FILL);
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558536), appData.appRes.getColor(2131558536),  
+    												appData.appRes.getColor(R.color.color_7f0d0088), appData.appRes.getColor(R.color.color_7f0d0088),  
     												Shader.TileMode.MIRROR));
     		canvas.drawLine((cx - (diameter * 0.21f)), cy, // From here
     				(cx - (diameter * 0.21f) + (diameter * 0.14f * finishedAnimTimer6)), (cy + (diameter * 0.14f * finishedAnimTimer6)), // To there
@@ -835,12 +836,12 @@ public class MusicHeader extends View {
     	if(finisAnimSection1 < 1)
     	{
     		miPincel.setShader(new LinearGradient(-w, 0, cx, 0, 
-    											  new int[]{appData.appRes.getColor(2131558541),
-    											            appData.appRes.getColor(2131558541),
-    											            appData.appRes.getColor(2131558541),
-    											            appData.appRes.getColor(2131558536),
-    											            appData.appRes.getColor(2131558536),
-    											            appData.appRes.getColor(2131558536)}, // ColorArray
+    											  new int[]{appData.appRes.getColor(R.color.color_7f0d008d),
+    											            appData.appRes.getColor(R.color.color_7f0d008d),
+    											            appData.appRes.getColor(R.color.color_7f0d008d),
+    											            appData.appRes.getColor(R.color.color_7f0d0088),
+    											            appData.appRes.getColor(R.color.color_7f0d0088),
+    											            appData.appRes.getColor(R.color.color_7f0d0088)}, // ColorArray
     											  new float[]{0, 0.49f, 0.495f, 0.505f, 0.51f, 1.00f}, // Delimiters
     											  Shader.TileMode.REPEAT));
     		RectF timeBox = new RectF((cx - (diameter * 0.4f) + (diameter * 0.4f * finishedAnimTimer1)), // left
@@ -856,13 +857,13 @@ public class MusicHeader extends View {
     		miPincel.setTypeface(Typeface.DEFAULT);
     		miPincel.setStyle(Style.FILL);
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545),  
+    												appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091),  
     												Shader.TileMode.MIRROR));
     		miPincel.setTextSize(diameter * 0.07f);
     		canvas.drawText(lastTimeStr, (cx + (diameter * 0.1075f)), (cy + (diameter * 0.465f)), miPincel);
     		
     		miPincel.setShader(new LinearGradient(0, 0, 0, diameter, 
-    												appData.appRes.getColor(2131558545), appData.appRes.getColor(2131558545),  
+    												appData.appRes.getColor(R.color.color_7f0d0091), appData.appRes.getColor(R.color.color_7f0d0091),  
     												Shader.TileMode.MIRROR));
     		miPincel.setTextSize(diameter * 0.07f);
     		miPincel.setTypeface(Typeface.DEFAULT_BOLD);
