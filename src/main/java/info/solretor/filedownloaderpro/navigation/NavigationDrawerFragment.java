@@ -557,7 +557,7 @@ public class NavigationDrawerFragment extends MyFragment {
         if (appData != null && appData.dsdCurrentItems != null) {
             if (appData.dsdCurrentItems.size() > 0) { // If we have something
                 // Show only the last Download start data
-                View dsdView = getDsdView((DownloadStartData) appData.dsdCurrentItems.get(appData.dsdCurrentItems.size() - 1), true);
+                View dsdView = getDsdView(appData.dsdCurrentItems.get(appData.dsdCurrentItems.size() - 1), true);
                 currentDSDView.addView(dsdView);
                 // Hide the "none" textview
                 TextView noCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.no_current_download_textview);
@@ -575,7 +575,7 @@ public class NavigationDrawerFragment extends MyFragment {
                 showMoreCurrentDownloads.setOnClickListener(new ShowMoreDsdClickListener(this));
                 moreDSDview.removeAllViews();
                 for (int i = appData.dsdCurrentItems.size() - 2; i >= 0; i--) {
-                    DownloadStartData dsdData = (DownloadStartData) appData.dsdCurrentItems.get(i);
+                    DownloadStartData dsdData = appData.dsdCurrentItems.get(i);
                     View dsdView = getDsdView(dsdData, false);
                     moreDSDview.addView(dsdView);
                 }
@@ -660,7 +660,7 @@ public class NavigationDrawerFragment extends MyFragment {
         if (appData != null && appData.dsdHistoryItems != null && appData.dsdHistoryItems.size() > 0) {
             for (int i = appData.dsdHistoryItems.size() - 1; true; i--) {
                 if (i < 0) return;
-                DownloadStartData dsd = (DownloadStartData) appData.dsdHistoryItems.get(i);
+                DownloadStartData dsd = appData.dsdHistoryItems.get(i);
                 View dsdView = getDsdView(dsd, false);
                 recentDSDView.addView(dsdView);
             }
@@ -700,19 +700,19 @@ public class NavigationDrawerFragment extends MyFragment {
             File file = new File(appData.folderPathImageThumbs, getPathHash(domainNameKey, "favorites") + ".png");
             if (file.exists()) {
                 favorite.setImageBitmap(BitmapOperations.decodeBitmapThumb(file.getAbsolutePath()));
-                DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                DomainDetails details = appData.domainDetails.get(domainNameKey);
                 GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                 gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
             } else {
                 file = new File(appData.folderPathImageThumbs, ApplicationModel.getDomainHash(webviewUrl, "favicon") + ".png");
                 if (file.exists()) {
                     favorite.setImageBitmap(BitmapOperations.decodeBitmapThumb(file.getAbsolutePath()));
-                    DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                    DomainDetails details = appData.domainDetails.get(domainNameKey);
                     GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                     gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
                 }
                 else {
-                    DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                    DomainDetails details = appData.domainDetails.get(domainNameKey);
                     GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                     gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
                     favorite.setImageBitmap(null);
