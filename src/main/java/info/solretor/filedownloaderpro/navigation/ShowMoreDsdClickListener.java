@@ -12,6 +12,6 @@ class ShowMoreDsdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.showMoreDsd();
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }
