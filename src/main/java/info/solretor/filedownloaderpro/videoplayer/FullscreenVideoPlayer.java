@@ -101,13 +101,13 @@ public class FullscreenVideoPlayer
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    return (keyCode != 82 || Build.VERSION.SDK_INT > 16 || Build.MANUFACTURER.compareTo("LGE")  != 0) ? super.onKeyDown(keyCode, event) : true;
+    return (keyCode != KeyEvent.KEYCODE_MENU || Build.VERSION.SDK_INT > 16 || Build.MANUFACTURER.compareTo("LGE")  != 0) ? super.onKeyDown(keyCode, event) : true;
   }
   
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean ret = false;
-    if ((keyCode == 82) && (Build.VERSION.SDK_INT <= 16) && (Build.MANUFACTURER.compareTo("LGE") == 0))
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= 16) && (Build.MANUFACTURER.compareTo("LGE") == 0))
     {
       openOptionsMenu();
       ret = true;
