@@ -16,7 +16,7 @@ implements View.OnClickListener
 public void onClick(View v)
 {
   Log.e("NavigationDrawer", "====== onClick() - ISettings duoc goi");
-  Toast.makeText(this.drawerFragment.getContext(), "This feature will be update in next version", 1).show();
+  Toast.makeText(this.drawerFragment.getContext(), "This feature will be update in next version", Toast.LENGTH_LONG).show();
   this.drawerFragment.closeLeftDrawer();
 }
 }
