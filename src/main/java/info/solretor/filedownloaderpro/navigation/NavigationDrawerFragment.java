@@ -244,10 +244,10 @@ public class NavigationDrawerFragment extends MyFragment {
         View downloadVideoAction = convertView.findViewById(R.id.dsd_one_file_download_button);
         View downloadVideoAction2 = convertView.findViewById(R.id.dsd_two_file_download_button);
         View playVideoAction2 = convertView.findViewById(R.id.dsd_two_file_play_button);
-        View savedActionsLayout = convertView.findViewById(2131624143);
-        View savedActionDropIn = convertView.findViewById(2131624144);
-        View savedActionPopIn = convertView.findViewById(2131624145);
-        View savedActionPlain = convertView.findViewById(2131624146);
+        View savedActionsLayout = convertView.findViewById(R.id.dsd_saved_actions_layout);
+        View savedActionDropIn = convertView.findViewById(R.id.dsd_saved_action_drop_in);
+        View savedActionPopIn = convertView.findViewById(R.id.dsd_saved_action_pop_in);
+        View savedActionPlain = convertView.findViewById(R.id.dsd_saved_action_plain);
         View browserUrlAction = convertView.findViewById(R.id.drawer_dsd_browser_url);
         final TranslateAnimation plash1Anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT,
                 0.0f, TranslateAnimation.RELATIVE_TO_PARENT,
@@ -515,11 +515,11 @@ public class NavigationDrawerFragment extends MyFragment {
             dsdDownload.setVisibility(VISIBLE);
             dsdDownloadVideo.setVisibility(GONE);
         }
-        dsdCancel.setOnClickListener(new NavigationDrawerFragmentClosure(this));
-        dsdDownload.setOnClickListener(new NavigationDrawerFragmentClosure2(this));
-        dsdDownloadVideo.setOnClickListener(new NavigationDrawerFragmentClosure3(this));
-        dsdBrowserUrl.setOnClickListener(new NavigationDrawerFragmentClosure4(this));
-        dsdSearchContent.setOnClickListener(new NavigationDrawerFragmentClosure5(this));
+        dsdCancel.setOnClickListener(new DsdWatchVideoClickListener(this));
+        dsdDownload.setOnClickListener(new DsdDownloadFileClickListener(this));
+        dsdDownloadVideo.setOnClickListener(new DsdSearchContentClickListener(this));
+        dsdBrowserUrl.setOnClickListener(new DsdGoToDownloadsClickListener(this));
+        dsdSearchContent.setOnClickListener(new DsdAdvancedClickListener(this));
         return dsdLayoutView;
     }
 
@@ -557,7 +557,7 @@ public class NavigationDrawerFragment extends MyFragment {
         if (appData != null && appData.dsdCurrentItems != null) {
             if (appData.dsdCurrentItems.size() > 0) { // If we have something
                 // Show only the last Download start data
-                View dsdView = getDsdView((DownloadStartData) appData.dsdCurrentItems.get(appData.dsdCurrentItems.size() - 1), true);
+                View dsdView = getDsdView(appData.dsdCurrentItems.get(appData.dsdCurrentItems.size() - 1), true);
                 currentDSDView.addView(dsdView);
                 // Hide the "none" textview
                 TextView noCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.no_current_download_textview);
@@ -572,10 +572,10 @@ public class NavigationDrawerFragment extends MyFragment {
             if (appData.dsdCurrentItems.size() > 1) {
                 TextView showMoreCurrentDownloads = (TextView) currentDownloadsView.findViewById(R.id.show_more_current_downloads_textview);
                 showMoreCurrentDownloads.setText((appData.dsdCurrentItems.size() - 1) + " " + appData.appRes.getString(R.string.more_current_downloads));
-                showMoreCurrentDownloads.setOnClickListener(new NavigationDrawerFragmentClosure6(this));
+                showMoreCurrentDownloads.setOnClickListener(new ShowMoreDsdClickListener(this));
                 moreDSDview.removeAllViews();
                 for (int i = appData.dsdCurrentItems.size() - 2; i >= 0; i--) {
-                    DownloadStartData dsdData = (DownloadStartData) appData.dsdCurrentItems.get(i);
+                    DownloadStartData dsdData = appData.dsdCurrentItems.get(i);
                     View dsdView = getDsdView(dsdData, false);
                     moreDSDview.addView(dsdView);
                 }
@@ -596,8 +596,8 @@ public class NavigationDrawerFragment extends MyFragment {
         currentDownloadsView = mRightContainerView.findViewById(R.id.currentDownloadsView);
         recentDownloadsView = mRightContainerView.findViewById(R.id.recentDownloadsView);
         recentDownloadsTabText = (TextView) mRightContainerView.findViewById(R.id.recentDownloadsTabText);
-        currentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure7(this));
-        recentDownloadsTabText.setOnClickListener(new NavigationDrawerFragmentClosure8(this));
+        currentDownloadsTabText.setOnClickListener(new CurrentDownloadsTabClickListener(this));
+        recentDownloadsTabText.setOnClickListener(new RecentDownloadsTabClickListener(this));
         mRightContainerView.findViewById(R.id.drawer_clear_downloads_list_button).setOnClickListener(new ClearDownloadsListClickListener(this));
         refreshDownloadStartDataViews();
     }
@@ -629,24 +629,24 @@ public class NavigationDrawerFragment extends MyFragment {
         View browserTab3 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_3);
         browserTab3.setOnClickListener(new BrowserTab3ClickListener(this));
         View browserTab4 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_4);
-        browserTab4.setOnClickListener(new NavigationDrawerFragmentClosure9(this));
+        browserTab4.setOnClickListener(new BrowserTab4ClickListener(this));
         View browserTab5 = mDrawerRoot.findViewById(R.id.drawer_other_navigator_5);
-        browserTab5.setOnClickListener(new NavigationDrawerFragmentClosure10(this));
+        browserTab5.setOnClickListener(new BrowserTab5ClickListener(this));
         View navigationFavTopicFavorites = mDrawerRoot.findViewById(R.id.drawer_favorites_folder);
-        navigationFavTopicFavorites.setOnClickListener(new NavigationDrawerFragmentClosure11(this));
+        navigationFavTopicFavorites.setOnClickListener(new BrowserTab1CloseClickListener(this));
         View navigationFavTopic1 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_1);
-        navigationFavTopic1.setOnClickListener(new NavigationDrawerFragmentClosure12(this));
+        navigationFavTopic1.setOnClickListener(new BrowserTab2CloseClickListener(this));
         View navigationFavTopic2 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_2);
-        navigationFavTopic2.setOnClickListener(new NavigationDrawerFragmentClosure13(this));
+        navigationFavTopic2.setOnClickListener(new BrowserTab3CloseClickListener(this));
         View navigationFavTopic3 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_3);
-        navigationFavTopic3.setOnClickListener(new NavigationDrawerFragmentClosure14(this));
+        navigationFavTopic3.setOnClickListener(new BrowserTab4CloseClickListener(this));
         View navigationFavTopic4 = mDrawerRoot.findViewById(R.id.drawer_favorites_topic_4);
-        navigationFavTopic4.setOnClickListener(new NavigationDrawerFragmentClosure15(this));
+        navigationFavTopic4.setOnClickListener(new BrowserTab5CloseClickListener(this));
         // Set listeners for blank buttons
         LinearLayout sharedFileOpener = (LinearLayout) mDrawerRoot.findViewById(R.id.drawer_open_shared_file);
-        sharedFileOpener.setOnClickListener(new NavigationDrawerFragmentClosure16(this));
+        sharedFileOpener.setOnClickListener(new OptionsClickListener(this));
         LinearLayout browserOpener = (LinearLayout) mDrawerRoot.findViewById(R.id.drawer_blanketCloseButton);
-        browserOpener.setOnClickListener(new NavigationDrawerFragmentClosure17(this));
+        browserOpener.setOnClickListener(new HelpClickListener(this));
     }
 
     /**
@@ -660,7 +660,7 @@ public class NavigationDrawerFragment extends MyFragment {
         if (appData != null && appData.dsdHistoryItems != null && appData.dsdHistoryItems.size() > 0) {
             for (int i = appData.dsdHistoryItems.size() - 1; true; i--) {
                 if (i < 0) return;
-                DownloadStartData dsd = (DownloadStartData) appData.dsdHistoryItems.get(i);
+                DownloadStartData dsd = appData.dsdHistoryItems.get(i);
                 View dsdView = getDsdView(dsd, false);
                 recentDSDView.addView(dsdView);
             }
@@ -700,19 +700,19 @@ public class NavigationDrawerFragment extends MyFragment {
             File file = new File(appData.folderPathImageThumbs, getPathHash(domainNameKey, "favorites") + ".png");
             if (file.exists()) {
                 favorite.setImageBitmap(BitmapOperations.decodeBitmapThumb(file.getAbsolutePath()));
-                DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                DomainDetails details = appData.domainDetails.get(domainNameKey);
                 GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                 gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
             } else {
                 file = new File(appData.folderPathImageThumbs, ApplicationModel.getDomainHash(webviewUrl, "favicon") + ".png");
                 if (file.exists()) {
                     favorite.setImageBitmap(BitmapOperations.decodeBitmapThumb(file.getAbsolutePath()));
-                    DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                    DomainDetails details = appData.domainDetails.get(domainNameKey);
                     GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                     gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
                 }
                 else {
-                    DomainDetails details = (DomainDetails) appData.domainDetails.get(domainNameKey);
+                    DomainDetails details = appData.domainDetails.get(domainNameKey);
                     GradientDrawable gd = (GradientDrawable) favorite.getBackground();
                     gd.setColor(Color.argb(details.bgColorAlpha, details.bgColorRed, details.bgColorGreen, details.bgColorBlue));
                     favorite.setImageBitmap(null);
@@ -927,7 +927,7 @@ public class NavigationDrawerFragment extends MyFragment {
             mDrawerLayout.openDrawer(mLeftContainerView);
             shouldGoInvisible = true;
         }
-        mDrawerLayout.post(new NavigationDrawerFragmentClosure18(this));
+        mDrawerLayout.post(new DrawerToggleSyncRunnable(this));
         // Set the drawer toggle as the DrawerListener
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.setDrawerIndicatorEnabled(true);

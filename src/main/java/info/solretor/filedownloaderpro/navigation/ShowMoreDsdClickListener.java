@@ -2,16 +2,16 @@ package info.solretor.filedownloaderpro.navigation;
 
 import android.view.View;
 
-class NavigationDrawerFragmentClosure6 implements View.OnClickListener {
+class ShowMoreDsdClickListener implements View.OnClickListener {
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerFragmentClosure6(NavigationDrawerFragment fragment) {
+    ShowMoreDsdClickListener(NavigationDrawerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         this.fragment.showMoreDsd();
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }
