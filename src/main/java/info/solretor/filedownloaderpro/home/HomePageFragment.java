@@ -636,7 +636,7 @@ public class HomePageFragment extends MyFragment {
 		addressBarText.setOnClickListener(new AddressBarClickListener(this));
 		getActionBar().setCustomView(addressBarText, address_bar_layoutParams);
 
-		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(R.color.color_7f0d0013));
+		ColorDrawable colorDrawable = new ColorDrawable(appData.appRes.getColor(R.color.home_actionbar_background));
 		getActionBar().setBackgroundDrawable(colorDrawable);
 		getActionBar().setDisplayShowCustomEnabled(true);
 
@@ -645,7 +645,7 @@ public class HomePageFragment extends MyFragment {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-			window.setStatusBarColor(getResources().getColor(R.color.color_7f0d009c));
+			window.setStatusBarColor(getResources().getColor(R.color.home_status_bar));
 
 		}
 		addressBarSuggestInit();
@@ -712,17 +712,17 @@ public class HomePageFragment extends MyFragment {
 		int resourceId = 0;
 		int modResult = mod(key.hashCode(), 6);
 		if (modResult == 0)
-			resourceId = R.color.color_7f0d0076;
+			resourceId = R.color.speed_dial_tile_1;
 		else if (modResult == 1)
-			resourceId = R.color.color_7f0d007b;
+			resourceId = R.color.speed_dial_tile_2;
 		else if (modResult == 2)
-			resourceId = R.color.color_7f0d0078;
+			resourceId = R.color.speed_dial_tile_3;
 		else if (modResult == 3)
-			resourceId = R.color.color_7f0d007f;
+			resourceId = R.color.speed_dial_tile_4;
 		else if (modResult == 4)
-			resourceId = R.color.color_7f0d0079;
+			resourceId = R.color.speed_dial_tile_5;
 		else
-			resourceId = R.color.color_7f0d0090;
+			resourceId = R.color.speed_dial_tile_6;
 		return (resourceId);
 	}
 

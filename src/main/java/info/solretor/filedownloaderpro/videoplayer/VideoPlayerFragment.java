@@ -115,13 +115,13 @@ public class VideoPlayerFragment
     actionBar.setDisplayShowCustomEnabled(false);
     actionBar.setSubtitle(null);
     actionBar.setTitle(R.string.tab_text_video);
-    getActionBar().setBackgroundDrawable(new ColorDrawable(this.appData.appRes.getColor(R.color.color_7f0d0017)));
+    getActionBar().setBackgroundDrawable(new ColorDrawable(this.appData.appRes.getColor(R.color.video_actionbar_background)));
     if (Build.VERSION.SDK_INT >= 21)
     {
       Window window = this.mActivity.getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      window.setStatusBarColor(getResources().getColor(R.color.color_7f0d00a1));
+      window.setStatusBarColor(getResources().getColor(R.color.video_status_bar));
     }
     MenuItem searchItem = menu.add(600, 601, 601, R.string.menu_fullscreen);
     searchItem.setIcon(R.drawable.ic_menu_fullscreen);
