@@ -59,6 +59,7 @@ import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
 import info.solretor.filedownloaderpro.main.structs.ModelStates;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlaylistItem;
 
@@ -1613,7 +1614,7 @@ public class FileManagerFragment extends MyFragment {
 				}
 				share.setType(mimeType);
 
-				mActivity.startActivityForResult(share, 10009);
+				mActivity.startActivityForResult(share, ResultCodes.SHAREFILE_RESULTCODE);
 			} catch (Exception e) {
 				Toast.makeText(
 						mActivity,
@@ -1653,7 +1654,7 @@ public class FileManagerFragment extends MyFragment {
 							+ dashFileNames);
 			share.setType(typeName);
 
-			mActivity.startActivityForResult(share, 10009);
+			mActivity.startActivityForResult(share, ResultCodes.SHAREFILE_RESULTCODE);
 		}
 	}
 
@@ -1671,7 +1672,7 @@ public class FileManagerFragment extends MyFragment {
 						origFile.getAbsolutePath()).substring(1));
 
 				intent.setDataAndType(uri, mimeType);
-				mActivity.startActivityForResult(intent, 10003);
+				mActivity.startActivityForResult(intent, ResultCodes.OPENWITH_RESULTCODE);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(

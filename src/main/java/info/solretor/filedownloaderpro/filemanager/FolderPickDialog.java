@@ -215,13 +215,13 @@ public class FolderPickDialog extends AppCompatActivity {
         mi = menu.add(400, 401, 401,
                 R.string.menu_item_all_folders);
         mi.setIcon(R.drawable.ic_home_white_24dp);
-        MenuItemCompat.setShowAsAction(mi, 1);
+        MenuItemCompat.setShowAsAction(mi, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 
         if (currentFolder.getParentFile() != null) {
             mi = menu.add(400, 402, 402,
                     R.string.menu_item_all_folders_back);
             mi.setIcon(R.drawable.ic_keyboard_backspace_white_24dp);
-            MenuItemCompat.setShowAsAction(mi, 2);
+            MenuItemCompat.setShowAsAction(mi, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }
 
         return super.onCreateOptionsMenu(menu);

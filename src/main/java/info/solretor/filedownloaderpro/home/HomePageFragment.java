@@ -50,6 +50,7 @@ import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
 import info.solretor.filedownloaderpro.main.structs.ModelStates;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.io.File;
@@ -371,7 +372,7 @@ public class HomePageFragment extends MyFragment {
 				String extension = fileExt(file.getAbsolutePath());
 				String type = extension.startsWith(".") ? map.getMimeTypeFromExtension(extension.substring(1)) : null;
 				intent.setDataAndType(Uri.fromFile(file), type);
-				mActivity.startActivityForResult(intent, 10003);
+				mActivity.startActivityForResult(intent, ResultCodes.OPENWITH_RESULTCODE);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(appData.appContext,

@@ -6,6 +6,7 @@ import android.view.View;
 
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 /**
  * Rate Us点击监听器
@@ -26,7 +27,7 @@ class MarketPageOpenClickListener implements View.OnClickListener {
             try {
                 Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                 launchIntent.setData(Uri.parse(homeFragment.appData.appPrefs.getString("pref_app_market_url", "market://details?id=info.solretor.filedownloaderpro")));
-                homeFragment.startActivityForResult(launchIntent, 10011);
+                homeFragment.startActivityForResult(launchIntent, ResultCodes.GOOGLEPLAY_RESULTCODE);
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -419,11 +419,11 @@ public class MusicPlayerFragment extends MyFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         MenuItem settings = menu.add(100, 901, 901, R.string.menu_settings);
-        MenuItemCompat.setShowAsAction(settings, 0);
+        MenuItemCompat.setShowAsAction(settings, MenuItemCompat.SHOW_AS_ACTION_NEVER);
 
         if (appData != null && appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK).equals(PublishingNetworks.google)) {
             MenuItem removeAds = menu.add(100, 902, 902, R.string.menu_remove_ads);
-            MenuItemCompat.setShowAsAction(removeAds, 0);
+            MenuItemCompat.setShowAsAction(removeAds, MenuItemCompat.SHOW_AS_ACTION_NEVER);
         }
 
         ActionBar actionBar = getActionBar();

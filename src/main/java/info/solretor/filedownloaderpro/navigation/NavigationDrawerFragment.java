@@ -52,6 +52,7 @@ import info.solretor.filedownloaderpro.main.common.MyFragment;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import java.io.File;
 import java.util.Locale;
@@ -418,7 +419,7 @@ public class NavigationDrawerFragment extends MyFragment {
             dialogIntent.putExtra("userAgent", dsdData.userAgent);
             dialogIntent.putExtra("fromApp", "true");
             dialogIntent.setData(Uri.parse(dsdData.url));
-            mActivity.startActivityForResult(dialogIntent, 10004);
+            mActivity.startActivityForResult(dialogIntent, ResultCodes.DOWNLOADDIALOG_RESULTCODE);
         }
         closeRightDrawer();
     }

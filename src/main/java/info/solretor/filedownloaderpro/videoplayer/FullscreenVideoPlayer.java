@@ -31,7 +31,7 @@ public class FullscreenVideoPlayer
     File file = videoPathNew != null ? new File(videoPathNew) : null;
     if ((videoPathNew == null) || (videoPathNew.equals("")) || (file == null) || (file.isDirectory()))
     {
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
       this.failed = true;
       this.videoView.stopPlayback();
@@ -51,7 +51,7 @@ public class FullscreenVideoPlayer
       Intent intent = new Intent();
       intent.putExtra("seek", this.videoView.getCurrentPosition());
       intent.setData(Uri.parse(this.videofilePath));
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
     }
     super.onBackPressed();
   }
@@ -59,7 +59,7 @@ public class FullscreenVideoPlayer
   public void onCompletion(MediaPlayer arg0)
   {
     if (!this.failed) {
-      setResult(-1);
+      setResult(RESULT_OK);
     }
     finish();
   }

@@ -1,5 +1,6 @@
 package info.solretor.filedownloaderpro.videoplayer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -24,6 +25,7 @@ import info.solretor.filedownloaderpro.main.common.MyFragment;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.util.Observable;
@@ -85,11 +87,11 @@ public class VideoPlayerFragment
   {
     switch (requestCode)
     {
-    case 10007: 
-      if (resultCode == 0) {
+    case ResultCodes.VIDEOPLAYBACK_RESULTCODE: 
+      if (resultCode == Activity.RESULT_CANCELED) {
         this.lastPlayedVideoPath = null;
       }
-      if ((resultCode == -1) && (intent != null))
+      if ((resultCode == Activity.RESULT_OK) && (intent != null))
       {
         this.lastPlayedVideoPath = intent.getData().toString();    // the player's path or address as it was given
         this.openVideoPath = this.lastPlayedVideoPath;
@@ -105,11 +107,11 @@ public class VideoPlayerFragment
   {
     menu.clear();
     MenuItem myItem = menu.add(100, 901, 901, R.string.menu_settings);
-    MenuItemCompat.setShowAsAction(myItem, 0);
+    MenuItemCompat.setShowAsAction(myItem, MenuItemCompat.SHOW_AS_ACTION_NEVER);
     if ((this.appData != null) && (this.appData.appPrefs.getString("pref_app_publishing_network", ADDef.DEFLT_APP_PUBLISHING_NETWORK).equals(PublishingNetworks.google)))
     {
       myItem = menu.add(100, 902, 902, R.string.menu_rate_app);
-      MenuItemCompat.setShowAsAction(myItem, 0);
+      MenuItemCompat.setShowAsAction(myItem, MenuItemCompat.SHOW_AS_ACTION_NEVER);
     }
     ActionBar actionBar = getActionBar();
     actionBar.setDisplayShowCustomEnabled(false);
@@ -125,12 +127,12 @@ public class VideoPlayerFragment
     }
     MenuItem searchItem = menu.add(600, 601, 601, R.string.menu_fullscreen);
     searchItem.setIcon(R.drawable.ic_menu_fullscreen);
-    MenuItemCompat.setShowAsAction(searchItem, 2);
+    MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
     if (this.appData.playerMode == PlayModeTypes.player_playing)
     {
       searchItem = menu.add(500, 502, 502, "Pause");
       searchItem.setIcon(R.drawable.ic_menu_pause_music);
-      MenuItemCompat.setShowAsAction(searchItem, 1);
+      MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
     }
   }
   
@@ -157,7 +159,7 @@ public class VideoPlayerFragment
         intent.putExtra("videoPath", this.lastPlayedVideoPath);
         intent.putExtra("seek", this.myVideoView.getCurrentPosition());
         this.myVideoView.pause();
-        this.mActivity.startActivityForResult(intent, 10007);
+        this.mActivity.startActivityForResult(intent, ResultCodes.VIDEOPLAYBACK_RESULTCODE);
       }
     }
     else if (item.getItemId() == 502)
@@ -195,7 +197,7 @@ public class VideoPlayerFragment
         Intent intent = new Intent(this.appData.appContext, FullscreenVideoPlayer.class);
         intent.putExtra("videoPath", (String)data);
         intent.putExtra("seek", 0);
-        this.mActivity.startActivityForResult(intent, 10007);
+        this.mActivity.startActivityForResult(intent, ResultCodes.VIDEOPLAYBACK_RESULTCODE);
       }
       else if (message.equals("startVideoAtVideoPlayer"))
       {

@@ -23,6 +23,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.browser.AddressBarActivity;
 import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 
 import java.awt.image.BufferedImage;
@@ -190,7 +191,7 @@ public class HomePageTest {
         main.get().getActionBar().getCustomView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(AddressBarActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(10012, started.requestCode);
+        assertEquals(ResultCodes.ADDRESSBAR_RESULTCODE, started.requestCode);
         // cancelled: the home page stays
         AddressBarActivity bar = Robolectric.buildActivity(AddressBarActivity.class, started.intent).setup().get();
         bar.onBackPressed();
@@ -209,7 +210,7 @@ public class HomePageTest {
         homeView(main, R.id.home_rate_us_rate_yes).performClick();
         AppTestSupport.idle(1000);
         ShadowActivity.IntentForResult market = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(10011, market.requestCode);
+        assertEquals(ResultCodes.GOOGLEPLAY_RESULTCODE, market.requestCode);
         assertEquals(Intent.ACTION_VIEW, market.intent.getAction());
         assertEquals("market://details?id=info.solretor.filedownloaderpro", market.intent.getDataString());
         assertEquals(View.GONE, homeView(main, R.id.home_rate_us_layout).getVisibility());

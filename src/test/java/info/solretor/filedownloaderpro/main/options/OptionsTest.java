@@ -20,6 +20,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.browser.AddressBarActivity;
 import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class OptionsTest {
     private OptionsActivity openOptions() {
         assertTrue(shadowOf(main).clickMenuItem(901));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10010, started.requestCode);
+        assertEquals(ResultCodes.OPTIONS_RESULTCODE, started.requestCode);
         assertEquals(OptionsActivity.class.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(OptionsActivity.class, started.intent).setup().get();
     }
