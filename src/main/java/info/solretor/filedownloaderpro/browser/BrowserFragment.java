@@ -859,7 +859,7 @@ public class BrowserFragment extends MyFragment {
 		cookieSyncManager.sync();
 	    cookieManager.setAcceptCookie(true);
 	    BrowserWebViewClient fullScreenWebViewClient = new BrowserWebViewClient(this);
-	    BrowserFragmentClosure fullScreenWebChromeClient = new BrowserFragmentClosure(this);
+	    BrowserWebChromeClient fullScreenWebChromeClient = new BrowserWebChromeClient(this);
 	    mwv1.setWebViewClient(fullScreenWebViewClient);
 	    mwv1.setWebChromeClient(fullScreenWebChromeClient);
 	    mwv2.setWebViewClient(fullScreenWebViewClient);
@@ -885,13 +885,13 @@ public class BrowserFragment extends MyFragment {
 	    }   	
 	    mwv1.setOnTouchListener(new WebView1TouchListener(this));
 	    mwv2.setOnTouchListener(new WebView2TouchListener(this));
-	    mwv3.setOnTouchListener(new BrowserFragmentClosure4(this));
-	    mwv4.setOnTouchListener(new BrowserFragmentClosure5(this));
-	    mwv5.setOnTouchListener(new BrowserFragmentClosure6(this));
-	    mwv1.setOnLongClickListener(new BrowserFragmentClosure7(this));
-	    mwv2.setOnLongClickListener(new BrowserFragmentClosure8(this));
-	    mwv3.setOnLongClickListener(new BrowserFragmentClosure9(this));
-	    mwv4.setOnLongClickListener(new BrowserFragmentClosure10(this));
+	    mwv3.setOnTouchListener(new WebView3TouchListener(this));
+	    mwv4.setOnTouchListener(new WebView4TouchListener(this));
+	    mwv5.setOnTouchListener(new WebView5TouchListener(this));
+	    mwv1.setOnLongClickListener(new WebView1LongClickListener(this));
+	    mwv2.setOnLongClickListener(new WebView2LongClickListener(this));
+	    mwv3.setOnLongClickListener(new WebView3LongClickListener(this));
+	    mwv4.setOnLongClickListener(new WebView4LongClickListener(this));
 	    mwv5.setOnLongClickListener(new WebView5LongClickListener(this));
 	    webViewSettings();
 	    mwv1.clearCache(true); 

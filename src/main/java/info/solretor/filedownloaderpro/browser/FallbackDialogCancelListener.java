@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 class FallbackDialogCancelListener implements DialogInterface.OnCancelListener {
-    final BrowserFragmentClosure chromeClient;
+    final BrowserWebChromeClient chromeClient;
 
-    FallbackDialogCancelListener(BrowserFragmentClosure c) {
+    FallbackDialogCancelListener(BrowserWebChromeClient c) {
         chromeClient = c;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 class FallbackDialogDismissListener implements DialogInterface.OnDismissListener {
-    final BrowserFragmentClosure chromeClient;
+    final BrowserWebChromeClient chromeClient;
 
-    FallbackDialogDismissListener(BrowserFragmentClosure c) {
+    FallbackDialogDismissListener(BrowserWebChromeClient c) {
         chromeClient = c;
     }
 

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class NewWindowPageStartedClient extends WebViewClient {
-    final BrowserFragmentClosure chromeClient;
+    final BrowserWebChromeClient chromeClient;
 
-    NewWindowPageStartedClient(BrowserFragmentClosure c) {
+    NewWindowPageStartedClient(BrowserWebChromeClient c) {
         super();
         chromeClient = c;
     }

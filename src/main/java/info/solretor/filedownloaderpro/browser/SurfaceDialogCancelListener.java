@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 class SurfaceDialogCancelListener implements DialogInterface.OnCancelListener {
-    final BrowserFragmentClosure chromeClient;
+    final BrowserWebChromeClient chromeClient;
 
-    SurfaceDialogCancelListener(BrowserFragmentClosure c) {
+    SurfaceDialogCancelListener(BrowserWebChromeClient c) {
         chromeClient = c;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 class SurfaceDialogDismissListener implements DialogInterface.OnDismissListener {
-    final BrowserFragmentClosure chromeClient;
+    final BrowserWebChromeClient chromeClient;
 
-    SurfaceDialogDismissListener(BrowserFragmentClosure c) {
+    SurfaceDialogDismissListener(BrowserWebChromeClient c) {
         chromeClient = c;
     }
 

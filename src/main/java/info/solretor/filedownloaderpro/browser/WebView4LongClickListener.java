@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import info.solretor.filedownloaderpro.main.structs.ActionModTypes;
 
-class BrowserFragmentClosure10 implements View.OnLongClickListener {
+class WebView4LongClickListener implements View.OnLongClickListener {
     final BrowserFragment browserFragment;
 
-    BrowserFragmentClosure10(BrowserFragment b) {
+    WebView4LongClickListener(BrowserFragment b) {
         browserFragment = b;
     }
 

@@ -24,11 +24,11 @@ import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 import java.lang.reflect.Field;
 
-class BrowserFragmentClosure extends MyWebChromeClient {
+class BrowserWebChromeClient extends MyWebChromeClient {
     WebChromeClient.CustomViewCallback cvCallBack;
     final BrowserFragment browserFragment;
 
-    BrowserFragmentClosure(BrowserFragment b) {
+    BrowserWebChromeClient(BrowserFragment b) {
         super();
         browserFragment = b;
     }
