@@ -918,7 +918,7 @@ public class BrowserFragment extends MyFragment {
 	//PUBLIC METHODS.
 	public boolean backPress()
 	{
-		boolean btlbs = true;
+		boolean handled = true;
 		Log.e("BrowserFragment", "======= backPress() duoc goi");
 		if(bookmarkView.getVisibility() == View.VISIBLE)
 		{
@@ -946,7 +946,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}		
 		else if(visibleViewId == VisibleScreenTypes.webView2)
@@ -957,7 +957,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView3)
@@ -968,7 +968,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView4)
@@ -979,7 +979,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView5)
@@ -990,10 +990,10 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
-		return btlbs;
+		return handled;
 	}
 	public void browLongBookmarkClicked(){
 		
@@ -1328,33 +1328,33 @@ public class BrowserFragment extends MyFragment {
 			if(!isUrlMatch(newUrl)){
 				
 				//Add the search site URL in front of the search text.
-	    		String newUrl2 = ((SearchEngineSites)appData.searchSites.get(0)).url;
+	    		String searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(0)).url;
 	    		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
 	    		{
-	    			newUrl2 = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
+	    			searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
 	    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
 	    		}
 	    		if(visibleViewId == VisibleScreenTypes.webView1){
 	    			
-	    			mwv1.loadUrl(newUrl2 + newUrl);
+	    			mwv1.loadUrl(searchSiteUrl + newUrl);
 	    			mwv1.requestFocus();
-	    			mwv1UrlString = newUrl2 + newUrl;
+	    			mwv1UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView2){	    			
-	    			mwv2.loadUrl(newUrl2 + newUrl);
+	    			mwv2.loadUrl(searchSiteUrl + newUrl);
 	    			mwv2.requestFocus();
-	    			mwv2UrlString = newUrl2 + newUrl;
+	    			mwv2UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView3){	    			
-	    			mwv3.loadUrl(newUrl2 + newUrl);
+	    			mwv3.loadUrl(searchSiteUrl + newUrl);
 	    			mwv3.requestFocus();
-	    			mwv3UrlString = newUrl2 + newUrl;
+	    			mwv3UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView4){	    			
-	    			mwv4.loadUrl(newUrl2 + newUrl);
+	    			mwv4.loadUrl(searchSiteUrl + newUrl);
 	    			mwv4.requestFocus();
-	    			mwv4UrlString = newUrl2 + newUrl;
+	    			mwv4UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView5){	    			
-	    			mwv5.loadUrl(newUrl2 + newUrl);
+	    			mwv5.loadUrl(searchSiteUrl + newUrl);
 	    			mwv5.requestFocus();
-	    			mwv5UrlString = newUrl2 + newUrl;
+	    			mwv5UrlString = searchSiteUrl + newUrl;
 	    		}
 			} else {
 				
@@ -2172,13 +2172,13 @@ public class BrowserFragment extends MyFragment {
 		if(!isUrlMatch(newUrl)){
 				
 			//Add the search site URL at the beginning of the url.
-    		String newUrl2 = ((SearchEngineSites) appData.searchSites.get(0)).url;
+    		String searchSiteUrl = ((SearchEngineSites) appData.searchSites.get(0)).url;
     		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
     		{
-    			newUrl2 = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
+    			searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
     					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
     		}
-    		newUrl = newUrl2 + newUrl;
+    		newUrl = searchSiteUrl + newUrl;
 		} 
 		else 
 		{
@@ -2407,8 +2407,8 @@ public class BrowserFragment extends MyFragment {
 	public void update(Observable observable, Object updateData) {
 		
 		Log.e("BrowserFragment", "======= update() duoc goi");
-		ObserverData updateData2 = (ObserverData) updateData;
-		if(updateData2.mState != ModelStates.browser)
+		ObserverData observerData = (ObserverData) updateData;
+		if(observerData.mState != ModelStates.browser)
 		{
 		}
 	}

@@ -142,7 +142,7 @@ public class BrowserHistoryExpandableListAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getChildView(int groupPosition, final int childPosition,  boolean isLastChild, View convertView, ViewGroup parent) {
-        final String laptop = getChild(groupPosition, childPosition).url;
+        final String url = getChild(groupPosition, childPosition).url;
         LayoutInflater inflater = (LayoutInflater) this.cAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.child_browser_history, null);
@@ -155,7 +155,7 @@ public class BrowserHistoryExpandableListAdapter extends BaseExpandableListAdapt
         ImageView delete_from_history = convertView.findViewById(R.id.delete_from_history);
         delete_from_history.setOnClickListener( new DeleteItemClickListener( this, groupPosition, childPosition ));
 
-        URL.setText(laptop);
+        URL.setText(url);
         String dateterm = "";
 
         if (getChild(groupPosition, childPosition).title == null  || getChild(groupPosition, childPosition).title.equals("") || getChild(groupPosition, childPosition).title.length() < 1 ){

@@ -34,9 +34,9 @@ class BrowserWebChromeClient extends MyWebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         Log.e("BrowserFragment", " ====== webViewInit() WebChromeClient onCreateWindow() duoc goi");
-        if (!z && z2) {
+        if (!isDialog && isUserGesture) {
             WebView newWebView = new WebView(browserFragment.appData.mActivity);
             newWebView.setWebViewClient(new NewWindowPageStartedClient(this));
             ((WebView.WebViewTransport) message.obj).setWebView(newWebView);

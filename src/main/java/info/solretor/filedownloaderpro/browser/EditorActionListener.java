@@ -12,7 +12,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if(!activity.addressBarText.getText().toString().contains("youtube")) {
             Intent resultData = new Intent();
             resultData.putExtra("url", activity.addressBarText.getText().toString());

@@ -10,9 +10,9 @@ class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(!b)
+        if(!hasFocus)
             activity.finish();
     }
 }
