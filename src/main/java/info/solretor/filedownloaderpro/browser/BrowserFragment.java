@@ -649,7 +649,7 @@ public class BrowserFragment extends MyFragment {
 			} catch (IOException e) { e.printStackTrace(); }
 		}	
 		try {
-        	favicon = ((BitmapDrawable) appData.appRes.getDrawable(2130903040)).getBitmap();
+        	favicon = ((BitmapDrawable) appData.appRes.getDrawable(R.mipmap.ic_launcher)).getBitmap();
         } catch(Exception ex) { ex.printStackTrace(); }
     	if(url != null){			
 			if(type == VisibleScreenTypes.webView1){
@@ -1765,7 +1765,7 @@ public class BrowserFragment extends MyFragment {
 					break;
 				case 221:
 					MenuItem refToDownloadsButton = menu.add(200, 221, 221, R.string.downloads);
-					refToDownloadsButton.setIcon(2130837807); 
+					refToDownloadsButton.setIcon(R.drawable.ic_menu_downloads); 
 					ar.a(refToDownloadsButton, 1);
 					break;
 				default:
@@ -1852,7 +1852,7 @@ public class BrowserFragment extends MyFragment {
         
         ar.a(menu.add(200, 203, 203, R.string.copy), 0);
         MenuItem downI = menu.add(200, 202, 202, R.string.download);
-        downI.setIcon(2130837789);
+        downI.setIcon(R.drawable.ic_menu_download);
 		ar.a(downI, 1);
 		ar.a(menu.add(200, 205, 205, R.string.share), 0);
 		MenuItem tabI = menu.add(200, 201, 201, R.string.tab);
