@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import info.solretor.filedownloaderpro.R;
@@ -25,7 +27,7 @@ public class AddressBarActivity extends Activity
     public void onBackPressed() {
         Intent resultData = new Intent();
         resultData.putExtra("url", addressBarText.getText().toString());
-        setResult(0, resultData);
+        setResult(RESULT_CANCELED, resultData);
         super.onBackPressed();
     }
 
@@ -51,8 +53,8 @@ public class AddressBarActivity extends Activity
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window localWindow = getWindow();
-            localWindow.addFlags(Integer.MIN_VALUE);
-            localWindow.clearFlags(67108864);
+            localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             localWindow.setStatusBarColor(getResources().getColor(R.color.AppTheme_colorPrimaryDark));
         }
 
@@ -67,7 +69,7 @@ public class AddressBarActivity extends Activity
         addressBarText.setOnItemClickListener(new ItemClickListener(this));
 
         addressBarText.setOnFocusChangeListener(new FocusChangeListener(this));
-        addressBarText.setImeOptions(2);
+        addressBarText.setImeOptions(EditorInfo.IME_ACTION_GO);
         addressBarText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
         addressBarText.setSelectAllOnFocus(true);
         addressBarText.setOnEditorActionListener(new EditorActionListener(this));

@@ -16,26 +16,26 @@ class BookmarkOpenFocusClickListener implements View.OnClickListener {
         if (!((String) view.getTag()).contains("youtube")) {
             if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
                 this.browserFragment.mwv1.loadUrl((String) view.getTag());
-                this.browserFragment.mwv1.setVisibility(0);
+                this.browserFragment.mwv1.setVisibility(View.VISIBLE);
                 this.browserFragment.mwv1.requestFocus();
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
                 this.browserFragment.mwv2.loadUrl((String) view.getTag());
-                this.browserFragment.mwv2.setVisibility(0);
+                this.browserFragment.mwv2.setVisibility(View.VISIBLE);
                 this.browserFragment.mwv2.requestFocus();
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
                 this.browserFragment.mwv3.loadUrl((String) view.getTag());
-                this.browserFragment.mwv3.setVisibility(0);
+                this.browserFragment.mwv3.setVisibility(View.VISIBLE);
                 this.browserFragment.mwv3.requestFocus();
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
                 this.browserFragment.mwv4.loadUrl((String) view.getTag());
-                this.browserFragment.mwv4.setVisibility(0);
+                this.browserFragment.mwv4.setVisibility(View.VISIBLE);
                 this.browserFragment.mwv4.requestFocus();
             } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
                 this.browserFragment.mwv5.loadUrl((String) view.getTag());
-                this.browserFragment.mwv5.setVisibility(0);
+                this.browserFragment.mwv5.setVisibility(View.VISIBLE);
                 this.browserFragment.mwv5.requestFocus();
             }
-            this.browserFragment.bookmarkView.setVisibility(8);
+            this.browserFragment.bookmarkView.setVisibility(View.GONE);
         }
     }
 }

@@ -3,6 +3,7 @@ package info.solretor.filedownloaderpro.browser;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -50,7 +51,7 @@ class BrowserWebChromeClient extends MyWebChromeClient {
     public void onHideCustomView() {
         Log.e("BrowserFragment", " ====== webViewInit() WebChromeClient onHideCustomView() duoc goi");
         if (browserFragment.onCustom) {
-            browserFragment.mActivity.setRequestedOrientation(1);
+            browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             browserFragment.webFullScreenVideoDialog.cancel();
             super.onHideCustomView();
             if (this.cvCallBack != null) {
@@ -264,7 +265,7 @@ class BrowserWebChromeClient extends MyWebChromeClient {
                         gap.removeAllViews();
                         FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
                         gap.addView(view, menuParams);
-                        browserFragment.mActivity.setRequestedOrientation(0);
+                        browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         gap.setVisibility(View.VISIBLE);
                         gap.bringToFront();
                         view.setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ class BrowserWebChromeClient extends MyWebChromeClient {
                         gap.removeAllViews();
                         FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
                         gap.addView(view, menuParams);
-                        browserFragment.mActivity.setRequestedOrientation(0);
+                        browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         gap.setVisibility(View.VISIBLE);
                         gap.bringToFront();
                         view.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package info.solretor.filedownloaderpro.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
         if(!activity.addressBarText.getText().toString().contains("youtube")) {
             Intent resultData = new Intent();
             resultData.putExtra("url", activity.addressBarText.getText().toString());
-            activity.setResult(-1, resultData);
+            activity.setResult(Activity.RESULT_OK, resultData);
             activity.finish();
         }
         return true;

@@ -22,8 +22,8 @@ class HistoryChildClickListener implements ExpandableListView.OnChildClickListen
         Log.e("BrowserFragment", " ====== onChildClick() duoc goi");
         VisitedSites visitedSites = this.expListAdapter.getChild(groupPosition, childPosition);
         if (!visitedSites.url.contains("youtube")) {
-            if (this.browserFragment.browserHistoryView.getVisibility() == 0) {
-                this.browserFragment.browserHistoryView.setVisibility(8);
+            if (this.browserFragment.browserHistoryView.getVisibility() == View.VISIBLE) {
+                this.browserFragment.browserHistoryView.setVisibility(View.GONE);
             }
             if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
                 this.browserFragment.mwv1.loadUrl(visitedSites.url);

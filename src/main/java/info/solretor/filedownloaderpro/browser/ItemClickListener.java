@@ -1,5 +1,6 @@
 package info.solretor.filedownloaderpro.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,13 +33,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                                 url + Uri.encode(title, " ").replace(" ", "+"));
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
-                activity.setResult(-1, resultData);
+                activity.setResult(Activity.RESULT_OK, resultData);
                 activity.finish();
             }else {
                 activity.addressBarText.setText(title);
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
-                activity.setResult(-1, resultData);
+                activity.setResult(Activity.RESULT_OK, resultData);
                 activity.finish();
             }
         }
@@ -47,7 +48,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             activity.addressBarText.setText(parent.getItemAtPosition(position).toString());
             Intent resultData = new Intent();
             resultData.putExtra("url",activity.addressBarText.getText().toString());
-            activity.setResult(-1,resultData);
+            activity.setResult(Activity.RESULT_OK, resultData);
             activity.finish();
         }
     }
