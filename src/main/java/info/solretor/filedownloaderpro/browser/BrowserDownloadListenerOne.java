@@ -78,10 +78,7 @@ class BrowserDownloadListenerOne implements DownloadListener {
             } else {
                 referer = url;
             }
-            String finalurl = "";
-            finalurl = url;
-
-            this$0.showDownloadDialogWithParameters(finalurl, filename, referer, cookie);
+            this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
         }
     }
 

@@ -48,7 +48,6 @@ import android.widget.Toast;
 
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.browser.structs.BookmarkSites;
-import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartDataType;
@@ -803,8 +802,7 @@ public class BrowserFragment extends MyFragment {
     		tempDSD.fileType = MainActivity.getFileTypeFromUrl(tempDSD.url);
     			
     		//Cookie.
-    		String tmpCookie = appData.getCookie(tempDSD.url);
-    		tempDSD.cookie = tmpCookie;
+    		tempDSD.cookie = appData.getCookie(tempDSD.url);
     			
     		//HTTP Authentication Username:Password.
     		tempDSD.auth = relatedAuth;
@@ -1328,11 +1326,11 @@ public class BrowserFragment extends MyFragment {
 			if(!isUrlMatch(newUrl)){
 				
 				//Add the search site URL in front of the search text.
-	    		String searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(0)).url;
+	    		String searchSiteUrl = appData.searchSites.get(0).url;
 	    		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
 	    		{
-	    			searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
-	    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
+	    			searchSiteUrl = appData.searchSites.get(appData.appPrefs.getInt
+	    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1).url;
 	    		}
 	    		if(visibleViewId == VisibleScreenTypes.webView1){
 	    			
@@ -2172,11 +2170,11 @@ public class BrowserFragment extends MyFragment {
 		if(!isUrlMatch(newUrl)){
 				
 			//Add the search site URL at the beginning of the url.
-    		String searchSiteUrl = ((SearchEngineSites) appData.searchSites.get(0)).url;
+    		String searchSiteUrl = appData.searchSites.get(0).url;
     		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
     		{
-    			searchSiteUrl = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
-    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
+    			searchSiteUrl = appData.searchSites.get(appData.appPrefs.getInt
+    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1).url;
     		}
     		newUrl = searchSiteUrl + newUrl;
 		} 
@@ -2305,8 +2303,7 @@ public class BrowserFragment extends MyFragment {
 	        
 	        if(blurredBitmap != null)
 	        {
-				OutputStream fOut = null;
-				fOut = new FileOutputStream(file);
+				OutputStream fOut = new FileOutputStream(file);
 						
 				blurredBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		        fOut.close();

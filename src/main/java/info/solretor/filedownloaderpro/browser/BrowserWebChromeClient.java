@@ -136,7 +136,7 @@ class BrowserWebChromeClient extends MyWebChromeClient {
             View focusedChild = frame.getFocusedChild();
             if (focusedChild instanceof VideoView) {
                 VideoView video = (VideoView) focusedChild;
-                ((VideoView) focusedChild).pause();
+                video.pause();
                 try {
                     Field field2 = VideoView.class.getDeclaredField("mUri");
                     field2.setAccessible(true);

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,9 +26,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX);
             if(browserSelectedSearchSiteIndex > 0) {
                 activity.addressBarText.setText(
-                        ((SearchEngineSites) activity.appData.
+                        activity.appData.
                                 searchSites.
-                                get(browserSelectedSearchSiteIndex - 1)).
+                                get(browserSelectedSearchSiteIndex - 1).
                                 url + Uri.encode(title, " ").replace(" ", "+"));
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());

@@ -1,14 +1,12 @@
 package info.solretor.filedownloaderpro.browser;
 
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import info.solretor.filedownloaderpro.R;
-import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.main.structs.AD;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 
@@ -39,11 +37,11 @@ class SearchSiteClickListener implements View.OnClickListener{
           if(selIndex ==0)
               ((ImageView)view).setImageResource(R.drawable.ic_action_search);
           else if(adapter.appData.searchEngineDrawables.size() >selIndex -1) {
-              ((ImageView)view).setImageDrawable((Drawable)adapter.appData.searchEngineDrawables.get(selIndex -1));
+              ((ImageView)view).setImageDrawable(adapter.appData.searchEngineDrawables.get(selIndex -1));
               adapter.appData.writePrefs();
           }
           if(selIndex >0){
-              Toast msgBox =Toast.makeText(adapter.appData.appContext, adapter.appData.appRes.getString(R.string.browser_selsite_chnaged_msg) +" " +((SearchEngineSites)adapter.appData.searchSites.get(selIndex -1)).name +" " +adapter.appData.appRes.getString(R.string.browser_selsite_msg), Toast.LENGTH_SHORT);
+              Toast msgBox =Toast.makeText(adapter.appData.appContext, adapter.appData.appRes.getString(R.string.browser_selsite_chnaged_msg) +" " +adapter.appData.searchSites.get(selIndex -1).name +" " +adapter.appData.appRes.getString(R.string.browser_selsite_msg), Toast.LENGTH_SHORT);
               msgBox.setGravity(Gravity.END |Gravity.TOP, 0, 0);
               msgBox.show();
           }

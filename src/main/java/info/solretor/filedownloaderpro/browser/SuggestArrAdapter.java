@@ -2,7 +2,6 @@ package info.solretor.filedownloaderpro.browser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -120,7 +119,7 @@ public class SuggestArrAdapter extends ArrayAdapter {
         if(appData !=null) {
             int selIndex = appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX);
             if (selIndex !=0 &&appData.searchEngineDrawables.size() >selIndex -1)
-                imageView.setImageDrawable((Drawable)appData.searchEngineDrawables.get(selIndex -1));
+                imageView.setImageDrawable(appData.searchEngineDrawables.get(selIndex -1));
             imageView.setBackgroundResource(R.drawable.button_style);
             imageView.setClickable(true);
             imageView.setOnClickListener(new SearchSiteClickListener(this));

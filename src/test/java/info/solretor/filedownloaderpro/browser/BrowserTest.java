@@ -131,7 +131,7 @@ public class BrowserTest {
     }
 
     private DownloadStartData lastCaught() {
-        return (DownloadStartData) main.appData.dsdCurrentItems.get(main.appData.dsdCurrentItems.size() - 1);
+        return main.appData.dsdCurrentItems.get(main.appData.dsdCurrentItems.size() - 1);
     }
 
     private boolean rightDrawerOpen() {
@@ -152,7 +152,7 @@ public class BrowserTest {
 
         returnFromAddressBar(openAddressBar(), "two words");
         int site = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
-        String prefix = ((SearchEngineSites) main.appData.searchSites.get(site - 1)).url;
+        String prefix = main.appData.searchSites.get(site - 1).url;
         assertEquals(prefix + "two words", shadowOf(browser.mwv1).getLastLoadedUrl());
     }
 
@@ -169,7 +169,7 @@ public class BrowserTest {
                 shadowOf(bar).getResultIntent());
         AppTestSupport.idle();
         int site = main.appData.appPrefs.getInt("pref_browser_selected_search_site_index", 1);
-        String prefix = ((SearchEngineSites) main.appData.searchSites.get(site - 1)).url;
+        String prefix = main.appData.searchSites.get(site - 1).url;
         assertEquals(prefix + "two+words", shadowOf(browser.mwv1).getLastLoadedUrl());
     }
 
