@@ -899,11 +899,11 @@ public class BrowserFragment extends MyFragment {
 	    mwv5.clearCache(true);
 	    
 	    //Set javascript interfaces.
-	    mwv1.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv2.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv3.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv4.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv5.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
+	    mwv1.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv2.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv3.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv4.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv5.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
 	    
 	    //Set download listeners.
 	    mwv1.setDownloadListener(new BrowserDownloadListenerOne(this));

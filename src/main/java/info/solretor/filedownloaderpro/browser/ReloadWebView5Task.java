@@ -3,28 +3,28 @@ package info.solretor.filedownloaderpro.browser;
 import android.webkit.WebBackForwardList;
 
 class ReloadWebView5Task implements Runnable {
-    final /* synthetic */ JavascriptCatcherWebView1 this$1;
-    final /* synthetic */ String val$strVideoUrl;
+    final JavascriptCatcher catcher;
+    final String url;
 
-    ReloadWebView5Task(JavascriptCatcherWebView1 this$1, String str) {
-        this.this$1 = this$1;
-        this.val$strVideoUrl = str;
+    ReloadWebView5Task(JavascriptCatcher catcher, String url) {
+        this.catcher = catcher;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        WebBackForwardList wfl = this.this$1.this$0.mwv5.copyBackForwardList();
+        WebBackForwardList wfl = this.catcher.browserFragment.mwv5.copyBackForwardList();
         int k = wfl.getCurrentIndex() + -5;
         Integer urlExistsInHistory = null;
         // Look for the url in the history entries around the current one
         while (k < wfl.getCurrentIndex() + 5) {
-            if (k >= 0 && k < wfl.getSize() && wfl.getItemAtIndex(k).getUrl().equals(this.val$strVideoUrl)) {
+            if (k >= 0 && k < wfl.getSize() && wfl.getItemAtIndex(k).getUrl().equals(this.url)) {
                 urlExistsInHistory = Integer.valueOf(1);
             }
             k++;
         }
-        if (!this.this$1.this$0.mwv5.getUrl().equals(this.val$strVideoUrl) && urlExistsInHistory == null) {
-            this.this$1.this$0.mwv5.loadUrl(this.val$strVideoUrl);
+        if (!this.catcher.browserFragment.mwv5.getUrl().equals(this.url) && urlExistsInHistory == null) {
+            this.catcher.browserFragment.mwv5.loadUrl(this.url);
         }
     }
 }

@@ -5,18 +5,18 @@ import android.webkit.WebBackForwardList;
 class WebView1HistoryReloader implements Runnable {
 
     final String url;
-    final JavascriptCatcherWebView1 this$1;
+    final JavascriptCatcher catcher;
 
-    WebView1HistoryReloader(JavascriptCatcherWebView1 webview1interfacce, String s) {
+    WebView1HistoryReloader(JavascriptCatcher catcher, String url) {
         super();
-        this$1 = webview1interfacce;
-        url = s;
+        this.catcher = catcher;
+        this.url = url;
     }
 
     @Override
     public void run() {
         {
-            WebBackForwardList chh = this$1.this$0.mwv1.copyBackForwardList();
+            WebBackForwardList chh = catcher.browserFragment.mwv1.copyBackForwardList();
             int k = -5;
             Integer itemmatches = null;
             // Look for the URL among the history entries around the current one
@@ -26,8 +26,8 @@ class WebView1HistoryReloader implements Runnable {
                         itemmatches = 1;
                     }
 
-            if (!this$1.this$0.mwv1.getUrl().equals(url) && itemmatches == null) {
-                this$1.this$0.mwv1.loadUrl(url);
+            if (!catcher.browserFragment.mwv1.getUrl().equals(url) && itemmatches == null) {
+                catcher.browserFragment.mwv1.loadUrl(url);
             }
         }
     }

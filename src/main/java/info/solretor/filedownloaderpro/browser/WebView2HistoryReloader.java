@@ -5,18 +5,18 @@ import android.webkit.WebBackForwardList;
 class WebView2HistoryReloader implements Runnable {
 
     final String url;
-    final JavascriptCatcherWebView1 this$1;
+    final JavascriptCatcher catcher;
 
-    WebView2HistoryReloader(JavascriptCatcherWebView1 webview1interfacce, String s) {
+    WebView2HistoryReloader(JavascriptCatcher catcher, String url) {
         super();
-        this$1 = webview1interfacce;
-        url = s;
+        this.catcher = catcher;
+        this.url = url;
     }
 
     @Override
     public void run() {
         {
-            WebBackForwardList chh = this$1.this$0.mwv2.copyBackForwardList();
+            WebBackForwardList chh = catcher.browserFragment.mwv2.copyBackForwardList();
             int k = -5;
             Integer itemmatches = null;
             // Look for the URL among the history entries around the current one
@@ -26,8 +26,8 @@ class WebView2HistoryReloader implements Runnable {
                         itemmatches = 1;
                     }
 
-            if (!this$1.this$0.mwv2.getUrl().equals(url) && itemmatches == null) {
-                this$1.this$0.mwv2.loadUrl(url);
+            if (!catcher.browserFragment.mwv2.getUrl().equals(url) && itemmatches == null) {
+                catcher.browserFragment.mwv2.loadUrl(url);
             }
         }
     }

@@ -465,7 +465,7 @@ public class BrowserTest {
     public void interceptedVideoShowsInRightDrawer() {
         openPage(PAGE);
         String video = "http://127.0.0.1:8/media/clip.mp4";
-        JavascriptCatcherWebView1 bridge = (JavascriptCatcherWebView1) shadowOf(browser.mwv1).getJavascriptInterface("DmfaJavascriptCatcher");
+        JavascriptCatcher bridge = (JavascriptCatcher) shadowOf(browser.mwv1).getJavascriptInterface("DmfaJavascriptCatcher");
         bridge.interceptPlay(video);
         AppTestSupport.idle();
         assertEquals(video, lastCaught().url);
