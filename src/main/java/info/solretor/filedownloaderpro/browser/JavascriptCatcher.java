@@ -69,7 +69,7 @@ class JavascriptCatcher {
         if (strVideoUrl != null && strVideoUrl.length() > 15) {
             Integer DsdUrlExists = null;
             for (int k = 0; k < this.browserFragment.appData.dsdCurrentItems.size(); k++) {
-                if (((DownloadStartData) this.browserFragment.appData.dsdCurrentItems.get(k)).url.equals(strVideoUrl)) {
+                if (this.browserFragment.appData.dsdCurrentItems.get(k).url.equals(strVideoUrl)) {
                     DsdUrlExists = 1;
                     break;
                 }

@@ -14,12 +14,12 @@ class ReloadWebView5Task implements Runnable {
     @Override
     public void run() {
         WebBackForwardList wfl = this.catcher.browserFragment.mwv5.copyBackForwardList();
-        int k = wfl.getCurrentIndex() + -5;
+        int k = wfl.getCurrentIndex() - 5;
         Integer urlExistsInHistory = null;
         // Look for the url in the history entries around the current one
         while (k < wfl.getCurrentIndex() + 5) {
             if (k >= 0 && k < wfl.getSize() && wfl.getItemAtIndex(k).getUrl().equals(this.url)) {
-                urlExistsInHistory = Integer.valueOf(1);
+                urlExistsInHistory = 1;
             }
             k++;
         }
