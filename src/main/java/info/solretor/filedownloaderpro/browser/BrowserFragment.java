@@ -48,7 +48,6 @@ import android.widget.Toast;
 
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.browser.structs.BookmarkSites;
-import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartDataType;
@@ -649,7 +648,7 @@ public class BrowserFragment extends MyFragment {
 			} catch (IOException e) { e.printStackTrace(); }
 		}	
 		try {
-        	favicon = ((BitmapDrawable) appData.appRes.getDrawable(2130903040)).getBitmap();
+        	favicon = ((BitmapDrawable) appData.appRes.getDrawable(R.mipmap.ic_launcher)).getBitmap();
         } catch(Exception ex) { ex.printStackTrace(); }
     	if(url != null){			
 			if(type == VisibleScreenTypes.webView1){
@@ -803,8 +802,7 @@ public class BrowserFragment extends MyFragment {
     		tempDSD.fileType = MainActivity.getFileTypeFromUrl(tempDSD.url);
     			
     		//Cookie.
-    		String tmpCookie = appData.getCookie(tempDSD.url);
-    		tempDSD.cookie = tmpCookie;
+    		tempDSD.cookie = appData.getCookie(tempDSD.url);
     			
     		//HTTP Authentication Username:Password.
     		tempDSD.auth = relatedAuth;
@@ -859,7 +857,7 @@ public class BrowserFragment extends MyFragment {
 		cookieSyncManager.sync();
 	    cookieManager.setAcceptCookie(true);
 	    BrowserWebViewClient fullScreenWebViewClient = new BrowserWebViewClient(this);
-	    BrowserFragmentClosure fullScreenWebChromeClient = new BrowserFragmentClosure(this);
+	    BrowserWebChromeClient fullScreenWebChromeClient = new BrowserWebChromeClient(this);
 	    mwv1.setWebViewClient(fullScreenWebViewClient);
 	    mwv1.setWebChromeClient(fullScreenWebChromeClient);
 	    mwv2.setWebViewClient(fullScreenWebViewClient);
@@ -885,13 +883,13 @@ public class BrowserFragment extends MyFragment {
 	    }   	
 	    mwv1.setOnTouchListener(new WebView1TouchListener(this));
 	    mwv2.setOnTouchListener(new WebView2TouchListener(this));
-	    mwv3.setOnTouchListener(new BrowserFragmentClosure4(this));
-	    mwv4.setOnTouchListener(new BrowserFragmentClosure5(this));
-	    mwv5.setOnTouchListener(new BrowserFragmentClosure6(this));
-	    mwv1.setOnLongClickListener(new BrowserFragmentClosure7(this));
-	    mwv2.setOnLongClickListener(new BrowserFragmentClosure8(this));
-	    mwv3.setOnLongClickListener(new BrowserFragmentClosure9(this));
-	    mwv4.setOnLongClickListener(new BrowserFragmentClosure10(this));
+	    mwv3.setOnTouchListener(new WebView3TouchListener(this));
+	    mwv4.setOnTouchListener(new WebView4TouchListener(this));
+	    mwv5.setOnTouchListener(new WebView5TouchListener(this));
+	    mwv1.setOnLongClickListener(new WebView1LongClickListener(this));
+	    mwv2.setOnLongClickListener(new WebView2LongClickListener(this));
+	    mwv3.setOnLongClickListener(new WebView3LongClickListener(this));
+	    mwv4.setOnLongClickListener(new WebView4LongClickListener(this));
 	    mwv5.setOnLongClickListener(new WebView5LongClickListener(this));
 	    webViewSettings();
 	    mwv1.clearCache(true); 
@@ -901,11 +899,11 @@ public class BrowserFragment extends MyFragment {
 	    mwv5.clearCache(true);
 	    
 	    //Set javascript interfaces.
-	    mwv1.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv2.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv3.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv4.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
-	    mwv5.addJavascriptInterface(new JavascriptCatcherWebView1(this, mContext), "DmfaJavascriptCatcher");
+	    mwv1.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv2.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv3.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv4.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
+	    mwv5.addJavascriptInterface(new JavascriptCatcher(this, mContext), "DmfaJavascriptCatcher");
 	    
 	    //Set download listeners.
 	    mwv1.setDownloadListener(new BrowserDownloadListenerOne(this));
@@ -918,7 +916,7 @@ public class BrowserFragment extends MyFragment {
 	//PUBLIC METHODS.
 	public boolean backPress()
 	{
-		boolean btlbs = true;
+		boolean handled = true;
 		Log.e("BrowserFragment", "======= backPress() duoc goi");
 		if(bookmarkView.getVisibility() == View.VISIBLE)
 		{
@@ -946,7 +944,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}		
 		else if(visibleViewId == VisibleScreenTypes.webView2)
@@ -957,7 +955,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView3)
@@ -968,7 +966,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView4)
@@ -979,7 +977,7 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
 		else if(visibleViewId == VisibleScreenTypes.webView5)
@@ -990,10 +988,10 @@ public class BrowserFragment extends MyFragment {
 				instantVideoDSD = null;
             } else {
             	closeTab(visibleViewId);
-            	btlbs = false;
+            	handled = false;
             }
 		}
-		return btlbs;
+		return handled;
 	}
 	public void browLongBookmarkClicked(){
 		
@@ -1328,33 +1326,33 @@ public class BrowserFragment extends MyFragment {
 			if(!isUrlMatch(newUrl)){
 				
 				//Add the search site URL in front of the search text.
-	    		String newUrl2 = ((SearchEngineSites)appData.searchSites.get(0)).url;
+	    		String searchSiteUrl = appData.searchSites.get(0).url;
 	    		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
 	    		{
-	    			newUrl2 = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
-	    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
+	    			searchSiteUrl = appData.searchSites.get(appData.appPrefs.getInt
+	    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1).url;
 	    		}
 	    		if(visibleViewId == VisibleScreenTypes.webView1){
 	    			
-	    			mwv1.loadUrl(newUrl2 + newUrl);
+	    			mwv1.loadUrl(searchSiteUrl + newUrl);
 	    			mwv1.requestFocus();
-	    			mwv1UrlString = newUrl2 + newUrl;
+	    			mwv1UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView2){	    			
-	    			mwv2.loadUrl(newUrl2 + newUrl);
+	    			mwv2.loadUrl(searchSiteUrl + newUrl);
 	    			mwv2.requestFocus();
-	    			mwv2UrlString = newUrl2 + newUrl;
+	    			mwv2UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView3){	    			
-	    			mwv3.loadUrl(newUrl2 + newUrl);
+	    			mwv3.loadUrl(searchSiteUrl + newUrl);
 	    			mwv3.requestFocus();
-	    			mwv3UrlString = newUrl2 + newUrl;
+	    			mwv3UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView4){	    			
-	    			mwv4.loadUrl(newUrl2 + newUrl);
+	    			mwv4.loadUrl(searchSiteUrl + newUrl);
 	    			mwv4.requestFocus();
-	    			mwv4UrlString = newUrl2 + newUrl;
+	    			mwv4UrlString = searchSiteUrl + newUrl;
 	    		} else if(visibleViewId == VisibleScreenTypes.webView5){	    			
-	    			mwv5.loadUrl(newUrl2 + newUrl);
+	    			mwv5.loadUrl(searchSiteUrl + newUrl);
 	    			mwv5.requestFocus();
-	    			mwv5UrlString = newUrl2 + newUrl;
+	    			mwv5UrlString = searchSiteUrl + newUrl;
 	    		}
 			} else {
 				
@@ -1765,7 +1763,7 @@ public class BrowserFragment extends MyFragment {
 					break;
 				case 221:
 					MenuItem refToDownloadsButton = menu.add(200, 221, 221, R.string.downloads);
-					refToDownloadsButton.setIcon(2130837807); 
+					refToDownloadsButton.setIcon(R.drawable.ic_menu_downloads); 
 					MenuItemCompat.setShowAsAction(refToDownloadsButton, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 					break;
 				default:
@@ -1852,7 +1850,7 @@ public class BrowserFragment extends MyFragment {
         
         MenuItemCompat.setShowAsAction(menu.add(200, 203, 203, R.string.copy), MenuItemCompat.SHOW_AS_ACTION_NEVER);
         MenuItem downI = menu.add(200, 202, 202, R.string.download);
-        downI.setIcon(2130837789);
+        downI.setIcon(R.drawable.ic_menu_download);
 		MenuItemCompat.setShowAsAction(downI, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		MenuItemCompat.setShowAsAction(menu.add(200, 205, 205, R.string.share), MenuItemCompat.SHOW_AS_ACTION_NEVER);
 		MenuItem tabI = menu.add(200, 201, 201, R.string.tab);
@@ -2172,13 +2170,13 @@ public class BrowserFragment extends MyFragment {
 		if(!isUrlMatch(newUrl)){
 				
 			//Add the search site URL at the beginning of the url.
-    		String newUrl2 = ((SearchEngineSites) appData.searchSites.get(0)).url;
+    		String searchSiteUrl = appData.searchSites.get(0).url;
     		if(appData.appPrefs.getInt("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) > 0)
     		{
-    			newUrl2 = ((SearchEngineSites)appData.searchSites.get(appData.appPrefs.getInt
-    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1)).url;
+    			searchSiteUrl = appData.searchSites.get(appData.appPrefs.getInt
+    					("pref_browser_selected_search_site_index", ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX) - 1).url;
     		}
-    		newUrl = newUrl2 + newUrl;
+    		newUrl = searchSiteUrl + newUrl;
 		} 
 		else 
 		{
@@ -2305,8 +2303,7 @@ public class BrowserFragment extends MyFragment {
 	        
 	        if(blurredBitmap != null)
 	        {
-				OutputStream fOut = null;
-				fOut = new FileOutputStream(file);
+				OutputStream fOut = new FileOutputStream(file);
 						
 				blurredBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		        fOut.close();
@@ -2407,8 +2404,8 @@ public class BrowserFragment extends MyFragment {
 	public void update(Observable observable, Object updateData) {
 		
 		Log.e("BrowserFragment", "======= update() duoc goi");
-		ObserverData updateData2 = (ObserverData) updateData;
-		if(updateData2.mState != ModelStates.browser)
+		ObserverData observerData = (ObserverData) updateData;
+		if(observerData.mState != ModelStates.browser)
 		{
 		}
 	}

@@ -1,5 +1,6 @@
 package info.solretor.filedownloaderpro.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,11 +13,11 @@ class EditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if(!activity.addressBarText.getText().toString().contains("youtube")) {
             Intent resultData = new Intent();
             resultData.putExtra("url", activity.addressBarText.getText().toString());
-            activity.setResult(-1, resultData);
+            activity.setResult(Activity.RESULT_OK, resultData);
             activity.finish();
         }
         return true;

@@ -1,11 +1,11 @@
 package info.solretor.filedownloaderpro.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,19 +26,19 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     ADDef.DEFLT_BROWSER_SELECTED_SEARCH_SITE_INDEX);
             if(browserSelectedSearchSiteIndex > 0) {
                 activity.addressBarText.setText(
-                        ((SearchEngineSites) activity.appData.
+                        activity.appData.
                                 searchSites.
-                                get(browserSelectedSearchSiteIndex - 1)).
+                                get(browserSelectedSearchSiteIndex - 1).
                                 url + Uri.encode(title, " ").replace(" ", "+"));
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
-                activity.setResult(-1, resultData);
+                activity.setResult(Activity.RESULT_OK, resultData);
                 activity.finish();
             }else {
                 activity.addressBarText.setText(title);
                 Intent resultData = new Intent();
                 resultData.putExtra("url", activity.addressBarText.getText().toString());
-                activity.setResult(-1, resultData);
+                activity.setResult(Activity.RESULT_OK, resultData);
                 activity.finish();
             }
         }
@@ -47,7 +47,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             activity.addressBarText.setText(parent.getItemAtPosition(position).toString());
             Intent resultData = new Intent();
             resultData.putExtra("url",activity.addressBarText.getText().toString());
-            activity.setResult(-1,resultData);
+            activity.setResult(Activity.RESULT_OK, resultData);
             activity.finish();
         }
     }

@@ -3,6 +3,7 @@ package info.solretor.filedownloaderpro.browser;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -24,19 +25,19 @@ import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 import java.lang.reflect.Field;
 
-class BrowserFragmentClosure extends MyWebChromeClient {
+class BrowserWebChromeClient extends MyWebChromeClient {
     WebChromeClient.CustomViewCallback cvCallBack;
     final BrowserFragment browserFragment;
 
-    BrowserFragmentClosure(BrowserFragment b) {
+    BrowserWebChromeClient(BrowserFragment b) {
         super();
         browserFragment = b;
     }
 
     @Override
-    public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         Log.e("BrowserFragment", " ====== webViewInit() WebChromeClient onCreateWindow() duoc goi");
-        if (!z && z2) {
+        if (!isDialog && isUserGesture) {
             WebView newWebView = new WebView(browserFragment.appData.mActivity);
             newWebView.setWebViewClient(new NewWindowPageStartedClient(this));
             ((WebView.WebViewTransport) message.obj).setWebView(newWebView);
@@ -50,7 +51,7 @@ class BrowserFragmentClosure extends MyWebChromeClient {
     public void onHideCustomView() {
         Log.e("BrowserFragment", " ====== webViewInit() WebChromeClient onHideCustomView() duoc goi");
         if (browserFragment.onCustom) {
-            browserFragment.mActivity.setRequestedOrientation(1);
+            browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             browserFragment.webFullScreenVideoDialog.cancel();
             super.onHideCustomView();
             if (this.cvCallBack != null) {
@@ -135,7 +136,7 @@ class BrowserFragmentClosure extends MyWebChromeClient {
             View focusedChild = frame.getFocusedChild();
             if (focusedChild instanceof VideoView) {
                 VideoView video = (VideoView) focusedChild;
-                ((VideoView) focusedChild).pause();
+                video.pause();
                 try {
                     Field field2 = VideoView.class.getDeclaredField("mUri");
                     field2.setAccessible(true);
@@ -264,7 +265,7 @@ class BrowserFragmentClosure extends MyWebChromeClient {
                         gap.removeAllViews();
                         FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
                         gap.addView(view, menuParams);
-                        browserFragment.mActivity.setRequestedOrientation(0);
+                        browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         gap.setVisibility(View.VISIBLE);
                         gap.bringToFront();
                         view.setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ class BrowserFragmentClosure extends MyWebChromeClient {
                         gap.removeAllViews();
                         FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
                         gap.addView(view, menuParams);
-                        browserFragment.mActivity.setRequestedOrientation(0);
+                        browserFragment.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         gap.setVisibility(View.VISIBLE);
                         gap.bringToFront();
                         view.setVisibility(View.VISIBLE);
