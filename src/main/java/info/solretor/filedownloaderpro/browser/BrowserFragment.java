@@ -60,6 +60,7 @@ import info.solretor.filedownloaderpro.main.structs.ActionModTypes;
 import info.solretor.filedownloaderpro.main.structs.ModelStates;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
 import info.solretor.filedownloaderpro.main.structs.PublishingNetworks;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 import info.solretor.filedownloaderpro.main.tasks.FavoritesIconDownloadTask;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
@@ -451,7 +452,7 @@ public class BrowserFragment extends MyFragment {
         	{
 		        Intent intent = new Intent(Intent.ACTION_VIEW);
 	            intent.setDataAndType(Uri.fromFile(myFile), MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt(myFile.getAbsolutePath()).replace(".", "")));
-	            mActivity.startActivityForResult(intent, 10003);
+	            mActivity.startActivityForResult(intent, ResultCodes.OPENWITH_RESULTCODE);
         	}
         	catch(ActivityNotFoundException aex)
         	{
@@ -1071,7 +1072,7 @@ public class BrowserFragment extends MyFragment {
 		sendIntent.putExtra(Intent.EXTRA_TEXT, longClickHtrResult);
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, appData.appRes.getString(R.string.app_name));
 		sendIntent.setType("text/plain");
-		mActivity.startActivityForResult(sendIntent, 10002);
+		mActivity.startActivityForResult(sendIntent, ResultCodes.LINKSHARE_RESULTCODE);
 	} 
 	public void browLongTabClicked() {
 		
@@ -1363,7 +1364,7 @@ public class BrowserFragment extends MyFragment {
 							
 							try{
 				        		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
-				        		mActivity.startActivityForResult(intent, 10003);
+				        		mActivity.startActivityForResult(intent, ResultCodes.OPENWITH_RESULTCODE);
 				        	} catch(Exception ex){ex.printStackTrace(); Toast.makeText(appData.appContext, 
 				        			appData.appRes.getString(R.string.media_url_unable_to_find_app), Toast.LENGTH_SHORT).show();}
 						} else {						
@@ -1548,21 +1549,21 @@ public class BrowserFragment extends MyFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 				
 		Log.e("BrowserFragment", "======= onActivityResult() duoc goi");
-		if(requestCode == 10001) {
+		if(requestCode == ResultCodes.FILECHOOSER_RESULTCODE) {
 			
 			 if (null == mUploadMessage) return;
              Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
              mUploadMessage.onReceiveValue(result);
              mUploadMessage = null;
 		}
-		else if(requestCode == 10005) {				
+		else if(requestCode == ResultCodes.SPEECHSEARCH_RESULTCODE) {				
 			if(resultCode == Activity.RESULT_OK && data != null) {				
 				ArrayList<String> kResults  = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				addressBarText.setText(kResults.get(0));
 				addressBarText.requestFocus();
             } 
         }
-		else if(requestCode == 10004) {	
+		else if(requestCode == ResultCodes.DOWNLOADDIALOG_RESULTCODE) {	
 			
 			if(resultCode == Activity.RESULT_OK && data != null) {
 				
@@ -1651,7 +1652,7 @@ public class BrowserFragment extends MyFragment {
 			}
 		}
 		
-		else if(requestCode == 10001) {
+		else if(requestCode == ResultCodes.FILECHOOSER_RESULTCODE) {
 			
 			 if (null == mUploadMessage) return;
              Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
@@ -1659,7 +1660,7 @@ public class BrowserFragment extends MyFragment {
              mUploadMessage = null;
 		}
 		
-		else if(requestCode == 10012) {
+		else if(requestCode == ResultCodes.ADDRESSBAR_RESULTCODE) {
 			
 			if(resultCode == Activity.RESULT_OK && data != null){				
 				String result = data.getStringExtra("url").toString();
@@ -2187,7 +2188,7 @@ public class BrowserFragment extends MyFragment {
 				{										
 					try{
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
-						mActivity.startActivityForResult(intent, 10003);
+						mActivity.startActivityForResult(intent, ResultCodes.OPENWITH_RESULTCODE);
 					} catch(Exception ex){ex.printStackTrace(); Toast.makeText(appData.appContext, 
 							appData.appRes.getString(R.string.media_url_unable_to_find_app), Toast.LENGTH_SHORT).show();}
 				} 
@@ -2336,7 +2337,7 @@ public class BrowserFragment extends MyFragment {
 	 	Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 	    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, appData.appRes.getString(R.string.speech_search));
-	    mActivity.startActivityForResult(intent, 10005);
+	    mActivity.startActivityForResult(intent, ResultCodes.SPEECHSEARCH_RESULTCODE);
     }
 	
 	public void startActionModeType(ActionModTypes homeScreenActionType)

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import info.solretor.filedownloaderpro.R;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 import java.lang.reflect.Field;
@@ -315,7 +316,7 @@ class BrowserWebChromeClient extends MyWebChromeClient {
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        browserFragment.mActivity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), 10001);
+        browserFragment.mActivity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), ResultCodes.FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback uploadMsg, String acceptType) {

@@ -2568,7 +2568,7 @@ public class FileManagerFragment extends MyFragment {
 					Intent.createChooser(
 							intent,
 							getText(R.string.files_context_cap_set_as)),
-					10008);
+					ResultCodes.SETIMAGE_RESULTCODE);
 		}
 
 	}

@@ -28,6 +28,7 @@ import info.solretor.filedownloaderpro.browser.structs.SearchEngineSites;
 import info.solretor.filedownloaderpro.browser.structs.VisitedSites;
 import info.solretor.filedownloaderpro.downloadmanager.DownloadItem;
 import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStartData;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.musicplayer.structs.PlayModeTypes;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
@@ -117,7 +118,7 @@ public class BrowserTest {
         assertSame(browser.addressBarText, bar);
         bar.performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10012, started.requestCode);
+        assertEquals(ResultCodes.ADDRESSBAR_RESULTCODE, started.requestCode);
         return Robolectric.buildActivity(AddressBarActivity.class, started.intent).setup().get();
     }
 
@@ -405,7 +406,7 @@ public class BrowserTest {
         assertEquals(link, ((android.content.ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
         longPressAction(link, 205);
         ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10002, share.requestCode);
+        assertEquals(ResultCodes.LINKSHARE_RESULTCODE, share.requestCode);
         assertEquals(Intent.ACTION_SEND, share.intent.getAction());
         assertEquals(link, share.intent.getStringExtra(Intent.EXTRA_TEXT));
         longPressAction(link, 201);
@@ -417,7 +418,7 @@ public class BrowserTest {
     public void addressBarSendsOtherSchemesToActionView() {
         returnFromAddressBar(openAddressBar(), "market://details?id=info.solretor");
         ShadowActivity.IntentForResult view = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10003, view.requestCode);
+        assertEquals(ResultCodes.OPENWITH_RESULTCODE, view.requestCode);
         assertEquals(Intent.ACTION_VIEW, view.intent.getAction());
         assertEquals("market://details?id=info.solretor", view.intent.getDataString());
     }

@@ -39,6 +39,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.filemanager.structs.HomePageRecentFileLayout;
 import info.solretor.filedownloaderpro.main.MainActivity;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.videoplayer.FullscreenVideoPlayer;
 
 import java.io.File;
@@ -248,7 +249,7 @@ public class FileManagerTest {
         assertNotNull(picTile);
         ((HomePageRecentFileLayout) picTile).rootView.performClick();
         ShadowActivity.IntentForResult started = nextStarted();
-        assertEquals(10003, started.requestCode);
+        assertEquals(ResultCodes.OPENWITH_RESULTCODE, started.requestCode);
         assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
         assertEquals(Uri.fromFile(pic), started.intent.getData());
         assertEquals("image/png", started.intent.getType());
@@ -338,7 +339,7 @@ public class FileManagerTest {
 
         row("note.txt").rootView.performClick();
         ShadowActivity.IntentForResult started = nextStarted();
-        assertEquals(10003, started.requestCode);
+        assertEquals(ResultCodes.OPENWITH_RESULTCODE, started.requestCode);
         assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
         assertEquals(Uri.fromFile(note), started.intent.getData());
         assertEquals("text/plain", started.intent.getType());
@@ -347,7 +348,7 @@ public class FileManagerTest {
         assertEquals("1/2", actionMode().getTitle().toString());
         actionItem(406);
         started = nextStarted();
-        assertEquals(10007, started.requestCode);
+        assertEquals(ResultCodes.VIDEOPLAYBACK_RESULTCODE, started.requestCode);
         assertEquals(FullscreenVideoPlayer.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), started.intent.getStringExtra("videoPath"));
         // back from fullscreen, the video goes on in the video screen, which is shown
@@ -379,7 +380,7 @@ public class FileManagerTest {
         tick("photo.jpg");
         actionItem(409);
         ShadowActivity.IntentForResult started = nextStarted();
-        assertEquals(10009, started.requestCode);
+        assertEquals(ResultCodes.SHAREFILE_RESULTCODE, started.requestCode);
         assertEquals(Intent.ACTION_SEND, started.intent.getAction());
         assertEquals(Uri.fromFile(pic), started.intent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/jpeg", started.intent.getType());
@@ -577,7 +578,7 @@ public class FileManagerTest {
         tick("b.txt");
         actionItem(404);
         ShadowActivity.IntentForResult started = nextStarted();
-        assertEquals(10003, started.requestCode);
+        assertEquals(ResultCodes.OPENWITH_RESULTCODE, started.requestCode);
         assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
         assertEquals(Uri.fromFile(new File(downloadFolder(), "b.txt")), started.intent.getData());
 
@@ -627,7 +628,7 @@ public class FileManagerTest {
         tick("view.png");
         actionItem(413);
         ShadowActivity.IntentForResult started = nextStarted();
-        assertEquals(10008, started.requestCode);
+        assertEquals(ResultCodes.SETIMAGE_RESULTCODE, started.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         assertEquals("Set as", started.intent.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent attach = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);

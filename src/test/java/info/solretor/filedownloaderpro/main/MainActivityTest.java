@@ -19,6 +19,7 @@ import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.downloadmanager.DownloadFileDialog;
 import info.solretor.filedownloaderpro.main.structs.LauncherModelActions;
 import info.solretor.filedownloaderpro.main.structs.ObserverData;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +77,7 @@ public class MainActivityTest {
     public void browseResultOpensItsPage() {
         MainActivity main = AppTestSupport.startApp().get();
         Intent result = new Intent().putExtra("type", "browse").putExtra("url", "http://127.0.0.1/page.html");
-        main.onActivityResult(10004, Activity.RESULT_OK, result);
+        main.onActivityResult(ResultCodes.DOWNLOADDIALOG_RESULTCODE, Activity.RESULT_OK, result);
         AppTestSupport.idle();
         assertTrue(main.visibleFragment == main.browserFragment);
         WebView tab = (WebView) main.browserFragment.getView().findViewById(R.id.activity_main_webview);

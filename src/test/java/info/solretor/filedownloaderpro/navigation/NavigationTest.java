@@ -31,6 +31,7 @@ import info.solretor.filedownloaderpro.downloadmanager.structs.DownloadStatus;
 import info.solretor.filedownloaderpro.filemanager.structs.FileTypes;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.common.MyFragment;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 import info.solretor.filedownloaderpro.videoplayer.FullscreenVideoPlayer;
 
 import java.io.File;
@@ -381,7 +382,7 @@ public class NavigationTest {
         AppTestSupport.idle();
         click(R.id.dsd_two_file_play_button);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10004, started.requestCode);
+        assertEquals(ResultCodes.DOWNLOADDIALOG_RESULTCODE, started.requestCode);
         assertEquals("a.bin", started.intent.getStringExtra("fileName"));
         assertEquals(dsd.url, started.intent.getStringExtra("url"));
         assertFalse(rightOpen());
@@ -408,7 +409,7 @@ public class NavigationTest {
         AppTestSupport.idle();
         click(R.id.drawer_dsd_cancel_button);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10007, started.requestCode);
+        assertEquals(ResultCodes.VIDEOPLAYBACK_RESULTCODE, started.requestCode);
         assertEquals(dsd.url, started.intent.getStringExtra("videoPath"));
         assertFalse(rightOpen());
         // the fullscreen player plays the web address

@@ -13,6 +13,7 @@ import info.solretor.filedownloaderpro.AppTestSupport;
 import info.solretor.filedownloaderpro.R;
 import info.solretor.filedownloaderpro.main.MainActivity;
 import info.solretor.filedownloaderpro.main.structs.ADDef;
+import info.solretor.filedownloaderpro.main.structs.ResultCodes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class VideoPlayerTest {
         main.sendToActivity(path, "startVideoAtFullscreenPlayer");
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FullscreenVideoPlayer.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(10007, started.requestCode);
+        assertEquals(ResultCodes.VIDEOPLAYBACK_RESULTCODE, started.requestCode);
         return started;
     }
 
@@ -83,7 +84,7 @@ public class VideoPlayerTest {
         shadowOf(main).clickMenuItem(601);
         IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FullscreenVideoPlayer.class.getName(), again.intent.getComponent().getClassName());
-        assertEquals(10007, again.requestCode);
+        assertEquals(ResultCodes.VIDEOPLAYBACK_RESULTCODE, again.requestCode);
         assertEquals(path, again.intent.getStringExtra("videoPath"));
         assertEquals(12000, again.intent.getIntExtra("seek", -1));
         assertEquals(ShadowVideoView.PAUSE, inline.getCurrentVideoState());
