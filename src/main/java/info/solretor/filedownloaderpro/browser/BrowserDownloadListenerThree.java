@@ -6,10 +6,10 @@ import android.webkit.DownloadListener;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 class BrowserDownloadListenerThree implements DownloadListener {
-    final /* synthetic */ BrowserFragment this$0;
+    final /* synthetic */ BrowserFragment browserFragment;
 
-    BrowserDownloadListenerThree(BrowserFragment this$0) {
-        this.this$0 = this$0;
+    BrowserDownloadListenerThree(BrowserFragment browserFragment) {
+        this.browserFragment = browserFragment;
     }
 
     private static String baseFileName(String name) {
@@ -27,7 +27,7 @@ class BrowserDownloadListenerThree implements DownloadListener {
             if (!(mimetype == null || mimetype.indexOf("/") <= 0)) {
                 mimetype.substring(0, mimetype.indexOf("/"));
             }
-            String modifiedFileName = this.this$0.getFileNameFromUrl(url, contentDisposition, mimetype);
+            String modifiedFileName = this.browserFragment.getFileNameFromUrl(url, contentDisposition, mimetype);
             String modifiedUrl = url;
             if (contentDisposition != null && contentDisposition.contains("attachment")) {
                 try {
@@ -40,134 +40,134 @@ class BrowserDownloadListenerThree implements DownloadListener {
                         e.printStackTrace();
                         String auth = ".";
                         String referer;
-                        if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                            CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
-                            String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
+                        if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                            CookieSyncManager.createInstance(this.browserFragment.mwv1.getContext());
+                            String[] httpAuth = this.browserFragment.mwv1.getHttpAuthUsernamePassword(this.browserFragment.hostwmv1, this.browserFragment.realmwmv1);
                             if (httpAuth != null && httpAuth.length >= 2) {
                                 auth = httpAuth[0] + ":" + httpAuth[1];
                             }
-                            referer = this.this$0.mwv1UrlString;
-                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                            CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
-                            String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
+                            referer = this.browserFragment.mwv1UrlString;
+                        } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                            CookieSyncManager.createInstance(this.browserFragment.mwv2.getContext());
+                            String[] httpAuth = this.browserFragment.mwv2.getHttpAuthUsernamePassword(this.browserFragment.hostwmv2, this.browserFragment.realmwmv2);
                             if (httpAuth != null && httpAuth.length >= 2) {
                                 auth = httpAuth[0] + ":" + httpAuth[1];
                             }
-                            referer = this.this$0.mwv2UrlString;
-                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                            CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
-                            String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
+                            referer = this.browserFragment.mwv2UrlString;
+                        } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                            CookieSyncManager.createInstance(this.browserFragment.mwv3.getContext());
+                            String[] httpAuth = this.browserFragment.mwv3.getHttpAuthUsernamePassword(this.browserFragment.hostwmv3, this.browserFragment.realmwmv3);
                             if (httpAuth != null && httpAuth.length >= 2) {
                                 auth = httpAuth[0] + ":" + httpAuth[1];
                             }
-                            referer = this.this$0.mwv3UrlString;
-                        } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                            CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
-                            String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
+                            referer = this.browserFragment.mwv3UrlString;
+                        } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                            CookieSyncManager.createInstance(this.browserFragment.mwv4.getContext());
+                            String[] httpAuth = this.browserFragment.mwv4.getHttpAuthUsernamePassword(this.browserFragment.hostwmv4, this.browserFragment.realmwmv4);
                             if (httpAuth != null && httpAuth.length >= 2) {
                                 auth = httpAuth[0] + ":" + httpAuth[1];
                             }
-                            referer = this.this$0.mwv4UrlString;
-                        } else if (this.this$0.visibleViewId != VisibleScreenTypes.webView5) {
+                            referer = this.browserFragment.mwv4UrlString;
+                        } else if (this.browserFragment.visibleViewId != VisibleScreenTypes.webView5) {
                             referer = modifiedUrl;
                         } else {
-                            CookieSyncManager.createInstance(this.this$0.mwv5.getContext());
-                            String[] httpAuth = this.this$0.mwv5.getHttpAuthUsernamePassword(this.this$0.hostwmv5, this.this$0.realmwmv5);
+                            CookieSyncManager.createInstance(this.browserFragment.mwv5.getContext());
+                            String[] httpAuth = this.browserFragment.mwv5.getHttpAuthUsernamePassword(this.browserFragment.hostwmv5, this.browserFragment.realmwmv5);
                             if (httpAuth != null && httpAuth.length >= 2) {
                                 auth = httpAuth[0] + ":" + httpAuth[1];
                             }
-                            referer = this.this$0.mwv5UrlString;
+                            referer = this.browserFragment.mwv5UrlString;
                         }
-                        this.this$0.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
+                        this.browserFragment.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
                         return;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     String auth = ".";
                     String referer;
-                    if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                        CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
-                        String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
+                    if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                        CookieSyncManager.createInstance(this.browserFragment.mwv1.getContext());
+                        String[] httpAuth = this.browserFragment.mwv1.getHttpAuthUsernamePassword(this.browserFragment.hostwmv1, this.browserFragment.realmwmv1);
                         if (httpAuth != null && httpAuth.length >= 2) {
                             auth = httpAuth[0] + ":" + httpAuth[1];
                         }
-                        referer = this.this$0.mwv1UrlString;
-                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                        CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
-                        String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
+                        referer = this.browserFragment.mwv1UrlString;
+                    } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                        CookieSyncManager.createInstance(this.browserFragment.mwv2.getContext());
+                        String[] httpAuth = this.browserFragment.mwv2.getHttpAuthUsernamePassword(this.browserFragment.hostwmv2, this.browserFragment.realmwmv2);
                         if (httpAuth != null && httpAuth.length >= 2) {
                             auth = httpAuth[0] + ":" + httpAuth[1];
                         }
-                        referer = this.this$0.mwv2UrlString;
-                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                        CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
-                        String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
+                        referer = this.browserFragment.mwv2UrlString;
+                    } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                        CookieSyncManager.createInstance(this.browserFragment.mwv3.getContext());
+                        String[] httpAuth = this.browserFragment.mwv3.getHttpAuthUsernamePassword(this.browserFragment.hostwmv3, this.browserFragment.realmwmv3);
                         if (httpAuth != null && httpAuth.length >= 2) {
                             auth = httpAuth[0] + ":" + httpAuth[1];
                         }
-                        referer = this.this$0.mwv3UrlString;
-                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                        CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
-                        String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
+                        referer = this.browserFragment.mwv3UrlString;
+                    } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                        CookieSyncManager.createInstance(this.browserFragment.mwv4.getContext());
+                        String[] httpAuth = this.browserFragment.mwv4.getHttpAuthUsernamePassword(this.browserFragment.hostwmv4, this.browserFragment.realmwmv4);
                         if (httpAuth != null && httpAuth.length >= 2) {
                             auth = httpAuth[0] + ":" + httpAuth[1];
                         }
-                        referer = this.this$0.mwv4UrlString;
-                    } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView5) {
-                        CookieSyncManager.createInstance(this.this$0.mwv5.getContext());
-                        String[] httpAuth = this.this$0.mwv5.getHttpAuthUsernamePassword(this.this$0.hostwmv5, this.this$0.realmwmv5);
+                        referer = this.browserFragment.mwv4UrlString;
+                    } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
+                        CookieSyncManager.createInstance(this.browserFragment.mwv5.getContext());
+                        String[] httpAuth = this.browserFragment.mwv5.getHttpAuthUsernamePassword(this.browserFragment.hostwmv5, this.browserFragment.realmwmv5);
                         if (httpAuth != null && httpAuth.length >= 2) {
                             auth = httpAuth[0] + ":" + httpAuth[1];
                         }
-                        referer = this.this$0.mwv5UrlString;
+                        referer = this.browserFragment.mwv5UrlString;
                     } else {
                         referer = modifiedUrl;
                     }
-                    this.this$0.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
+                    this.browserFragment.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
                     return;
                 }
             }
             String auth = ".";
             String referer;
-            if (this.this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                CookieSyncManager.createInstance(this.this$0.mwv1.getContext());
-                String[] httpAuth = this.this$0.mwv1.getHttpAuthUsernamePassword(this.this$0.hostwmv1, this.this$0.realmwmv1);
+            if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                CookieSyncManager.createInstance(this.browserFragment.mwv1.getContext());
+                String[] httpAuth = this.browserFragment.mwv1.getHttpAuthUsernamePassword(this.browserFragment.hostwmv1, this.browserFragment.realmwmv1);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
-                referer = this.this$0.mwv1UrlString;
-            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                CookieSyncManager.createInstance(this.this$0.mwv2.getContext());
-                String[] httpAuth = this.this$0.mwv2.getHttpAuthUsernamePassword(this.this$0.hostwmv2, this.this$0.realmwmv2);
+                referer = this.browserFragment.mwv1UrlString;
+            } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                CookieSyncManager.createInstance(this.browserFragment.mwv2.getContext());
+                String[] httpAuth = this.browserFragment.mwv2.getHttpAuthUsernamePassword(this.browserFragment.hostwmv2, this.browserFragment.realmwmv2);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
-                referer = this.this$0.mwv2UrlString;
-            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                CookieSyncManager.createInstance(this.this$0.mwv3.getContext());
-                String[] httpAuth = this.this$0.mwv3.getHttpAuthUsernamePassword(this.this$0.hostwmv3, this.this$0.realmwmv3);
+                referer = this.browserFragment.mwv2UrlString;
+            } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                CookieSyncManager.createInstance(this.browserFragment.mwv3.getContext());
+                String[] httpAuth = this.browserFragment.mwv3.getHttpAuthUsernamePassword(this.browserFragment.hostwmv3, this.browserFragment.realmwmv3);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
-                referer = this.this$0.mwv3UrlString;
-            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                CookieSyncManager.createInstance(this.this$0.mwv4.getContext());
-                String[] httpAuth = this.this$0.mwv4.getHttpAuthUsernamePassword(this.this$0.hostwmv4, this.this$0.realmwmv4);
+                referer = this.browserFragment.mwv3UrlString;
+            } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                CookieSyncManager.createInstance(this.browserFragment.mwv4.getContext());
+                String[] httpAuth = this.browserFragment.mwv4.getHttpAuthUsernamePassword(this.browserFragment.hostwmv4, this.browserFragment.realmwmv4);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
-                referer = this.this$0.mwv4UrlString;
-            } else if (this.this$0.visibleViewId == VisibleScreenTypes.webView5) {
-                CookieSyncManager.createInstance(this.this$0.mwv5.getContext());
-                String[] httpAuth = this.this$0.mwv5.getHttpAuthUsernamePassword(this.this$0.hostwmv5, this.this$0.realmwmv5);
+                referer = this.browserFragment.mwv4UrlString;
+            } else if (this.browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
+                CookieSyncManager.createInstance(this.browserFragment.mwv5.getContext());
+                String[] httpAuth = this.browserFragment.mwv5.getHttpAuthUsernamePassword(this.browserFragment.hostwmv5, this.browserFragment.realmwmv5);
                 if (httpAuth != null && httpAuth.length >= 2) {
                     auth = httpAuth[0] + ":" + httpAuth[1];
                 }
-                referer = this.this$0.mwv5UrlString;
+                referer = this.browserFragment.mwv5UrlString;
             } else {
                 referer = modifiedUrl;
             }
-            this.this$0.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
+            this.browserFragment.showDownloadDialogWithParameters(modifiedUrl, modifiedFileName, referer, auth);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.webkit.DownloadListener;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 class BrowserDownloadListenerTwo implements DownloadListener {
-    final BrowserFragment this$0;
+    final BrowserFragment browserFragment;
 
     BrowserDownloadListenerTwo(BrowserFragment browserfragment) {
         super();
-        this$0 = browserfragment;
+        browserFragment = browserfragment;
     }
 
     @Override
@@ -20,7 +20,7 @@ class BrowserDownloadListenerTwo implements DownloadListener {
             if (mimetype != null && mimetype.indexOf("/") > 0) {
                 type = mimetype.substring(0, mimetype.indexOf("/"));
             }
-            String filename = this$0.getFileNameFromUrl(url, contentDisposition, mimetype);
+            String filename = browserFragment.getFileNameFromUrl(url, contentDisposition, mimetype);
             if (contentDisposition != null && contentDisposition.contains("attachment")) {
                 try {
                     // Take the file name from the Content-Disposition header
@@ -31,141 +31,141 @@ class BrowserDownloadListenerTwo implements DownloadListener {
                         filename = filename.replace("-", "_");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String cookie = ".";
+                        String auth = ".";
                         String referer;
-                        if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                            CookieSyncManager.createInstance(this$0.mwv1.getContext());
-                            String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
+                        if (browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                            CookieSyncManager.createInstance(browserFragment.mwv1.getContext());
+                            String[] userCredentialwv1 = browserFragment.mwv1.getHttpAuthUsernamePassword(browserFragment.hostwmv1, browserFragment.realmwmv1);
                             if ((userCredentialwv1 != null) && (userCredentialwv1.length >= 2)) {
-                                cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                                auth = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                             }
-                            referer = this$0.mwv1UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                            CookieSyncManager.createInstance(this$0.mwv2.getContext());
-                            String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
+                            referer = browserFragment.mwv1UrlString;
+                        } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                            CookieSyncManager.createInstance(browserFragment.mwv2.getContext());
+                            String[] userCredentialwv2 = browserFragment.mwv2.getHttpAuthUsernamePassword(browserFragment.hostwmv2, browserFragment.realmwmv2);
                             if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
-                                cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                                auth = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                             }
-                            referer = this$0.mwv2UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                            CookieSyncManager.createInstance(this$0.mwv3.getContext());
-                            String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
+                            referer = browserFragment.mwv2UrlString;
+                        } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                            CookieSyncManager.createInstance(browserFragment.mwv3.getContext());
+                            String[] userCredentialwv3 = browserFragment.mwv3.getHttpAuthUsernamePassword(browserFragment.hostwmv3, browserFragment.realmwmv3);
                             if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
-                                cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                                auth = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                             }
-                            referer = this$0.mwv3UrlString;
-                        } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                            CookieSyncManager.createInstance(this$0.mwv4.getContext());
-                            String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
+                            referer = browserFragment.mwv3UrlString;
+                        } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                            CookieSyncManager.createInstance(browserFragment.mwv4.getContext());
+                            String[] userCredentialwv4 = browserFragment.mwv4.getHttpAuthUsernamePassword(browserFragment.hostwmv4, browserFragment.realmwmv4);
                             if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {
-                                cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                                auth = userCredentialwv4[0] + ":" + userCredentialwv4[1];
                             }
-                            referer = this$0.mwv4UrlString;
-                        } else if (this$0.visibleViewId != VisibleScreenTypes.webView5) {
+                            referer = browserFragment.mwv4UrlString;
+                        } else if (browserFragment.visibleViewId != VisibleScreenTypes.webView5) {
                             referer = url;
                         } else {
-                            CookieSyncManager.createInstance(this$0.mwv5.getContext());
-                            String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
+                            CookieSyncManager.createInstance(browserFragment.mwv5.getContext());
+                            String[] userCredentialwv5 = browserFragment.mwv5.getHttpAuthUsernamePassword(browserFragment.hostwmv5, browserFragment.realmwmv5);
                             if ((userCredentialwv5 != null) && (userCredentialwv5.length >= 2)) {
-                                cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                                auth = userCredentialwv5[0] + ":" + userCredentialwv5[1];
                             }
-                            referer = this$0.mwv5UrlString;
+                            referer = browserFragment.mwv5UrlString;
                         }
-                        this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
+                        browserFragment.showDownloadDialogWithParameters(url, filename, referer, auth);
                         return;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    String cookie = ".";
+                    String auth = ".";
                     String referer;
-                    if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                        CookieSyncManager.createInstance(this$0.mwv1.getContext());
-                        String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
+                    if (browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                        CookieSyncManager.createInstance(browserFragment.mwv1.getContext());
+                        String[] userCredentialwv1 = browserFragment.mwv1.getHttpAuthUsernamePassword(browserFragment.hostwmv1, browserFragment.realmwmv1);
                         if ((userCredentialwv1 != null) && (userCredentialwv1.length >= 2)) {
-                            cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                            auth = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                         }
-                        referer = this$0.mwv1UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                        CookieSyncManager.createInstance(this$0.mwv2.getContext());
-                        String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
+                        referer = browserFragment.mwv1UrlString;
+                    } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                        CookieSyncManager.createInstance(browserFragment.mwv2.getContext());
+                        String[] userCredentialwv2 = browserFragment.mwv2.getHttpAuthUsernamePassword(browserFragment.hostwmv2, browserFragment.realmwmv2);
                         if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
-                            cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                            auth = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                         }
-                        referer = this$0.mwv2UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                        CookieSyncManager.createInstance(this$0.mwv3.getContext());
-                        String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
+                        referer = browserFragment.mwv2UrlString;
+                    } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                        CookieSyncManager.createInstance(browserFragment.mwv3.getContext());
+                        String[] userCredentialwv3 = browserFragment.mwv3.getHttpAuthUsernamePassword(browserFragment.hostwmv3, browserFragment.realmwmv3);
                         if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
-                            cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                            auth = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                         }
-                        referer = this$0.mwv3UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                        CookieSyncManager.createInstance(this$0.mwv4.getContext());
-                        String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
+                        referer = browserFragment.mwv3UrlString;
+                    } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                        CookieSyncManager.createInstance(browserFragment.mwv4.getContext());
+                        String[] userCredentialwv4 = browserFragment.mwv4.getHttpAuthUsernamePassword(browserFragment.hostwmv4, browserFragment.realmwmv4);
                         if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {
-                            cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                            auth = userCredentialwv4[0] + ":" + userCredentialwv4[1];
                         }
-                        referer = this$0.mwv4UrlString;
-                    } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
-                        CookieSyncManager.createInstance(this$0.mwv5.getContext());
-                        String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
+                        referer = browserFragment.mwv4UrlString;
+                    } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
+                        CookieSyncManager.createInstance(browserFragment.mwv5.getContext());
+                        String[] userCredentialwv5 = browserFragment.mwv5.getHttpAuthUsernamePassword(browserFragment.hostwmv5, browserFragment.realmwmv5);
                         if ((userCredentialwv5 != null) && (userCredentialwv5.length >= 2)) {
-                            cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                            auth = userCredentialwv5[0] + ":" + userCredentialwv5[1];
                         }
-                        referer = this$0.mwv5UrlString;
+                        referer = browserFragment.mwv5UrlString;
                     } else {
                         referer = url;
                     }
-                    this$0.showDownloadDialogWithParameters(url, filename, referer, cookie);
+                    browserFragment.showDownloadDialogWithParameters(url, filename, referer, auth);
                     return;
                 }
             }
-            String cookie = ".";
+            String auth = ".";
             String referer = "";
-            if (this$0.visibleViewId == VisibleScreenTypes.webView1) {
-                CookieSyncManager.createInstance(this$0.mwv1.getContext());
-                String[] userCredentialwv1 = this$0.mwv1.getHttpAuthUsernamePassword(this$0.hostwmv1, this$0.realmwmv1);
+            if (browserFragment.visibleViewId == VisibleScreenTypes.webView1) {
+                CookieSyncManager.createInstance(browserFragment.mwv1.getContext());
+                String[] userCredentialwv1 = browserFragment.mwv1.getHttpAuthUsernamePassword(browserFragment.hostwmv1, browserFragment.realmwmv1);
 
                 if ((userCredentialwv1 != null) && (userCredentialwv1.length >= 2)) {
-                    cookie = userCredentialwv1[0] + ":" + userCredentialwv1[1];
+                    auth = userCredentialwv1[0] + ":" + userCredentialwv1[1];
                 }
-                referer = this$0.mwv1UrlString;
-            } else if (this$0.visibleViewId == VisibleScreenTypes.webView2) {
-                CookieSyncManager.createInstance(this$0.mwv2.getContext());
-                String[] userCredentialwv2 = this$0.mwv2.getHttpAuthUsernamePassword(this$0.hostwmv2, this$0.realmwmv2);
+                referer = browserFragment.mwv1UrlString;
+            } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView2) {
+                CookieSyncManager.createInstance(browserFragment.mwv2.getContext());
+                String[] userCredentialwv2 = browserFragment.mwv2.getHttpAuthUsernamePassword(browserFragment.hostwmv2, browserFragment.realmwmv2);
                 if ((userCredentialwv2 != null) && (userCredentialwv2.length >= 2)) {
-                    cookie = userCredentialwv2[0] + ":" + userCredentialwv2[1];
+                    auth = userCredentialwv2[0] + ":" + userCredentialwv2[1];
                 }
-                referer = this$0.mwv2UrlString;
-            } else if (this$0.visibleViewId == VisibleScreenTypes.webView3) {
-                CookieSyncManager.createInstance(this$0.mwv3.getContext());
-                String[] userCredentialwv3 = this$0.mwv3.getHttpAuthUsernamePassword(this$0.hostwmv3, this$0.realmwmv3);
+                referer = browserFragment.mwv2UrlString;
+            } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView3) {
+                CookieSyncManager.createInstance(browserFragment.mwv3.getContext());
+                String[] userCredentialwv3 = browserFragment.mwv3.getHttpAuthUsernamePassword(browserFragment.hostwmv3, browserFragment.realmwmv3);
                 if ((userCredentialwv3 != null) && (userCredentialwv3.length >= 2)) {
-                    cookie = userCredentialwv3[0] + ":" + userCredentialwv3[1];
+                    auth = userCredentialwv3[0] + ":" + userCredentialwv3[1];
                 }
-                referer = this$0.mwv3UrlString;
-            } else if (this$0.visibleViewId == VisibleScreenTypes.webView4) {
-                CookieSyncManager.createInstance(this$0.mwv4.getContext());
-                String[] userCredentialwv4 = this$0.mwv4.getHttpAuthUsernamePassword(this$0.hostwmv4, this$0.realmwmv4);
+                referer = browserFragment.mwv3UrlString;
+            } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView4) {
+                CookieSyncManager.createInstance(browserFragment.mwv4.getContext());
+                String[] userCredentialwv4 = browserFragment.mwv4.getHttpAuthUsernamePassword(browserFragment.hostwmv4, browserFragment.realmwmv4);
                 if ((userCredentialwv4 != null) && (userCredentialwv4.length >= 2)) {
-                    cookie = userCredentialwv4[0] + ":" + userCredentialwv4[1];
+                    auth = userCredentialwv4[0] + ":" + userCredentialwv4[1];
                 }
-                referer = this$0.mwv4UrlString;
-            } else if (this$0.visibleViewId == VisibleScreenTypes.webView5) {
-                CookieSyncManager.createInstance(this$0.mwv5.getContext());
-                String[] userCredentialwv5 = this$0.mwv5.getHttpAuthUsernamePassword(this$0.hostwmv5, this$0.realmwmv5);
+                referer = browserFragment.mwv4UrlString;
+            } else if (browserFragment.visibleViewId == VisibleScreenTypes.webView5) {
+                CookieSyncManager.createInstance(browserFragment.mwv5.getContext());
+                String[] userCredentialwv5 = browserFragment.mwv5.getHttpAuthUsernamePassword(browserFragment.hostwmv5, browserFragment.realmwmv5);
                 if ((userCredentialwv5 != null) && (userCredentialwv5.length >= 2)) {
-                    cookie = userCredentialwv5[0] + ":" + userCredentialwv5[1];
+                    auth = userCredentialwv5[0] + ":" + userCredentialwv5[1];
                 }
 
-                referer = this$0.mwv5UrlString;
+                referer = browserFragment.mwv5UrlString;
             } else {
                 referer = url;
             }
             String finalurl = "";
             finalurl = url;
 
-            this$0.showDownloadDialogWithParameters(finalurl, filename, referer, cookie);
+            browserFragment.showDownloadDialogWithParameters(finalurl, filename, referer, auth);
         }
     }
 
