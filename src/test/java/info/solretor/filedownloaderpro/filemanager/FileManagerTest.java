@@ -466,7 +466,7 @@ public class FileManagerTest {
     public void addToPlaylistPutsTheSongFirstInTheMusicList() throws Exception {
         startFileManager();
         File song = write(new File(downloadFolder(), "melody.mp3"), "a song file of some thirty bytes");
-        // the music player starts what was added: the stand-in player is told the song's length
+        // the music player starts what was added: Robolectric's media player is told the song's length
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(song)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         openStorage();
@@ -665,9 +665,13 @@ public class FileManagerTest {
         tick("b.txt");
         // another app removes one of the ticked files: it can no longer be read
         assertTrue(gone.delete());
-        actionItem(414);
+        // the pool counts a task only once its thread has taken it: wait until the zip task has run, not just been handed over
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         AppTestSupport.waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount(), 20000);
+        long completedBefore = pool.getCompletedTaskCount();
+        actionItem(414);
+        AppTestSupport.waitUntil(() -> pool.getCompletedTaskCount() > completedBefore
+                && pool.getCompletedTaskCount() == pool.getTaskCount(), 20000);
         AppTestSupport.idle();
         assertFalse(toast().startsWith("Zip file created"));
         assertEquals(0, downloadFolder().listFiles((d, n) -> n.startsWith("ZipPack_")).length);
