@@ -6,7 +6,7 @@ import android.webkit.DownloadListener;
 import info.solretor.filedownloaderpro.main.structs.VisibleScreenTypes;
 
 class BrowserDownloadListenerThree implements DownloadListener {
-    final /* synthetic */ BrowserFragment browserFragment;
+    final BrowserFragment browserFragment;
 
     BrowserDownloadListenerThree(BrowserFragment browserFragment) {
         this.browserFragment = browserFragment;
